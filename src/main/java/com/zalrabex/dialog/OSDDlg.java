@@ -1,0 +1,102 @@
+package com.zalrabex.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.zalrabex.R;
+import com.zalrabex.apps.SharedPreferenceHelper;
+
+/**
+ * Dialog that steps a stored value up or down in steps of 50 and reports it to the listener on
+ * every change or tap.
+ */
+public class OSDDlg extends Dialog implements View.OnClickListener{
+
+    private ImageButton btn_left, btn_right;
+    private TextView txt_current;
+    private LinearLayout ly_click;
+    private SharedPreferenceHelper sharedPreferenceHelper;
+    Context context;
+
+    private long episode_num = 0;
+
+    public interface EpisodeDlgListener {
+        void OnYesClick(Dialog dialog, long episode_no);
+    }
+
+    private EpisodeDlgListener listener;
+    public OSDDlg(@NonNull Context context, long episodes, EpisodeDlgListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+        // Overwritten a few lines below by the stored OSD time, so the episodes argument never
+        // reaches the display.
+        this.episode_num = episodes;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dlg_osd);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        sharedPreferenceHelper = new SharedPreferenceHelper(context);
+        episode_num = sharedPreferenceHelper.getSharedPreferenceOSDTime();
+
+        btn_left = (ImageButton)findViewById(R.id.btn_left);
+        btn_right = (ImageButton)findViewById(R.id.btn_right);
+
+
+
+        btn_left.setOnClickListener(this);
+        btn_right.setOnClickListener(this);
+
+        txt_current = (TextView) findViewById(R.id.txt_current);
+        txt_current.setText(String.valueOf(episode_num));
+
+        ly_click = (LinearLayout)findViewById(R.id.ly_click);
+        ly_click.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.btn_left:
+                // No lower bound: starting from 0, one left press gives -50 and the listener is
+                // called with it.
+                episode_num = episode_num - 50;
+                txt_current.setText(String.valueOf(episode_num));
+                // Each step is reported right away, not only when the value is confirmed through
+                // ly_click.
+                listener.OnYesClick(this, episode_num);
+                break;
+            case R.id.btn_right:
+                episode_num = episode_num + 50;
+                txt_current.setText(String.valueOf(episode_num));
+                listener.OnYesClick(this, episode_num);
+                break;
+            case R.id.ly_click:
+                // Reports the current value unchanged.
+                listener.OnYesClick(this, episode_num);
+                break;
+
+        }
+    }
+
+
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction()== KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+
+            this.dismiss();
+
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+}

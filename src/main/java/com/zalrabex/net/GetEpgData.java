@@ -1,0 +1,76 @@
+package com.zalrabex.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.zalrabex.apps.MyApp;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a JSON body to the EPG endpoint for MyApp.time_zone and reports the result through the
+ * listener. The listener must be set before getEpgData, or the callbacks throw.
+ */
+public class GetEpgData {
+    private OnGetEpgResultsListener listener;
+    Context context;
+    private int MY_SOCKET_TIMEOUT_MS = 20000;
+
+
+    public GetEpgData(Context context) {
+        this.context = context;
+    }
+
+    public void getEpgData(JSONObject jsonObject) {
+        // A new Volley queue is created on every call.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        try {
+            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+                "https://epg-api.example/api/get_epg_data/" + MyApp.time_zone, jsonObject,
+                response -> {
+
+                    try {
+                        Log.e("TAG", "getEpgData: response " + response);
+                        // Exceptions thrown by the listener are caught and only printed, so a
+                        // failing handler does not reach Volley.
+                        listener.onGetEpgResultsData(response);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }, (VolleyError error) -> {
+                // A network or server error is reported as null content, the same as a failure to
+                // build the request.
+                listener.onGetEpgResultsData(null);
+            });
+            // Each attempt waits 20 s, with Volley's default retry count and backoff multiplier.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                MY_SOCKET_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+            requestQueue.add(stringRequest);
+
+        } catch (Exception e) {
+            listener.onGetEpgResultsData(null);
+        }
+
+    }
+
+
+    public interface OnGetEpgResultsListener {
+        void onGetEpgResultsData(JSONObject content);
+    }
+
+    public void onGetEpgResultsData(OnGetEpgResultsListener listener) {
+        this.listener = listener;
+    }
+
+}

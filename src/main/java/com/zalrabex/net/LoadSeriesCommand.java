@@ -1,0 +1,64 @@
+package com.zalrabex.net;
+
+import com.zalrabex.R;
+import com.zalrabex.apps.MyApp;
+import com.zalrabex.models.SeasonModel;
+import com.zalrabex.models.SeriesModel;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Merges seasons into series, keyed by the name text before the season tag.
+ */
+public class LoadSeriesCommand {
+    private HashMap<String, List<SeasonModel>> generoHashMap = new HashMap<>();
+
+    public ArrayList<SeriesModel> execute() throws IOException {
+        MyApp app = MyApp.getInstance();
+        ArrayList<SeriesModel> seriesModels = new ArrayList<>();
+        ArrayList<SeasonModel> seasonModels = new ArrayList<>();
+        for (SeasonModel item : app.getSeasonItems()) {
+            SeasonModel seasonModel = item;
+            if (seasonModel != null) {
+                addVodToGenero(seasonModel);
+            }
+        }
+        String default_category = MyApp.getAppResources().getString(R.string.default_Category);
+        for (String categoryName : new TreeSet<>(this.generoHashMap.keySet())) {
+            SeriesModel seriesModel = new SeriesModel();
+            String category_name = categoryName.equals("Misc") ? default_category : categoryName;
+            seriesModel.setName(category_name);
+            seriesModel.setSeasonModels(this.generoHashMap.get(categoryName));
+            // The category comes from the first season in the group. Every group holds at least
+            // one.
+            seriesModel.setCategory_name(seriesModel.getSeasonModels().get(0).getCategory_name());
+            seriesModels.add(seriesModel);
+        }
+
+        return seriesModels;
+    }
+
+    // Groups seasons by the name prefix before the season tag (e.g. "S01")
+    private void addVodToGenero(SeasonModel seasonModel) {
+        String[] strings = seasonModel.getName().split(" ");
+        String generoKey = "";
+        for (String str : strings) {
+            if (str.matches("S\\d{2}")) {
+                // For "Show S01" the key is "Show " with its trailing space. Names with no tag
+                // group under "".
+                generoKey = seasonModel.getName().split(str)[0];
+            }
+        }
+        List<SeasonModel> seasonModels = this.generoHashMap.get(generoKey);
+        if (seasonModels == null) {
+            seasonModels = new ArrayList<>();
+        }
+        seasonModels.add(seasonModel);
+        this.generoHashMap.put(generoKey, seasonModels);
+    }
+
+}
