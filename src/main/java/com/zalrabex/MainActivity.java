@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zalrabex.activity.BuyProVersion;
+import com.zalrabex.activity.ConnectionErrorActivity;
 import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
@@ -164,7 +165,7 @@ public class MainActivity extends Activity {
                 }
             }
         } else {
-            Intent intent = new Intent(this, NointernetActivity.class);
+            Intent intent = new Intent(this, ConnectionErrorActivity.class);
             intent.putExtra("internet", "nointernet");
             startActivity(intent);
         }

@@ -17,7 +17,7 @@ import com.zalrabex.R;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.utils.Utils;
 import com.rishabhharit.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -39,13 +39,13 @@ public class GridMovieAdapter extends BaseAdapter {
     Context context;
     SharedPreferenceHelper sharedPreferenceHelper;
     List<MovieModel> list;
-    List<PositionModel> movieModelList;
+    List<RecentSeriesEp> movieModelList;
     Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction;
     private int selected_id = 0, width=0,height=0;
     private int selected_id2 = 0;
 
 
-    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction, List<PositionModel> movieModelList, OnMovieItemselectedListner onMovieItemselectedListner) {
+    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction, List<RecentSeriesEp> movieModelList, OnMovieItemselectedListner onMovieItemselectedListner) {
         this.clickeListenerFunction = clickeListenerFunction;
         this.context = context;
         // The list is copied, so the caller's list is not affected by the later appends in

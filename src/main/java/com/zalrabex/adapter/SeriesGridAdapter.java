@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.zalrabex.R;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.SeriesModel;
 import com.zalrabex.utils.Utils;
 import com.rishabhharit.roundedimageview.RoundedImageView;
@@ -43,7 +43,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      * Favourites are matched by name in onBindViewHolder, which sets each item's favourite flag.
      */
     public List<SeriesModel> fav_seriesList = new ArrayList<>();
-    public List<PositionModel> movieModelList;
+    public List<RecentSeriesEp> movieModelList;
     private boolean loading = false;
     private int selected_id = 0;
     /**
@@ -61,7 +61,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     OnSeriesItemLongClickListner OnSeriesItemLongClickListner;
 
 
-    public SeriesGridAdapter(List<SeriesModel> list, Context context, RecyclerView recyclerView, Function3<SeriesModel, Integer, Integer, Unit> f, List<SeriesModel> seriesList, List<PositionModel> movieModelList, OnSeriesItemselectedListner OnSeriesItemselectedListner, OnSeriesItemLongClickListner OnSeriesItemLongClickListner) {
+    public SeriesGridAdapter(List<SeriesModel> list, Context context, RecyclerView recyclerView, Function3<SeriesModel, Integer, Integer, Unit> f, List<SeriesModel> seriesList, List<RecentSeriesEp> movieModelList, OnSeriesItemselectedListner OnSeriesItemselectedListner, OnSeriesItemLongClickListner OnSeriesItemLongClickListner) {
         this.clickeListenerFunction = f;
         this.context = context;
         // Copies the incoming list so paging changes do not alter the caller's list.

@@ -20,7 +20,7 @@ import com.zalrabex.R;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.utils.Utils;
 import com.rishabhharit.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function3;
 public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieListViewHolder> {
 
     List<MovieModel> list;
-    public List<PositionModel> movieModelList;
+    public List<RecentSeriesEp> movieModelList;
     OnMovieItemselectedListner OnMovieItemselectedListner;
     OnMovieItemLongClickListner onMovieItemLongClickListner;
     Context context;
@@ -50,7 +50,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     private int selected_id2 = 0;
     SharedPreferenceHelper sharedPreferenceHelper;
 
-    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickeListener, List<PositionModel> movieModelList, OnMovieItemselectedListner OnMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
+    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickeListener, List<RecentSeriesEp> movieModelList, OnMovieItemselectedListner OnMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
         this.clickeListenerFunction = clickeListener;
         this.context = context;
         // Copies the list so later changes to the caller's list do not reach the adapter.

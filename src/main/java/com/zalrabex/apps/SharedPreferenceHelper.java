@@ -8,7 +8,6 @@ import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.LoginModel;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
 import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.SeriesModel;
 import com.google.gson.Gson;
@@ -424,7 +423,7 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferencePositionModel(List<PositionModel> positionModel) {
+    public void setSharedPreferencePositionModel(List<RecentSeriesEp> positionModel) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(getPositionModel(), gson.toJson(positionModel));
         editor.apply();
@@ -962,12 +961,12 @@ public class SharedPreferenceHelper {
         return seriesOrder;
     }
 
-    public List<PositionModel> getSharedPreferencePositionModel() {
-        List<PositionModel> positionModel;
+    public List<RecentSeriesEp> getSharedPreferencePositionModel() {
+        List<RecentSeriesEp> positionModel;
         try {
             String positionModelString = settings.getString(getPositionModel(), "");
             if (positionModelString != null && !positionModelString.isEmpty()) {
-                positionModel = gson.fromJson(positionModelString, new TypeToken<List<PositionModel>>() {
+                positionModel = gson.fromJson(positionModelString, new TypeToken<List<RecentSeriesEp>>() {
                 }.getType());
             } else {
                 positionModel = new ArrayList<>();

@@ -53,7 +53,7 @@ import com.zalrabex.dialog.SearchVodDlg;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.CategoryModel;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.WordModels;
 import com.zalrabex.network.MoviesStreamCatApi;
 import com.zalrabex.network.RetrofitClient;
@@ -408,7 +408,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     // Only position models flagged as movies become recent entries. The Stalker
                     // variant copies the full metadata: cast, director, rating, time, year and
                     // direct source.
-                    List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                    List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isIs_movie()) {
                             MovieModel recent = new MovieModel();
@@ -460,7 +460,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     is_fav_click = false;
                     // The non-Stalker recent entries carry only name, icon, stream id, extension
                     // and the favourite flag.
-                    List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                    List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isIs_movie()) {
                             MovieModel recent = new MovieModel();
@@ -616,7 +616,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
-                                            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                             for (int i = 0; i < list.size(); i++) {
                                                 if (list.get(i).isIs_movie()) {
                                                     MovieModel recent = new MovieModel();
@@ -661,7 +661,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
-                                            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                             for (int i = 0; i < list.size(); i++) {
                                                 if (list.get(i).isIs_movie()) {
                                                     MovieModel recent = new MovieModel();
@@ -733,7 +733,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             progressBarmain.setVisibility(View.GONE);
                         } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                             is_fav_click = false;
-                            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).isIs_movie()) {
                                     MovieModel recent = new MovieModel();
@@ -777,7 +777,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             progressBarmain.setVisibility(View.GONE);
                         } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                             is_fav_click = false;
-                            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).isIs_movie()) {
                                     MovieModel recent = new MovieModel();
@@ -840,7 +840,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     deleteAllrecent(MyApp.movieModels);
                     if (MyApp.stalker.equals("1")) {
                         is_fav_click = false;
-                        List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         movieModelList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).isIs_movie()) {
@@ -865,7 +865,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     } else {
                         {
                             is_fav_click = false;
-                            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                             movieModelList = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).isIs_movie()) {
@@ -1006,7 +1006,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         remove_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PositionModel pm = new PositionModel();
+                RecentSeriesEp pm = new RecentSeriesEp();
                 pm.setName(select_movie_model.getName());
                 pm.setStream_id(select_movie_model.getStream_id());
                 pm.setStream_icon(select_movie_model.getStream_icon());
@@ -1015,7 +1015,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 checkAddedRecent(pm);
                 if (MyApp.stalker.equals("1")) {
                     is_fav_click = false;
-                    List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                    List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                     movieModelList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isIs_movie()) {
@@ -1040,7 +1040,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 } else {
                     {
                         is_fav_click = false;
-                        List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         movieModelList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).isIs_movie()) {
@@ -1117,10 +1117,10 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      * Drops stored recent entries whose name matches m, then writes the list back. The match is by
      * name only; stream id is not compared.
      */
-    public void checkAddedRecent(PositionModel m) {
-        List<PositionModel> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+    public void checkAddedRecent(RecentSeriesEp m) {
+        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int i = 0; i < rencent_list_position.size(); i++) {
-            PositionModel p = rencent_list_position.get(i);
+            RecentSeriesEp p = rencent_list_position.get(i);
             if (p.getName().equals(m.getName())) {
                 rencent_list_position.remove(p);
             }
@@ -1135,7 +1135,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      */
     public void deleteAllrecent(List<MovieModel> movieModels) {
 
-        List<PositionModel> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int j = 0; j < movieModels.size(); j++) {
             MovieModel live = movieModels.get(j);
             for (int i = 0; i < rencent_list_position.size(); i++) {
@@ -1236,7 +1236,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      * icon, stream id and extension.
      */
     public void getRecentMovie() {
-        List<PositionModel> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int i = 0; i < rencent_list_position.size(); i++) {
             if (rencent_list_position.get(i).isIs_movie()) {
                 MovieModel recent = new MovieModel();
@@ -1483,11 +1483,11 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             }
             ArrayList<MovieModel> is_fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
             sharedPreferenceHelper.setSharedPreferenceFavMovies(is_fav_movie_list);
-            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int j = 0; j < list.size(); j++) {
                 // The preference is read again on each pass. The entry found is written into
                 // `list`, which is what gets saved.
-                PositionModel positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(j);
+                RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(j);
                 if (positionModel.getName().equals(vod_model.getName())) {
                     positionModel.setIs_favorite(false);
                     list.set(j, positionModel);
@@ -1499,9 +1499,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().add(vod_model);
             ArrayList<MovieModel> is_fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
             sharedPreferenceHelper.setSharedPreferenceFavMovies(is_fav_movie_list);
-            List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int j = 0; j < list.size(); j++) {
-                PositionModel positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(j);
+                RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(j);
                 if (positionModel.getName().equals(vod_model.getName())) {
                     positionModel.setIs_favorite(true);
                     list.set(j, positionModel);
@@ -1656,7 +1656,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                                 progressBarmain.setVisibility(View.GONE);
                                             } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                                 is_fav_click = false;
-                                                List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                                List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                                 for (int i = 0; i < list.size(); i++) {
                                                     if (list.get(i).isIs_movie()) {
                                                         MovieModel recent = new MovieModel();
@@ -1699,7 +1699,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                                 progressBarmain.setVisibility(View.GONE);
                                             } else if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                                 is_fav_click = false;
-                                                List<PositionModel> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                                List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                                 for (int i = 0; i < list.size(); i++) {
                                                     if (list.get(i).isIs_movie()) {
                                                         MovieModel recent = new MovieModel();

@@ -45,7 +45,7 @@ import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.MovieInfoModel;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.WordModels;
 import com.zalrabex.network.Tls12SocketFactory;
 import com.zalrabex.utils.Utils;
@@ -958,8 +958,8 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     private long getCurrentPosition(String name) {
         long time = -1;
 
-        List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        for (PositionModel positionModel : positionModels) {
+        List<RecentSeriesEp> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        for (RecentSeriesEp positionModel : positionModels) {
             if (positionModel.getName().equalsIgnoreCase(name)) {
 
                 time = positionModel.getTime();

@@ -54,7 +54,7 @@ import com.zalrabex.dialog.SearchSeriesDlg;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.CategoryModel;
 import com.zalrabex.models.MovieModel;
-import com.zalrabex.models.PositionModel;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.SeriesModel;
 import com.zalrabex.models.WordModels;
 import com.zalrabex.network.RetrofitClient;
@@ -380,7 +380,7 @@ public class SeriesActivity extends AppCompatActivity implements
 
             } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                 is_fav_click = false;
-                List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                 for (int i = 0; i < savedPositions.size(); i++) {
                     // Saved positions hold both movies and series. Only entries with is_movie
                     // false are shown here.
@@ -440,7 +440,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 progressBarmain.setVisibility(View.GONE);
             } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                 is_fav_click = false;
-                List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                 for (int i = 0; i < savedPositions.size(); i++) {
                     if (!savedPositions.get(i).isIs_movie()) {
                         SeriesModel model = new SeriesModel();
@@ -581,7 +581,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                     progressBarmain.setVisibility(View.GONE);
                                 } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                     is_fav_click = false;
-                                    List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                    List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                     for (int i = 0; i < savedPositions.size(); i++) {
                                         if (!savedPositions.get(i).isIs_movie()) {
                                             SeriesModel model = new SeriesModel();
@@ -633,7 +633,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                     progressBarmain.setVisibility(View.GONE);
                                 } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                     is_fav_click = false;
-                                    List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                    List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                     for (int i = 0; i < savedPositions.size(); i++) {
                                         if (!savedPositions.get(i).isIs_movie()) {
                                             SeriesModel model = new SeriesModel();
@@ -701,7 +701,7 @@ public class SeriesActivity extends AppCompatActivity implements
                         progressBarmain.setVisibility(View.GONE);
                     } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                         is_fav_click = false;
-                        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
                                 SeriesModel model = new SeriesModel();
@@ -752,7 +752,7 @@ public class SeriesActivity extends AppCompatActivity implements
                         progressBarmain.setVisibility(View.GONE);
                     } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                         is_fav_click = false;
-                        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
                                 SeriesModel model = new SeriesModel();
@@ -809,7 +809,7 @@ public class SeriesActivity extends AppCompatActivity implements
                     deleteAllrecent(MyApp.seriesModels);
                     if (MyApp.stalker.equals("1")) {
                         is_fav_click = false;
-                        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         movieModelList = new ArrayList<>();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
@@ -831,7 +831,7 @@ public class SeriesActivity extends AppCompatActivity implements
                         MyApp.seriesModels = movieModelList;
                     }else{
                         is_fav_click = false;
-                        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                         movieModelList = new ArrayList<>();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
@@ -953,7 +953,7 @@ public class SeriesActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 // The placeholder is matched by name only. checkAddedRecent drops every saved
                 // position with the same name, and the recent list is then rebuilt.
-                PositionModel model = new PositionModel();
+                RecentSeriesEp model = new RecentSeriesEp();
                 model.setName(select_series_model.getName());
                 model.setStream_icon(select_series_model.getStream_icon());
                 model.setIs_favorite(select_series_model.isIs_favorite());
@@ -961,7 +961,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 checkAddedRecent(model);
                 if (MyApp.stalker.equals("1")) {
                     is_fav_click = false;
-                    List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                    List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                     movieModelList = new ArrayList<>();
                     for (int i = 0; i < savedPositions.size(); i++) {
                         if (!savedPositions.get(i).isIs_movie()) {
@@ -983,7 +983,7 @@ public class SeriesActivity extends AppCompatActivity implements
                     MyApp.seriesModels = movieModelList;
                 }else{
                     is_fav_click = false;
-                    List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                    List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                     movieModelList = new ArrayList<>();
                     for (int i = 0; i < savedPositions.size(); i++) {
                         if (!savedPositions.get(i).isIs_movie()) {
@@ -1064,7 +1064,7 @@ public class SeriesActivity extends AppCompatActivity implements
      * rest.
      */
     public void deleteAllrecent(List<SeriesModel> seriesModels) {
-        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int i = 0; i<seriesModels.size(); i++) {
             SeriesModel model = seriesModels.get(i);
             for (int j = 0; j < savedPositions.size(); j++) {
@@ -1079,10 +1079,10 @@ public class SeriesActivity extends AppCompatActivity implements
      * Drops saved positions whose name equals the given model's name and stores the remaining
      * list.
      */
-    public void checkAddedRecent(PositionModel positionModel) {
-        List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+    public void checkAddedRecent(RecentSeriesEp positionModel) {
+        List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int j = 0; j < savedPositions.size(); j++) {
-            PositionModel model = savedPositions.get(j);
+            RecentSeriesEp model = savedPositions.get(j);
             if (model.getName().equals(positionModel.getName())) {
                 savedPositions.remove(model);
             }
@@ -1487,9 +1487,9 @@ public class SeriesActivity extends AppCompatActivity implements
 
             sharedPreferenceHelper.setSharedPreferenceFavSeries(tempList);
 
-            List<PositionModel> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            List<RecentSeriesEp> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int i = 0; i < removemodels.size(); i++) {
-                PositionModel positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
+                RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
                                 if (positionModel.getName().equals(vod_model.getName())) {
                                     positionModel.setIs_favorite(false);
                                     removemodels.set(i, positionModel);
@@ -1503,10 +1503,10 @@ public class SeriesActivity extends AppCompatActivity implements
 
             sharedPreferenceHelper.setSharedPreferenceFavSeries(tempList);
 
-            List<PositionModel> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            List<RecentSeriesEp> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int i = 0; i < removemodels.size(); i++) {
 
-                PositionModel positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
+                RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
 
                                 if (positionModel.getName().equals(vod_model.getName())) {
 
@@ -1638,7 +1638,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
-                                            List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                            List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                             for (int i = 0; i < savedPositions.size(); i++) {
                                                 if (!savedPositions.get(i).isIs_movie()) {
                                                     SeriesModel model = new SeriesModel();
@@ -1681,7 +1681,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
-                                            List<PositionModel> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+                                            List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
                                             for (int i = 0; i < savedPositions.size(); i++) {
                                                 if (!savedPositions.get(i).isIs_movie()) {
                                                     SeriesModel model = new SeriesModel();

@@ -1,0 +1,3 @@
+module jalriren
+
+go 1.19
