@@ -48,7 +48,7 @@ import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.activity.SettingsActivity;
 import com.zalrabex.activity.home.WebViewActivity;
 import com.zalrabex.adapter.CategoryListAdapter;
-import com.zalrabex.adapter.DateAdapter;
+import com.zalrabex.adapter.EPGDateAdapter;
 import com.zalrabex.adapter.HideCategoryListAdapter;
 import com.zalrabex.adapter.MainListAdapter;
 import com.zalrabex.adapter.MoveCategoryAdapter;
@@ -213,7 +213,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     boolean[] checkedItems;
     String contentUri;
     String currentDay;
-    DateAdapter dateAdapter;
+    EPGDateAdapter dateAdapter;
     HorizontalGridView date_list;
     ListView dayList;
     Vector<CatchupModel> days;
