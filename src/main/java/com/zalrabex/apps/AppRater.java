@@ -18,7 +18,8 @@ public class AppRater {
 
     /**
      * Counts launches and records the time of the first launch in the "serveripdetails"
-     * preferences. Once "dontshowagain" is set, it stops counting.
+     * preferences, and opens the rate prompt once both limits are reached. Once "dontshowagain"
+     * is set, it stops counting.
      */
     public static void app_launched(Context mContext) {
         SharedPreferences prefs =  mContext.getSharedPreferences("serveripdetails", 0);
@@ -36,6 +37,12 @@ public class AppRater {
         if (date_firstLaunch == 0) {
             date_firstLaunch = System.currentTimeMillis();
             editor.putLong("date_firstlaunch", date_firstLaunch);
+        }
+
+        // Wait at least n days and n launches before opening the prompt
+        if (launch_count >= LAUNCHES_UNTIL_PROMPT
+                && System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
+            showRateDialog(mContext, editor);
         }
 
         // commit writes to storage synchronously, so the counters are saved before this method
@@ -62,9 +69,8 @@ public class AppRater {
             public void OnRateLaterClick(Dialog dailog) {
                 dailog.dismiss();
                 // Clears the first-launch time so the next launch starts the waiting period again.
-                // This call has no null check and does not commit, so the reset is only written if
-                // the editor is committed later.
                 editor.putLong("date_firstlaunch", 0);
+                editor.commit();
             }
             @Override
             public void OnRateNoClick(Dialog dailog) {
