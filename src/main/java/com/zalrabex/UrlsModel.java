@@ -32,6 +32,18 @@ public class UrlsModel {
     @SerializedName("playlist_id")
     private String playlistId;
 
+    /**
+     * A portal the user adds on the device (AddPlaylistDlg).
+     */
+    public UrlsModel(String url, String username, String password, String playlistName, String isProtected, String playlistId) {
+        this.url = url;
+        this.username = username;
+        this.password = password;
+        this.playlistName = playlistName;
+        this.isProtected = isProtected;
+        this.playlistId = playlistId;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import stubs.PanelServer;
+import stubs.ProviderServer;
 
 /**
  * Starts the app (README): the stand-ins on 127.0.0.1, then MainActivity, following each screen it
@@ -27,7 +28,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PanelServer panel = PanelServer.start(0);
+        ProviderServer provider = ProviderServer.start(0);
         try {
+            panel.setProviderBase(provider.base());
             MyApp.server_path_main = panel.baseUrl();
             AppDriver.prepare();
             Activity top = AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
@@ -44,6 +47,7 @@ public class StartApp {
             AppDriver.screenshot(top, shot);
             System.out.println("Screenshot: " + shot.getAbsolutePath());
         } finally {
+            provider.stop();
             panel.stop();
         }
     }
