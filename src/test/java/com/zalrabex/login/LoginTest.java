@@ -164,14 +164,14 @@ public class LoginTest {
         LoginActivity login = openPortalList();
         choose(login, 1);
         Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.pin_edit)).setText("1234");
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("1234");
         pin.findViewById(R.id.btn_ok).performClick();
         assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
         assertTrue(pin.isShowing());
         AppDriver.settle(() -> false, 300);
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 
-        ((EditText) pin.findViewById(R.id.pin_edit)).setText("0000");
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("0000");
         pin.findViewById(R.id.btn_ok).performClick();
         assertFalse(pin.isShowing());
         assertNotNull(AppDriver.awaitStarted(8000));
