@@ -1,0 +1,23 @@
+package com.zalrabex.network;
+
+import com.zalrabex.apps.Constants;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit for the Xtream API of the current portal: its root is Constants.SERVER_URL, and replies
+ * are read with Gson.
+ */
+public class RetrofitClient {
+
+    /**
+     * Built on each call, so a portal chosen later is the one asked.
+     */
+    public static Retrofit getClient() {
+        return new Retrofit.Builder()
+                .baseUrl(Constants.SERVER_URL + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
