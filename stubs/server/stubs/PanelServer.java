@@ -17,13 +17,16 @@ import java.util.Map;
  * the app-info JSON (AppInfoModel's keys plus android_version_code, apk_url and force_update) made
  * from stubs/data/panel.json: "common", then the "devices" entry of the device id, or "default".
  * "success" is always false, so the app always ends on its activation screen (BuyProVersion).
- * {@code /theme.png} and {@code /chart} give a small PNG. In the data, {PANEL} becomes this server's
+ * {@code /theme.png} and {@code /chart} give a small PNG. {@code /api/youtube_api_android.php?video_id=K}
+ * resolves a trailer as the panel's back end does, from the watch page of the YouTube stand-in
+ * (setYouTubeBase): {"url": the first stream} or {"status": false}. In the data, {PANEL} becomes this server's
  * address and {PROVIDER} the provider stand-in's (setProviderBase). A language's "word_keys" are
  * sent as words whose English text is made from the key.
  */
 public final class PanelServer extends StubServer {
     private final JsonObject data;
     private volatile String providerBase;
+    private volatile String youTubeBase;
 
     private PanelServer(int port, JsonObject data) {
         super(port);
@@ -60,11 +63,18 @@ public final class PanelServer extends StubServer {
         providerBase = base;
     }
 
+    /** Base URL of the YouTube stand-in, which youtube_api_android.php asks. */
+    public void setYouTubeBase(String base) {
+        youTubeBase = base;
+    }
+
     @Override
     protected void handle(HttpExchange exchange, Map<String, String> query) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/api/iptv_api.php")) {
             send(exchange, 200, "application/json; charset=utf-8", reply(query.get("device_id")));
+        } else if (path.equals("/api/youtube_api_android.php")) {
+            send(exchange, 200, "application/json; charset=utf-8", trailer(query.getOrDefault("video_id", "")));
         } else if (path.equals("/theme.png") || path.equals("/chart")) {
             send(exchange, 200, "image/png", PNG);
         } else {
@@ -85,6 +95,23 @@ public final class PanelServer extends StubServer {
             provider = provider.substring(0, provider.length() - 1);
         }
         return reply.toString().replace("{PANEL}", self).replace("{PROVIDER}", provider);
+    }
+
+    private String trailer(String videoId) {
+        JsonObject out = new JsonObject();
+        try (java.io.InputStream in = new java.net.URL(youTubeBase + "watch?v="
+                + java.net.URLEncoder.encode(videoId, "UTF-8")).openStream()) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            java.util.regex.Matcher url = java.util.regex.Pattern.compile("\"formats\":\\[\\{[^}]*\"url\":\"([^\"]+)\"").matcher(page);
+            if (url.find()) {
+                out.addProperty("url", JsonParser.parseString("\"" + url.group(1) + "\"").getAsString());
+                return out.toString();
+            }
+        } catch (IOException | RuntimeException e) {
+            // unreachable or unknown: answered below
+        }
+        out.addProperty("status", false);
+        return out.toString();
     }
 
     /** "no_channels" gives "No channels"; a key with a space or a capital is already the text. */

@@ -30,7 +30,9 @@ import java.util.regex.Pattern;
  * <li>{@code /get.php?username=..&password=..&type=m3u_plus}: an M3U playlist of the live channels,
  * movies and series episodes with group-title.</li>
  * <li>{@code /live|movie|series/USER/PASS/ID.EXT}, {@code /timeshift/USER/PASS/...} and
- * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials).</li>
+ * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials);
+ * an .mp4 path gets stubs/data/clip.mp4, two seconds that a player can play, with an English audio
+ * and a French subtitle track.</li>
  * </ul>
  */
 public final class ProviderServer extends StubServer {
@@ -64,7 +66,7 @@ public final class ProviderServer extends StubServer {
             String type = ext.equals("ts") ? "video/mp2t" : ext.equals("m3u8") ? "application/vnd.apple.mpegurl"
                     : ext.equals("mkv") ? "video/x-matroska" : "video/mp4";
             if (ok) {
-                send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : VIDEO);
+                send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : ext.equals("mp4") ? CLIP : VIDEO);
             } else {
                 send(exchange, 403, "text/plain", "forbidden");
             }
@@ -322,11 +324,17 @@ public final class ProviderServer extends StubServer {
 
     /** A few bytes of an MPEG transport stream packet (sync byte 0x47). */
     private static final byte[] VIDEO = new byte[188];
+    private static final byte[] CLIP;
 
     static {
         VIDEO[0] = 0x47;
         VIDEO[1] = 0x1F;
         VIDEO[2] = (byte) 0xFF;
         VIDEO[3] = 0x10;
+        try {
+            CLIP = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/clip.mp4"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

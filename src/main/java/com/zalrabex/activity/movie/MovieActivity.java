@@ -830,10 +830,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public void onClick(View vieww) {
 
-                // The button is in "Remove all" mode only when its text equals getRemove_All().
-                // That text was set upper-cased, so this equality holds only if the translation is
-                // already all capitals.
-                if (search_txt.getText().toString().equals(wordModels.getRemove_All())) {
+                // The button is in "Remove all" mode when its text is the upper-cased
+                // getRemove_All() it was set to.
+                if (search_txt.getText().toString().equals(wordModels.getRemove_All().toUpperCase())) {
 
                     // Deletes from the stored history every entry whose name matches a movie now
                     // shown, then rebuilds the list from what is left.
@@ -1255,6 +1254,11 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      * restart at the top.
      */
     private void setAdapter(List<MovieModel> movieModels) {
+        if (!MyApp.stalker.equals("1")) {
+            // The grid starts with the first block of 30; the scroll listener hands out the rest.
+            movieMainList = new ArrayList<>(movieModels.subList(0, Math.min(30, movieModels.size())));
+            movieModels = movieMainList;
+        }
 
         if (MyApp.gridview) {
             // The grid has 5 columns. The DPAD_LEFT and DPAD_UP handling in dispatchKeyEvent
