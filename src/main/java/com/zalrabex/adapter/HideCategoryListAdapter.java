@@ -10,16 +10,16 @@ import android.widget.CheckBox;
 import com.zalrabex.R;
 
 /**
- * Category names with a check box each (checked = shown). It works on the caller's arrays, so a
- * toggle is seen in the caller's checked array at once.
+ * Category list with a check box per row for hiding categories. It works on the caller's arrays:
+ * a toggle flips the caller's checked entry in place.
  */
 public class HideCategoryListAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private String[] names;
-    private boolean[] checked;
+    private final LayoutInflater inflater;
+    private final String[] names;
+    private final boolean[] checked;
 
     public HideCategoryListAdapter(Context context, String[] names, boolean[] checked) {
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = LayoutInflater.from(context);
         this.names = names;
         this.checked = checked;
     }
