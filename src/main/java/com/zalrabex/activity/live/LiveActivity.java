@@ -5414,7 +5414,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // For non-Stalker sources a category is loaded only when it is one of the first two,
             // is named "All" or already has channels; anything else falls through to the "no
             // channels" toast.
-            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || MyApp.fullModels_filter.get(category_pos).getCategory_name().equals("All") || MyApp.fullModels_filter.get(category_pos).getChannels().size() != 0) {
+            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") || MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() != 0) {
                 if (MyApp.stalker.equals("1") && !MyApp.all_load_success) {
                     // Restart paging for a newly chosen category so later scroll loads continue
                     // from this first batch.
@@ -5484,10 +5484,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             if (!MyApp.stalker.equals("1")) {
                 // category_pos here already holds this click's value (set in doInBackground); it is saved and
                 // re-read a few lines below.
-                if (category_pos != 1 && category_pos != 2 && !MyApp.fullModels_filter.get(category_pos).getCategory_name().equals("All") && MyApp.fullModels_filter.get(category_pos).getChannels().size() == 0) {
+                if (category_pos != 1 && category_pos != 2 && !MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") && MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() == 0) {
                     Toast.makeText(LiveActivity.this, wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
                     // This early return also skips setFull() at the end, so nothing is stored and
                     // the list keeps its old contents.
+                    load_cate_data = false;
                     return;
                 }
             }
@@ -5605,7 +5606,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     // Only ordinary groups are sorted, so Recently Viewed and Favorites keep their
                     // stored order. This check uses exact, case-sensitive equals, unlike the
                     // lookups above.
-                    if (!full_datas.get(category_pos).getCategory_name().equals(Constants.Recently_Viewed) && !full_datas.get(category_pos).getCategory_name().equals(Constants.Favorites)) {
+                    if (!categoryModel.getName().equals(Constants.Recently_Viewed) && !categoryModel.getName().equals(Constants.Favorites)) {
                         getChannelSort(channels);
                     }
 
@@ -5941,7 +5942,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                     }
                                 }
 
-                                if (!full_datas.get(category_pos).getCategory_name().equals(Constants.Recently_Viewed) && !full_datas.get(category_pos).getCategory_name().equals(Constants.Favorites)) {
+                                if (!categoryModel.getName().equals(Constants.Recently_Viewed) && !categoryModel.getName().equals(Constants.Favorites)) {
                                     getChannelSort(channels);
                                 }
 
@@ -6172,6 +6173,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // unchanged, apart from the saved category position written before the
                             // dialog.
                             Toast.makeText(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
+                            load_cate_data = false;
                         }
 
 
@@ -6182,6 +6184,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // Cancelling only dismisses the dialog. Playback was not stopped, so the
                         // current group and stream remain.
                         dialog.dismiss();
+                        load_cate_data = false;
                     }
                 }).show();
 

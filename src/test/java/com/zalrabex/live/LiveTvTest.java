@@ -1,0 +1,206 @@
+package com.zalrabex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.MainActivity;
+import com.zalrabex.R;
+import com.zalrabex.activity.live.LiveActivity;
+import com.zalrabex.apps.MyApp;
+import com.zalrabex.apps.SharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.PanelServer;
+import stubs.ProviderServer;
+
+/** The live TV screen, opened after the login as Home opens it, against the provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class LiveTvTest {
+    private PanelServer panel;
+    private ProviderServer provider;
+
+    @Before
+    public void start() {
+        panel = PanelServer.start(0);
+        provider = ProviderServer.start(0);
+        panel.setProviderBase(provider.base());
+        MyApp.server_path_main = panel.baseUrl();
+        AppDriver.prepare();
+    }
+
+    @After
+    public void stop() {
+        provider.stop();
+        panel.stop();
+    }
+
+    /** MainActivity → BuyProVersion → Demo → LoginActivity → first portal; then LiveActivity. */
+    private LiveActivity openLive() {
+        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
+        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
+        buyPro.findViewById(R.id.demo_portal).performClick();
+        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
+        ListView portals = login.findViewById(R.id.portal_list);
+        portals.performItemClick(portals.getAdapter().getView(0, null, portals), 0, 0);
+        assertNotNull(AppDriver.awaitStarted(8000));
+        LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
+        run(300);
+        return live;
+    }
+
+    /** Runs the main looper for the given time (timers included) and lets background work end. */
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppDriver.settle(() -> false, 300);
+    }
+
+    /** Runs the main looper, timers included, until done holds (at most 8 s). */
+    private static void until(BooleanSupplier done) {
+        AppDriver.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        }, 8000);
+    }
+
+    private static void key(Activity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        run(100);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(100);
+    }
+
+    private static void click(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        run(300);
+    }
+
+    private static List<String> rows(ListView list, int text) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String playing(LiveActivity live) {
+        return live.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    private String stream(String id) {
+        return provider.base() + "live/demo/demo/" + id + ".ts";
+    }
+
+    @Test
+    public void opensWithTheCategoriesAndTheChannelsOfTheSavedCategory() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        assertEquals(List.of("Recently Viewed", "Favorites", "All", "News", "Sports", "Adult"),
+                rows(live.findViewById(R.id.page_recyclerview), R.id.categry_list_txt));
+        assertEquals("News", text(live, R.id.text_cat_name));
+        assertEquals(List.of("News One", "World News"), rows(live.findViewById(R.id.channel_list), R.id.channel_list_txt));
+        assertEquals(stream("101"), playing(live));
+    }
+
+    @Test
+    public void aChosenChannelPlaysAndShowsItsShortEpg() {
+        LiveActivity live = openLive();
+        click(live.findViewById(R.id.page_recyclerview), 3);
+        ListView channels = live.findViewById(R.id.channel_list);
+        assertEquals(List.of("News One", "World News"), rows(channels, R.id.channel_list_txt));
+        channels.requestFocus();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> text(live, R.id.txt_firstTitle).equals("World Today"));
+        assertEquals("World News", text(live, R.id.txt_channel_name));
+        assertEquals("World Today", text(live, R.id.txt_firstTitle));
+        assertEquals("Business Hour", text(live, R.id.secondTitle));
+        click(channels, 1);
+        assertEquals(stream("102"), playing(live));
+    }
+
+    @Test
+    public void favouritesAddAndRemoveAChannel() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        ListView channels = live.findViewById(R.id.channel_list);
+        channels.requestFocus();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        live.findViewById(R.id.favtext).performClick();
+        assertEquals("UNFAVORITE", text(live, R.id.favtext));
+        click(live.findViewById(R.id.page_recyclerview), 1);
+        assertEquals(List.of("World News"), rows(channels, R.id.channel_list_txt));
+        assertEquals("World News", new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().get(0).getName());
+
+        live.findViewById(R.id.favtext).performClick();
+        assertEquals(0, channels.getAdapter().getCount());
+        assertEquals(0, new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().size());
+    }
+
+    @Test
+    public void searchFindsAChannelByNameAndPlaysIt() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.btn_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("SPORT");
+        ListView results = search.findViewById(R.id.search_list);
+        assertEquals(List.of("Sport Live"), rows(results, R.id.channel_list_txt));
+        click(results, 0);
+        assertFalse(search.isShowing());
+        assertEquals(stream("103"), playing(live));
+    }
+
+    @Test
+    public void anAdultCategoryAsksForThePin() {
+        LiveActivity live = openLive();
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        ListView channels = live.findViewById(R.id.channel_list);
+        click(categories, 5);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("1234");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
+        pin.onBackPressed();
+        assertFalse(pin.isShowing());
+        assertEquals(4, channels.getAdapter().getCount());
+        key(live, KeyEvent.KEYCODE_2);
+        run(1500);
+        assertEquals(stream("102"), playing(live));
+
+        click(categories, 5);
+        pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        run(300);
+        assertEquals(List.of("Night Channel"), rows(channels, R.id.channel_list_txt));
+    }
+}
