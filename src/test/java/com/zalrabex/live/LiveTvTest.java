@@ -203,4 +203,60 @@ public class LiveTvTest {
         run(300);
         assertEquals(List.of("Night Channel"), rows(channels, R.id.channel_list_txt));
     }
+
+    private static void longPress(ListView list, int row) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void groupsCanBeHiddenAndSorted() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        live.findViewById(R.id.edittext).performClick();
+        ListView hide = live.findViewById(R.id.category_list_live);
+        assertEquals(List.of("All selected/unselected", "All", "News", "Sports", "Adult"), rows(hide, R.id.check_category));
+        click(hide, 3);
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("Recently Viewed", "Favorites", "All", "News", "Adult"), rows(categories, R.id.categry_list_txt));
+        assertEquals(List.of("2"), new SharedPreferenceHelper(live).getSharedPreferenceInvisibleLiveCategory());
+
+        live.findViewById(R.id.service_list_icon_red).performClick();
+        ListView sort = live.findViewById(R.id.lv_ManageGroup);
+        for (int i = 0; i < 5; i++) {
+            key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        longPress(sort, 4);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        live.findViewById(R.id.textepg).performClick();
+        run(300);
+        assertEquals(List.of("Recently Viewed", "Favorites", "All", "Adult", "News"), rows(categories, R.id.categry_list_txt));
+        String saved = live.getSharedPreferences(MyApp.playlist_id + "_live_sortcategory_playlist", 0).getString("live_sortcategory", "");
+        assertTrue(saved, saved.indexOf("Adult") < saved.indexOf("News"));
+    }
+
+    @Test
+    public void favouriteChannelsCanBeSorted() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        ListView channels = live.findViewById(R.id.channel_list);
+        channels.requestFocus();
+        live.findViewById(R.id.favtext).performClick();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        live.findViewById(R.id.favtext).performClick();
+        click(live.findViewById(R.id.page_recyclerview), 1);
+        assertEquals(List.of("News One", "World News"), rows(channels, R.id.channel_list_txt));
+
+        live.findViewById(R.id.service_list_icon_red).performClick();
+        ListView sort = live.findViewById(R.id.lv_ManageGroup);
+        assertEquals(List.of("News One", "World News"), rows(sort, R.id.categry_list_txt));
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        longPress(sort, 1);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        live.findViewById(R.id.textepg).performClick();
+        run(300);
+        assertEquals(List.of("World News", "News One"), rows(channels, R.id.channel_list_txt));
+        assertEquals("World News", new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().get(0).getName());
+    }
 }
