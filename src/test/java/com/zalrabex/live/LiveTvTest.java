@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.zalrabex.AppDriver;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
+import com.zalrabex.activity.home.WebViewActivity;
 import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
@@ -258,5 +260,46 @@ public class LiveTvTest {
         run(300);
         assertEquals(List.of("World News", "News One"), rows(channels, R.id.channel_list_txt));
         assertEquals("World News", new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().get(0).getName());
+    }
+
+    @Test
+    public void theOptionsMenuOffersFavouriteScheduleAndTracks() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.ly_surface).performClick();
+        live.findViewById(R.id.btn_quality).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView entries = menu.findViewById(R.id.package_list);
+        assertEquals(List.of("Add to favorite", "Search", "Screen ratio", "Sports guide", "Subtitle", "SubTracks"),
+                rows(entries, R.id.categry_list_txt));
+        click(entries, 4);
+        assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
+        click(entries, 3);
+        assertEquals(WebViewActivity.class.getName(), AppDriver.awaitStarted(1000).getComponent().getClassName());
+        click(entries, 0);
+        assertFalse(menu.isShowing());
+        assertEquals("News One", new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().get(0).getName());
+    }
+
+    @Test
+    public void numberKeysZapAndUpDownChangeChannelInFullScreen() {
+        LiveActivity live = openLive();
+        key(live, KeyEvent.KEYCODE_3);
+        assertEquals("3", text(live, R.id.txt_num));
+        run(1500);
+        assertEquals(stream("103"), playing(live));
+        live.findViewById(R.id.ly_surface).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.info).getVisibility());
+        assertEquals("Sport Live", text(live, R.id.info_name));
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("Night Channel", text(live, R.id.info_name));
+        assertEquals(stream("104"), playing(live));
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(stream("103"), playing(live));
+
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, live.findViewById(R.id.info).getVisibility());
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.channel_list).getVisibility());
+        assertFalse(live.isFinishing());
     }
 }

@@ -1978,6 +1978,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             case R.id.btn_brightness:
                 showBrightnessDlg();
                 break;
+            case R.id.btn_quality:
+                showPackageDlg();
+                break;
         }
     }
 
