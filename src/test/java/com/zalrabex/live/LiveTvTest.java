@@ -302,4 +302,26 @@ public class LiveTvTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.channel_list).getVisibility());
         assertFalse(live.isFinishing());
     }
+
+    @Test
+    public void catchUpListsTheFullEpgAndPlaysAnEndedProgramme() {
+        LiveActivity live = openLive();
+        ListView list = live.findViewById(R.id.channel_list);
+        live.findViewById(R.id.btn_catch).performClick();
+        assertEquals(List.of("Morning News", "Weather", "News at Noon", "Evening Report"), rows(list, R.id.name));
+        list.requestFocus();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Weather for the week.", text(live, R.id.secondTitle));
+
+        click(list, 3);
+        assertEquals(stream("101"), playing(live));
+        click(list, 1);
+        String url = playing(live);
+        assertTrue(url, url.startsWith(provider.base() + "streaming/timeshift.php?username=demo&password=demo&stream=101&start="));
+        assertTrue(url, url.endsWith("&duration=60"));
+
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("News One", "World News", "Sport Live", "Night Channel"), rows(list, R.id.channel_list_txt));
+    }
 }

@@ -1948,8 +1948,12 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 ControlFav();
                 break;
             case R.id.btn_catch:
+                // Catch-up: the channel list shows the channel's full EPG (getEpg); a click on a
+                // programme that has ended plays it back (onItemClick).
                 MyApp.epgChannel = channels.get(preview_pos);
-                tvGuide(MyApp.epgChannel.getName(), MyApp.epgChannel.getStream_icon(), MyApp.epgChannel.getStream_id(), MyApp.epgChannel.getDirect_source());
+                is_catch = true;
+                epgEvents = getEpg();
+                channel_list.setAdapter(programsAdapter = new ProgramsAdapter(this, epgEvents));
                 break;
             case R.id.btn_favourite_osd:
                 if (!is_catch) {
@@ -3285,11 +3289,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             favtext.setVisibility(View.VISIBLE);
             textepg.setVisibility(View.VISIBLE);
 
-            // Outside catch-up the favourite and catch-up buttons stay hidden when returning from
-            // full mode.
+            // Outside catch-up the favourite button stays hidden when returning from full mode; the
+            // catch-up button shows, as it is the way into catch-up.
             if (!is_catch) {
                 btn_fav.setVisibility(View.GONE);
-                btn_catch.setVisibility(View.GONE);
+                btn_catch.setVisibility(View.VISIBLE);
             }
             findViewById(R.id.btn_back).setVisibility(View.GONE);
             channel_list.requestFocus();
