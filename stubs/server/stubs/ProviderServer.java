@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * not yet ended, {@code limit}, default 4) and get_simple_data_table ({@code stream_id}, all), with
  * title and description in base64 and times in this JVM's time zone, as the panel sends them.</li>
  * <li>{@code /get.php?username=..&password=..&type=m3u_plus}: an M3U playlist of the live channels,
- * movies and series episodes with group-title.</li>
+ * movies and series episodes (named "Series S01 E02", as panels name them) with group-title.</li>
  * <li>{@code /live|movie|series/USER/PASS/ID.EXT}, {@code /timeshift/USER/PASS/...} and
  * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials).</li>
  * </ul>
@@ -275,7 +275,9 @@ public final class ProviderServer extends StubServer {
             for (JsonElement season : s.getAsJsonArray("seasons")) {
                 for (JsonElement ep : season.getAsJsonObject().getAsJsonArray("episodes")) {
                     JsonObject p = ep.getAsJsonObject();
-                    entry(out, "", p.get("title").getAsString(), s.get("cover").getAsString(), name("series_categories", s),
+                    String title = String.format("%s S%02d E%02d", s.get("name").getAsString(),
+                            season.getAsJsonObject().get("season_number").getAsInt(), p.get("episode_num").getAsInt());
+                    entry(out, "", title, s.get("cover").getAsString(), name("series_categories", s),
                             "series/" + user + "/" + pass + "/" + p.get("id").getAsString() + "." + p.get("container_extension").getAsString());
                 }
             }

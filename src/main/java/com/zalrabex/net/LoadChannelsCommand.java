@@ -28,8 +28,9 @@ public class LoadChannelsCommand {
         MyApp app = MyApp.getInstance();
         List<EPGChannel> allLiveChannel = new ArrayList<>();
         categories = new ArrayList<>();
-        // Resets the global EPG list. MyApp.allChannels is replaced only after the loop.
-        MyApp.epgChannels = new ArrayList<>();
+        // The EPG service looks channels up in MyApp.epgChannels. MyApp.allChannels is replaced
+        // only after the loop.
+        MyApp.epgChannels = allLiveChannel;
         int id = 0;
         for (M3UItem item : app.getM3UChannelsItems()) {
             EPGChannel itemChannel = EPGChannel.fromM3UItem(item);
@@ -70,9 +71,8 @@ public class LoadChannelsCommand {
         // categories come out in first-seen order, not alphabetically.
         for (String categoryName : new TreeSet<>(this.categoryHashMap.keySet())) {
             FullModel categoryModel = new FullModel("-1", new ArrayList<>(), "category", 0);
-            // Keys are the full "<time>!@#%<name>" strings, so this comparison with "Misc" never
-            // matches a key built by addChannelToCategory.
-            String category_name = categoryName.equals("Misc") ? default_category : categoryName;
+            // Keys are "<time>!@#%<name>"; the name part is the category name.
+            String category_name = getCategoryNameFromKey(categoryName).equals("Misc") ? default_category : getCategoryNameFromKey(categoryName);
             categoryModel.setCategory_name(category_name);
             // Category ids start at 0 in sorted-key order.
             categoryModel.setCategory_id(String.valueOf(cat_id++));
