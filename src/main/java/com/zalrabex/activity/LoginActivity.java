@@ -36,12 +36,20 @@ import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.FullModel;
 import com.zalrabex.models.LoginModel;
 import com.zalrabex.models.WordModels;
+import com.zalrabex.net.FetchM3uItemsTask;
+import com.zalrabex.net.LoadChannelsCommand;
+import com.zalrabex.net.LoadSeasonCommand;
+import com.zalrabex.net.LoadSeriesCategoryCommand;
+import com.zalrabex.net.LoadSeriesCommand;
+import com.zalrabex.net.LoadVideosCommand;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import m3u.iptv.parser.M3UItem;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -180,7 +188,7 @@ public class LoginActivity extends AppCompatActivity {
             MyApp.stalker = "0";
             MyApp.serverUrl = urlsModel.getUrl();
             savePortal(position);
-            openHome();
+            loadM3u(position);
         } else {
             MyApp.is_m3u = false;
             MyApp.stalker = "1";
@@ -214,6 +222,41 @@ public class LoginActivity extends AppCompatActivity {
         Constants.SERVER_URL = MyApp.serverUrl;
         Constants.setPlayListUrl(MyApp.serverUrl);
         MyApp.instance.getJalriren().setUrl(MyApp.serverUrl);
+    }
+
+    /**
+     * Fetches the playlist through the Go client and parses it (FetchM3uItemsTask), gives its items
+     * to MyApp as channels, movies (/movie/) and series episodes (/series/), then loads the
+     * categories from their groups with the login task.
+     */
+    private void loadM3u(int position) {
+        new FetchM3uItemsTask(MyApp.serverUrl, new ArrayList<>()) {
+            @Override
+            protected void onPreExecute() {
+                is_loading = true;
+                progress.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            protected void onPostExecute(List<M3UItem> items) {
+                if (items == null) {
+                    is_loading = false;
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(LoginActivity.this, wordModels.getNetwork_error(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                List<M3UItem> channels = new ArrayList<>(), videos = new ArrayList<>(), series = new ArrayList<>();
+                for (M3UItem item : items) {
+                    if (item.getStreamURL().contains("/movie/")) videos.add(item);
+                    else if (item.getStreamURL().contains("/series/")) series.add(item);
+                    else channels.add(item);
+                }
+                MyApp.getInstance().setM3UChannelsItems(channels);
+                MyApp.getInstance().setM3UVideosItems(videos);
+                MyApp.getInstance().setM3USeriesItems(series);
+                new XtreamLoginTask(position).execute();
+            }
+        }.execute();
     }
 
     private void openHome() {
@@ -269,7 +312,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Logs in with player_api.php and loads the live (with radio), VOD and series categories and
-     * the live channels. Its result is null when all is loaded, else the error to show.
+     * the live channels; for an M3U playlist it builds them from the playlist's items. Its result
+     * is null when all is loaded, else the error to show.
      */
     class XtreamLoginTask extends AsyncTask<Void, Void, String> {
         int position;
@@ -294,6 +338,24 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
+            if (MyApp.is_m3u) {
+                // The playlist's items are in MyApp (loadM3u): categories from their groups.
+                user_info = new JSONObject();
+                try {
+                    full_models = new LoadChannelsCommand().execute();
+                    all_channels = MyApp.allChannels;
+                    for (FullModel full_model : full_models) {
+                        live_categories.add(new CategoryModel(full_model.getCategory_id(), full_model.getCategory_name(), ""));
+                    }
+                    vod_categories = new LoadVideosCommand().execute();
+                    MyApp.getInstance().setSeasonItems(new LoadSeasonCommand().execute());
+                    MyApp.getInstance().setSeriesItems(new LoadSeriesCommand().execute());
+                    series_categories = new LoadSeriesCategoryCommand().execute();
+                } catch (IOException e) {
+                    return wordModels.getNetwork_error();
+                }
+                return null;
+            }
             OkHttpClient client = new OkHttpClient();
             String api = MyApp.serverUrl + "/player_api.php?username=" + Uri.encode(MyApp.user) + "&password=" + Uri.encode(MyApp.pass);
             Gson gson = new Gson();

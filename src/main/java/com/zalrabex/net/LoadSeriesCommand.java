@@ -48,9 +48,8 @@ public class LoadSeriesCommand {
         String generoKey = "";
         for (String str : strings) {
             if (str.matches("S\\d{2}")) {
-                // For "Show S01" the key is "Show " with its trailing space. Names with no tag
-                // group under "".
-                generoKey = seasonModel.getName().split(str)[0];
+                // For "Show S01" the key is "Show". Names with no tag group under "".
+                generoKey = seasonModel.getName().split(str)[0].trim();
             }
         }
         List<SeasonModel> seasonModels = this.generoHashMap.get(generoKey);

@@ -1,0 +1,248 @@
+package com.zalrabex.m3u;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.zalrabex.AppDriver;
+import com.zalrabex.MainActivity;
+import com.zalrabex.R;
+import com.zalrabex.activity.LoginActivity;
+import com.zalrabex.activity.movie.MovieActivity;
+import com.zalrabex.activity.movie.MovieInfoActivity;
+import com.zalrabex.activity.movie.VideoPlayActivity;
+import com.zalrabex.apps.Constants;
+import com.zalrabex.apps.MyApp;
+import com.zalrabex.models.CategoryModel;
+import com.zalrabex.models.EPGChannel;
+import com.zalrabex.models.SeasonModel;
+import com.zalrabex.models.SeriesModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.PanelServer;
+import stubs.ProviderServer;
+import stubs.StubServer;
+import stubs.TmdbServer;
+
+/**
+ * An M3U playlist as the portal: added with AddPlaylistDlg's M3U choice and chosen in the list,
+ * reached as a refused device reaches it (MainActivity, BuyProVersion, Demo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class M3uPlaylistTest {
+    private PanelServer panel;
+    private ProviderServer provider;
+    private String playlist;
+
+    /** Serves the playlist text it holds, as a host of a plain M3U file does. */
+    static final class PlaylistServer extends StubServer {
+        volatile String body;
+
+        PlaylistServer(String body) {
+            super(0);
+            this.body = body;
+        }
+
+        @Override
+        protected void handle(HttpExchange exchange, Map<String, String> query) throws IOException {
+            send(exchange, 200, "audio/x-mpegurl", body);
+        }
+    }
+
+    @Before
+    public void start() {
+        panel = PanelServer.start(0);
+        provider = ProviderServer.start(0);
+        panel.setProviderBase(provider.base());
+        MyApp.server_path_main = panel.baseUrl();
+        AppDriver.prepare();
+        playlist = provider.base() + "get.php?username=demo&password=demo&type=m3u_plus";
+    }
+
+    @After
+    public void stop() {
+        provider.stop();
+        panel.stop();
+    }
+
+    /** MainActivity → BuyProVersion → Demo → LoginActivity, with the playlist added as M3U (row 2). */
+    private Intent addPlaylist(String url) {
+        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
+        AppDriver.launch(AppDriver.awaitStarted(8000)).findViewById(R.id.demo_portal).performClick();
+        Intent intent = AppDriver.awaitStarted(2000);
+        LoginActivity login = AppDriver.launch(intent);
+        login.findViewById(R.id.btn_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((RadioButton) add.findViewById(R.id.radio_m3u)).setChecked(true);
+        ((EditText) add.findViewById(R.id.playlist_name)).setText("My list");
+        ((EditText) add.findViewById(R.id.playlist_url)).setText(url);
+        add.findViewById(R.id.add_playlist_btn).performClick();
+        return intent;
+    }
+
+    /** Opens the portal list and chooses the playlist; true when Home was opened. */
+    private static boolean choosePlaylist(Intent loginIntent) {
+        LoginActivity login = AppDriver.launch(loginIntent);
+        ListView list = login.findViewById(R.id.portal_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent home = AppDriver.awaitStarted(8000);
+        return home != null && home.getComponent().getClassName().equals("com.zalrabex.activity.home.HomeActivity");
+    }
+
+    private static List<String> names(List<CategoryModel> categories) {
+        List<String> out = new ArrayList<>();
+        for (CategoryModel category : categories) {
+            out.add(category.getName());
+        }
+        return out;
+    }
+
+    private static List<String> channelNames() {
+        List<String> out = new ArrayList<>();
+        for (EPGChannel channel : MyApp.allChannels) {
+            out.add(channel.getName());
+        }
+        return out;
+    }
+
+    private static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void anM3uPlaylistOpensHomeWithCategoriesFromItsGroups() {
+        assertTrue(choosePlaylist(addPlaylist(playlist)));
+        assertTrue(MyApp.is_m3u);
+        List<String> live = names(MyApp.live_categories);
+        assertEquals(List.of("Recently Viewed", "Favorites", "All"), live.subList(0, 3));
+        // The groups come in the order first seen, by name within the same millisecond.
+        assertEquals(Set.of("News", "Sports", "Adult"), new HashSet<>(live.subList(3, live.size())));
+        assertEquals(List.of("Recently Viewed", "Favorites", "Action", "Comedy"), names(MyApp.vod_categories));
+        assertEquals(List.of("Recently Viewed", "Favorites", "Drama"), names(MyApp.series_categories));
+
+        EPGChannel news = MyApp.allChannels.get(0);
+        assertEquals("News One", news.getName());
+        assertEquals(provider.base() + "live/demo/demo/101.ts", news.getUrl());
+        assertEquals("101", news.getStream_id());
+        assertTrue(MyApp.allChannels.get(3).is_locked());
+        assertEquals(provider.base() + "movie/demo/demo/301.mp4", MyApp.vod_categories.get(2).getMovieModels().get(0).getUrl());
+        SeriesModel harbour = MyApp.series_categories.get(2).getSeriesModels().get(1);
+        assertEquals("Harbour Lights", harbour.getName());
+        SeasonModel first = harbour.getSeasonModels().get(0);
+        assertEquals("Harbour Lights S01", first.getName());
+        assertEquals(2, first.getEpisodeModels().size());
+        assertEquals(provider.base() + "series/demo/demo/501.mp4", first.getEpisodeModels().get(0).getUrl());
+    }
+
+    @Test
+    public void aMovieFromThePlaylistPlaysItsOwnUrl() {
+        TmdbServer tmdb = TmdbServer.start(0);
+        Constants.TMDB_url = tmdb.base() + "3/movie/";
+        Constants.TMDB_movieinfo_url = tmdb.base() + "3/movie/";
+        Constants.TMDB_person_url = tmdb.base() + "3/person/";
+        Constants.TMDB_cast_img = tmdb.base() + "t/p/w500";
+        assertTrue(choosePlaylist(addPlaylist(playlist)));
+        // Home's Movies button opens the movie screen; its Action category lists the playlist's movies.
+        MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
+        ListView categories = movies.findViewById(R.id.page_recyclerview_movie);
+        categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
+        AppDriver.settle(() -> false, 300);
+        RecyclerView grid = movies.findViewById(R.id.movie_grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MovieInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
+        assertTrue(AppDriver.settle(() -> info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
+        info.findViewById(R.id.btn_play).performClick();
+        Intent play = AppDriver.awaitStarted(2000);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        VideoPlayActivity player = AppDriver.launch(play);
+        assertEquals(provider.base() + "movie/demo/demo/302.mkv", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        tmdb.stop();
+    }
+
+    @Test
+    public void aMalformedEntryIsSkippedAndTheRestLoads() throws IOException {
+        // An EXTINF whose quote is never closed, with its URL, ahead of the provider's playlist.
+        String broken = "#EXTINF:-1 tvg-id=\"x\" group-title=\"News,Broken\n" + provider.base() + "live/demo/demo/999.ts\n";
+        PlaylistServer server = new PlaylistServer(get(playlist).replaceFirst("#EXTM3U\n", "#EXTM3U\n" + broken));
+        try {
+            assertTrue(choosePlaylist(addPlaylist(server.base() + "list.m3u")));
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of("News One", "World News", "Sport Live", "Night Channel"), channelNames());
+        assertEquals(List.of("Recently Viewed", "Favorites", "Action", "Comedy"), names(MyApp.vod_categories));
+        assertEquals(2, MyApp.series_categories.get(2).getSeriesModels().size());
+    }
+
+    @Test
+    public void thePlaylistIsFetchedOnceADay() {
+        PlaylistServer server = new PlaylistServer("#EXTM3U\n#EXTINF:-1,First\n" + provider.base() + "live/demo/demo/101.ts\n");
+        try {
+            Intent login = addPlaylist(server.base() + "list.m3u");
+            assertTrue(choosePlaylist(login));
+            assertEquals(List.of("First"), channelNames());
+
+            // Later the same day the stored copy is read; a group-less channel is in the default category.
+            server.body = "#EXTM3U\n#EXTINF:-1,Second\n" + provider.base() + "live/demo/demo/102.ts\n";
+            assertTrue(choosePlaylist(login));
+            assertEquals(List.of("First"), channelNames());
+            assertEquals("Uncategorized", MyApp.live_categories.get(3).getName());
+
+            // On another day it is fetched again.
+            MyApp.instance.setM3uDate("2000-01-01");
+            assertTrue(choosePlaylist(login));
+            assertEquals(List.of("Second"), channelNames());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPlaylistThatCannotBeStoredShowsTheNetworkError() throws IOException {
+        Intent login = addPlaylist(playlist);
+        // A file where the playlist folder goes: nothing can be written under it.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MMAIPTV").createNewFile());
+        LoginActivity activity = AppDriver.launch(login);
+        ListView list = activity.findViewById(R.id.portal_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        AppDriver.settle(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+}
