@@ -25,7 +25,7 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-    -F $T/resources.ap_ --extra-packages "$EXTRA"
+    -F $T/resources.ap_ --extra-packages "$EXTRA" $([ -d src/main/assets ] && echo -A src/main/assets)
 if [ -d src/main/go/jalriren ]; then
     bash src/main/go/build.sh "$PWD/$T/native"
 fi
