@@ -21,6 +21,10 @@ public class GetEpgData {
     private OnGetEpgResultsListener listener;
     Context context;
     private int MY_SOCKET_TIMEOUT_MS = 20000;
+    /**
+     * Address of the EPG API; the time zone is appended.
+     */
+    public static String EPG_URL = "https://epg-api.example/api/get_epg_data/";
 
 
     public GetEpgData(Context context) {
@@ -32,7 +36,7 @@ public class GetEpgData {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         try {
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://epg-api.example/api/get_epg_data/" + MyApp.time_zone, jsonObject,
+                EPG_URL + MyApp.time_zone, jsonObject,
                 response -> {
 
                     try {
