@@ -29,13 +29,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
+import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerConstants;
 import com.zalrabex.UrlsModel;
 import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.activity.Radio.RadioActivity;
 import com.zalrabex.activity.SettingsActivity;
-import com.zalrabex.activity.SplashActivity;
 import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
@@ -389,7 +389,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
-                ArrayList<String> live_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                List<String> live_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                 Constants.getLiveFilter(live_filter);
 
                 categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
-                ArrayList<String> series_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                List<String> series_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 Constants.getSeriesFilter(series_filter);
 
                 categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // In stalker mode the radio tile does nothing.
                 if (!MyApp.stalker.equals("1")) {
                     category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
-                    ArrayList<String> radio_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                    List<String> radio_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                     Constants.getRadioFilter(radio_filter);
 
                     // Radio reuses status 0 with the radio filter, so the search button treats it
@@ -965,11 +965,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         });
         builder.setPositiveButton(wordModels.getOk(), (dialog, whichButton) -> {
             dialog.dismiss();
-            // Switching portals restarts through SplashActivity and finishes this screen, so all
+            // Switching portals restarts through MainActivity and finishes this screen, so all
             // data is reloaded for the chosen server.
             MyApp.firstServer = FirstServer.find(current_position);
             sharedPreferenceHelper.setSharedPreferenceCurrentPlaylist(current_position);
-            startActivity(new Intent(HomeActivity.this, SplashActivity.class));
+            startActivity(new Intent(HomeActivity.this, MainActivity.class));
             finish();
 
 
