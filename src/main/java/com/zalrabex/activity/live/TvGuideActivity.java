@@ -258,10 +258,12 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         // nothing.
         if (model.getHasArchive() == 1) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("Y-MM-dd:HH-mm", new Locale("en"));
-            sdf.setTimeZone(TimeZone.getTimeZone(StalkerConstants.timezone));
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm", new Locale("en"));
+            if (!StalkerConstants.timezone.equals("")) {
+                sdf.setTimeZone(TimeZone.getTimeZone(StalkerConstants.timezone));
+            }
             // Timestamps are in seconds and Date needs milliseconds, hence the factor of 1000. The
-            // date is formatted in StalkerConstants.timezone.
+            // date is formatted in StalkerConstants.timezone when one is set, else the device zone.
             String date = sdf.format(new Date(  Long.parseLong(model.getStartTimestamp())* 1000L));
             // Duration of the programme in minutes
             Long duration = (Long.parseLong(model.getStopTimestamp()) - Long.parseLong(model.getStartTimestamp())) / 60;
