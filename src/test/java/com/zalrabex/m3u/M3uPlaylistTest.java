@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.zalrabex.AppDriver;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.LoginActivity;
+import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
@@ -45,6 +47,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -170,28 +173,40 @@ public class M3uPlaylistTest {
     }
 
     @Test
-    public void aMovieFromThePlaylistPlaysItsOwnUrl() {
+    public void aChannelAndAMovieFromThePlaylistPlayTheirOwnUrls() {
         TmdbServer tmdb = TmdbServer.start(0);
-        Constants.TMDB_url = tmdb.base() + "3/movie/";
-        Constants.TMDB_movieinfo_url = tmdb.base() + "3/movie/";
+        Constants.TMDB_url = Constants.TMDB_movieinfo_url = tmdb.base() + "3/movie/";
         Constants.TMDB_person_url = tmdb.base() + "3/person/";
         Constants.TMDB_cast_img = tmdb.base() + "t/p/w500";
-        assertTrue(choosePlaylist(addPlaylist(playlist)));
-        // Home's Movies button opens the movie screen; its Action category lists the playlist's movies.
-        MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
-        ListView categories = movies.findViewById(R.id.page_recyclerview_movie);
-        categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
-        AppDriver.settle(() -> false, 300);
-        RecyclerView grid = movies.findViewById(R.id.movie_grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        MovieInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
-        assertTrue(AppDriver.settle(() -> info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
-        info.findViewById(R.id.btn_play).performClick();
-        Intent play = AppDriver.awaitStarted(2000);
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        VideoPlayActivity player = AppDriver.launch(play);
-        assertEquals(provider.base() + "movie/demo/demo/302.mkv", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
-        tmdb.stop();
+        try {
+            assertTrue(choosePlaylist(addPlaylist(playlist)));
+            // Home's Live button opens the live screen on its All category; a channel starts after
+            // the player's 50 ms tick.
+            LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(provider.base() + "live/demo/demo/101.ts", live.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+            ListView channels = live.findViewById(R.id.channel_list);
+            channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(provider.base() + "live/demo/demo/103.ts", live.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+
+            // Home's Movies button opens the movie screen; its Action category lists the playlist's movies.
+            MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
+            ListView categories = movies.findViewById(R.id.page_recyclerview_movie);
+            categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
+            AppDriver.settle(() -> false, 300);
+            RecyclerView grid = movies.findViewById(R.id.movie_grid);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            MovieInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
+            assertTrue(AppDriver.settle(() -> info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
+            info.findViewById(R.id.btn_play).performClick();
+            Intent play = AppDriver.awaitStarted(2000);
+            assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+            VideoPlayActivity player = AppDriver.launch(play);
+            assertEquals(provider.base() + "movie/demo/demo/302.mkv", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        } finally {
+            tmdb.stop();
+        }
     }
 
     @Test
