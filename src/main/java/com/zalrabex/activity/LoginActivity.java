@@ -39,6 +39,7 @@ import com.zalrabex.models.WordModels;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -393,6 +394,12 @@ public class LoginActivity extends AppCompatActivity {
             series_categories.add(1, new CategoryModel(Constants.fav_id, Constants.Favorites, ""));
 
             MyApp.allChannels = all_channels;
+            // The EPG refresh service (MyTestService) asks the EPG API for these EPG ids and gives
+            // the programmes to these channels.
+            MyApp.epgChannels = all_channels;
+            JSONArray channel_ids = new JSONArray();
+            for (EPGChannel channel : all_channels) channel_ids.put(channel.getId());
+            MyApp.epg_id_obj = new JSONObject(Collections.singletonMap("channel_ids", channel_ids));
             MyApp.allRadioChannels = all_radio_channels;
             MyApp.fullModels = full_models;
             MyApp.fullModels_filter = new ArrayList<>(full_models);

@@ -178,12 +178,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         footer_lyt_movies = findViewById(R.id.footer_lyt_movies);
         time_label = findViewById(R.id.time_label);
         // The stored format "12" selects the 12-hour pattern. Any other value selects the 24-hour
-        // pattern, where kk counts hours from 1 to 24.
+        // pattern, where kk counts hours from 1 to 24. TextClock picks one of its two patterns by
+        // the system's 24 h setting, so both are set.
         if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
 
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
         } else {
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
         }
 
         // "Yes" means movies are shown as a list. Any other value, including empty, means a grid.
@@ -784,8 +787,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
 
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
         } else {
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
         }
 
     }
@@ -1049,6 +1054,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The list opens with the current language preselected. OK saves the selected language
         // code and index, then recreate() rebuilds the screen so every label is read again in the
         // new language.
+        current_position = MyApp.language_pos;
         builder.setSingleChoiceItems(list, MyApp.language_pos, (dialog, item) -> {
 
             current_position = item;
