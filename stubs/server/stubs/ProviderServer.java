@@ -28,9 +28,11 @@ import java.util.regex.Pattern;
  * not yet ended, {@code limit}, default 4) and get_simple_data_table ({@code stream_id}, all), with
  * title and description in base64 and times in this JVM's time zone, as the panel sends them.</li>
  * <li>{@code /get.php?username=..&password=..&type=m3u_plus}: an M3U playlist of the live channels,
- * movies and series episodes with group-title.</li>
+ * movies and series episodes (named "Series S01 E02", as panels name them) with group-title.</li>
  * <li>{@code /live|movie|series/USER/PASS/ID.EXT}, {@code /timeshift/USER/PASS/...} and
- * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials).</li>
+ * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials);
+ * an .mp4 path gets stubs/data/clip.mp4, two seconds that a player can play, with an English audio
+ * and a French subtitle track.</li>
  * </ul>
  */
 public final class ProviderServer extends StubServer {
@@ -64,7 +66,7 @@ public final class ProviderServer extends StubServer {
             String type = ext.equals("ts") ? "video/mp2t" : ext.equals("m3u8") ? "application/vnd.apple.mpegurl"
                     : ext.equals("mkv") ? "video/x-matroska" : "video/mp4";
             if (ok) {
-                send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : VIDEO);
+                send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : ext.equals("mp4") ? CLIP : VIDEO);
             } else {
                 send(exchange, 403, "text/plain", "forbidden");
             }
@@ -275,7 +277,9 @@ public final class ProviderServer extends StubServer {
             for (JsonElement season : s.getAsJsonArray("seasons")) {
                 for (JsonElement ep : season.getAsJsonObject().getAsJsonArray("episodes")) {
                     JsonObject p = ep.getAsJsonObject();
-                    entry(out, "", p.get("title").getAsString(), s.get("cover").getAsString(), name("series_categories", s),
+                    String title = String.format("%s S%02d E%02d", s.get("name").getAsString(),
+                            season.getAsJsonObject().get("season_number").getAsInt(), p.get("episode_num").getAsInt());
+                    entry(out, "", title, s.get("cover").getAsString(), name("series_categories", s),
                             "series/" + user + "/" + pass + "/" + p.get("id").getAsString() + "." + p.get("container_extension").getAsString());
                 }
             }
@@ -322,11 +326,17 @@ public final class ProviderServer extends StubServer {
 
     /** A few bytes of an MPEG transport stream packet (sync byte 0x47). */
     private static final byte[] VIDEO = new byte[188];
+    private static final byte[] CLIP;
 
     static {
         VIDEO[0] = 0x47;
         VIDEO[1] = 0x1F;
         VIDEO[2] = (byte) 0xFF;
         VIDEO[3] = 0x10;
+        try {
+            CLIP = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/clip.mp4"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

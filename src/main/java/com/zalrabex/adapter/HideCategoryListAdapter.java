@@ -10,19 +10,18 @@ import android.widget.CheckBox;
 import com.zalrabex.R;
 
 /**
- * Category names with a check mark each, for choosing which categories stay visible. The checked
- * array is the caller's own: toggleChecked flips it in place, so the caller reads the new state
- * from it.
+ * Category list with a check box per row for hiding categories. It works on the caller's arrays:
+ * a toggle flips the caller's checked entry in place.
  */
 public class HideCategoryListAdapter extends BaseAdapter {
+    private final LayoutInflater inflater;
     private final String[] names;
     private final boolean[] checked;
-    private final LayoutInflater inflater;
 
     public HideCategoryListAdapter(Context context, String[] names, boolean[] checked) {
+        inflater = LayoutInflater.from(context);
         this.names = names;
         this.checked = checked;
-        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -40,19 +39,19 @@ public class HideCategoryListAdapter extends BaseAdapter {
         return position;
     }
 
+    public void toggleChecked(int position) {
+        checked[position] = !checked[position];
+        notifyDataSetChanged();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_hide_category, parent, false);
         }
-        CheckBox checkBox = (CheckBox) convertView;
+        CheckBox checkBox = convertView.findViewById(R.id.check_category);
         checkBox.setText(names[position]);
         checkBox.setChecked(checked[position]);
         return convertView;
-    }
-
-    public void toggleChecked(int position) {
-        checked[position] = !checked[position];
-        notifyDataSetChanged();
     }
 }

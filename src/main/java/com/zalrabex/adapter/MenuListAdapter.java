@@ -1,46 +1,50 @@
 package com.zalrabex.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zalrabex.R;
 import com.zalrabex.models.SideMenu;
 
 import java.util.List;
 
 /**
- * The side menu entries, one label each.
+ * Side menu entries, one label per row.
  */
 public class MenuListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<SideMenu> menus;
+    private final LayoutInflater inflater;
+    private final List<SideMenu> datas;
 
-    public MenuListAdapter(Context context, List<SideMenu> menus) {
-        this.context = context;
-        this.menus = menus;
+    public MenuListAdapter(Context context, List<SideMenu> datas) {
+        inflater = LayoutInflater.from(context);
+        this.datas = datas;
     }
 
     @Override
     public int getCount() {
-        return menus.size();
+        return datas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return menus.get(position);
+        return datas.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return menus.get(position).getPosition();
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
-        view.setText(menus.get(position).getName());
-        return view;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_category_list, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.categry_list_txt)).setText(datas.get(position).getName());
+        return convertView;
     }
 }

@@ -1,7 +1,8 @@
 package com.zalrabex.apps;
 
 /**
- * The area of the player's on-screen controls that D-pad up and down move between, top to bottom.
+ * Which part of the player overlays holds the focus: the seek bar, the play controls, the feature
+ * buttons or the episode strip.
  */
 public enum FocusStatus {
     seekBar, play, features, episodes
