@@ -99,6 +99,23 @@ public class StalkerProtocol {
     }
 
     /**
+     * The live genres (type "itv", get_genres) or the "vod"/"series" categories (get_categories),
+     * without the portal's "All" (id "*"), as the app adds its own. Never null.
+     */
+    public static List<CategoryModel> getCategories(String mac, String host, String auth, String type) {
+        List<CategoryModel> categories = new ArrayList<>();
+        JSONObject reply = request(mac, host, auth, "type=" + encode(type) + "&action=" + (type.equals("itv") ? "get_genres" : "get_categories"));
+        JSONArray js = reply == null ? null : reply.optJSONArray("js");
+        for (int i = 0; js != null && i < js.length(); i++) {
+            JSONObject item = js.optJSONObject(i);
+            if (item != null && !text(item, "id").equals("*")) {
+                categories.add(new CategoryModel(text(item, "id"), text(item, "title"), ""));
+            }
+        }
+        return categories;
+    }
+
+    /**
      * Channels of a genre, pages page to toPage - 1 (14 channels a page; page 0 is read as page
      * 1). Never null. cmd is kept whole as direct_source, e.g. "ffmpeg http://...".
      */
@@ -403,10 +420,10 @@ public class StalkerProtocol {
     }
 
     /**
-     * The category id to ask for; "*" (all) when there is none.
+     * The category id to ask for; "*" (all) when there is none or it is the app's "All" ("-1").
      */
     private static String idOf(CategoryModel category) {
-        if (category == null || category.getId() == null || category.getId().isEmpty()) {
+        if (category == null || category.getId() == null || category.getId().isEmpty() || category.getId().equals("-1")) {
             return "*";
         }
         return category.getId();

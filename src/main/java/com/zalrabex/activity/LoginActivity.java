@@ -21,6 +21,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
+import com.zalrabex.Stalker.StalkerProtocol;
 import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.UrlsModel;
 import com.zalrabex.adapter.PlaylistAdapter;
@@ -185,8 +186,7 @@ public class LoginActivity extends AppCompatActivity {
             MyApp.is_m3u = false;
             MyApp.stalker = "1";
             StalkerThread.init(MyApp.mac_address, urlsModel.getUrl(), MyApp.user, MyApp.pass);
-            savePortal(position);
-            openHome();
+            new XtreamLoginTask(position).execute();
         }
     }
 
@@ -269,7 +269,9 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Logs in with player_api.php and loads the live (with radio), VOD and series categories and
-     * the live channels. Its result is null when all is loaded, else the error to show.
+     * the live channels; for a MAC portal (MyApp.stalker "1") the portal's categories only, its
+     * channels are paged in by the live screen. Its result is null when all is loaded, else the
+     * error to show.
      */
     class XtreamLoginTask extends AsyncTask<Void, Void, String> {
         int position;
@@ -298,28 +300,33 @@ public class LoginActivity extends AppCompatActivity {
             String api = MyApp.serverUrl + "/player_api.php?username=" + Uri.encode(MyApp.user) + "&password=" + Uri.encode(MyApp.pass);
             Gson gson = new Gson();
             try {
-                user_info = new JSONObject(get(client, api)).getJSONObject("user_info");
-                if (user_info.optInt("auth") != 1) {
-                    return wordModels.getUser_incorrect();
-                }
-                JSONArray streams = new JSONArray(get(client, api + "&action=get_live_streams"));
-                Set<String> radio_ids = new HashSet<>();
-                for (int i = 0; i < streams.length(); i++) {
-                    JSONObject stream = streams.getJSONObject(i);
-                    EPGChannel channel = gson.fromJson(stream.toString(), EPGChannel.class);
-                    if (stream.optString("stream_type").equals("radio_streams")) {
-                        all_radio_channels.add(channel);
-                        radio_ids.add(channel.getCategory_id());
-                    } else {
-                        all_channels.add(channel);
+                if (MyApp.stalker.equals("1")) {
+                    String error = portalLogin();
+                    if (error != null) return error;
+                } else {
+                    user_info = new JSONObject(get(client, api)).getJSONObject("user_info");
+                    if (user_info.optInt("auth") != 1) {
+                        return wordModels.getUser_incorrect();
                     }
+                    JSONArray streams = new JSONArray(get(client, api + "&action=get_live_streams"));
+                    Set<String> radio_ids = new HashSet<>();
+                    for (int i = 0; i < streams.length(); i++) {
+                        JSONObject stream = streams.getJSONObject(i);
+                        EPGChannel channel = gson.fromJson(stream.toString(), EPGChannel.class);
+                        if (stream.optString("stream_type").equals("radio_streams")) {
+                            all_radio_channels.add(channel);
+                            radio_ids.add(channel.getCategory_id());
+                        } else {
+                            all_channels.add(channel);
+                        }
+                    }
+                    for (CategoryModel category : categories(gson, get(client, api + "&action=get_live_categories"))) {
+                        if (radio_ids.contains(category.getId())) radio_categories.add(category);
+                        else live_categories.add(category);
+                    }
+                    vod_categories = categories(gson, get(client, api + "&action=get_vod_categories"));
+                    series_categories = categories(gson, get(client, api + "&action=get_series_categories"));
                 }
-                for (CategoryModel category : categories(gson, get(client, api + "&action=get_live_categories"))) {
-                    if (radio_ids.contains(category.getId())) radio_categories.add(category);
-                    else live_categories.add(category);
-                }
-                vod_categories = categories(gson, get(client, api + "&action=get_vod_categories"));
-                series_categories = categories(gson, get(client, api + "&action=get_series_categories"));
             } catch (IOException | JSONException | JsonParseException e) {
                 Log.e("TAG", "XtreamLoginTask: " + e.getMessage());
                 return wordModels.getNetwork_error();
@@ -405,6 +412,28 @@ public class LoginActivity extends AppCompatActivity {
             Constants.getVodFilter(LoginActivity.this);
             Constants.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
             openHome();
+        }
+
+        /**
+         * Handshake and profile (with do_auth when the portal asks for the login), then the
+         * portal's live genres, VOD and series categories. Null when done, else the error to show.
+         */
+        private String portalLogin() {
+            String mac = StalkerThread.getMac(), host = StalkerThread.getHost();
+            StalkerThread.setAuth(StalkerProtocol.getBearer(mac, host));
+            int status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
+            if (status == 2 && StalkerThread.getActiveServer().isCredetialUsed()
+                    && StalkerProtocol.doAuth(mac, host, StalkerThread.getAuth(), MyApp.user, MyApp.pass)) {
+                status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
+            }
+            if (status != 0) {
+                return StalkerProtocol.getLastError() != 0 ? wordModels.getNetwork_error() : wordModels.getMac_not_registered();
+            }
+            user_info = new JSONObject();
+            live_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "itv");
+            vod_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "vod");
+            series_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "series");
+            return null;
         }
 
         private String get(OkHttpClient client, String url) throws IOException {
