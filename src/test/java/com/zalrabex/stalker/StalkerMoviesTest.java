@@ -1,6 +1,7 @@
 package com.zalrabex.stalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
+import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
@@ -64,9 +66,8 @@ public class StalkerMoviesTest {
         panel.stop();
     }
 
-    @Test
-    public void aCategorysMoviesPageInAndAMoviePlaysThroughItsVodLink() {
-        // Action, after Recently Viewed and Favorites.
+    /** The Action category (after Recently Viewed and Favorites) and the info screen of its first movie, loaded. */
+    private MovieInfoActivity openFirstActionMovie() {
         new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceMovieCategoryPos(2);
         MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
         RecyclerView grid = movies.findViewById(R.id.movie_grid);
@@ -78,11 +79,31 @@ public class StalkerMoviesTest {
         MovieInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
         assertEquals("The Long Chase", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
         assertTrue(AppDriver.settle(() -> info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
+        return info;
+    }
+
+    /** Play on the info screen; the URI the player was handed. */
+    private String play(MovieInfoActivity info) {
         info.findViewById(R.id.btn_play).performClick();
         Intent play = AppDriver.awaitStarted(8000);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         VideoPlayActivity player = AppDriver.launch(play);
-        String uri = player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+        return player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    @Test
+    public void aCategorysMoviesPageInAndAMoviePlaysThroughItsVodLink() {
+        String uri = play(openFirstActionMovie());
         assertTrue(uri, uri.startsWith(portal.base() + "play/movie/301.mp4?play_token="));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedOnceAndTheMovieStillPlays() {
+        MovieInfoActivity info = openFirstActionMovie();
+        String token = StalkerThread.getAuth();
+        portal.expireTokens();
+        String uri = play(info);
+        assertTrue(uri, uri.startsWith(portal.base() + "play/movie/301.mp4?play_token="));
+        assertNotEquals(token, StalkerThread.getAuth());
     }
 }
