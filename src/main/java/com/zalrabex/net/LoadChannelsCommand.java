@@ -28,9 +28,8 @@ public class LoadChannelsCommand {
         MyApp app = MyApp.getInstance();
         List<EPGChannel> allLiveChannel = new ArrayList<>();
         categories = new ArrayList<>();
-        // The EPG service looks channels up in MyApp.epgChannels. MyApp.allChannels is replaced
-        // only after the loop.
-        MyApp.epgChannels = allLiveChannel;
+        // Resets the global EPG list. MyApp.allChannels is replaced only after the loop.
+        MyApp.epgChannels = new ArrayList<>();
         int id = 0;
         for (M3UItem item : app.getM3UChannelsItems()) {
             EPGChannel itemChannel = EPGChannel.fromM3UItem(item);
