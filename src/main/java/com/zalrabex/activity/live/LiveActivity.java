@@ -5151,8 +5151,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
     /**
      * Builds a temporary stream URL off the UI thread. Up to three tries are made while the result
-     * is empty, and if the server answered 403 the whole attempt is repeated once more. The
-     * result, which may still be empty, goes to asyncTune on the UI thread.
+     * is empty, and if the server answered 403 the whole attempt is repeated once more with a new
+     * token (handshake and profile). The result, which may still be empty, goes to asyncTune on the
+     * UI thread.
      */
     class AsyncTuneRunnable implements Runnable {
 
@@ -5191,6 +5192,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (times < 1) {
                         times = times + 1;
                         again = true;
+                        StalkerThread.setAuth(StalkerProtocol.getBearer(StalkerThread.getMac(), StalkerThread.getHost()));
+                        StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), context);
                     }
                 }
 
