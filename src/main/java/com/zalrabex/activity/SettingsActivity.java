@@ -239,7 +239,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 break;
             case ROW_MOVIE_LIST:
                 sharedPreferenceHelper.setlistview_movie(value);
-                // Read at start-up and by Home; the movie and series screens read the flag.
+                // MainActivity and Home set the flag from the setting when they start; the movie and
+                // series screens read the flag.
                 MyApp.gridview = !value.equals("Yes");
                 break;
             case ROW_END_OF_VIDEO:
