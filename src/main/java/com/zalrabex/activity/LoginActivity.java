@@ -21,6 +21,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
+import com.zalrabex.Stalker.StalkerProtocol;
 import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.UrlsModel;
 import com.zalrabex.adapter.PlaylistAdapter;
@@ -36,12 +37,21 @@ import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.FullModel;
 import com.zalrabex.models.LoginModel;
 import com.zalrabex.models.WordModels;
+import com.zalrabex.net.FetchM3uItemsTask;
+import com.zalrabex.net.LoadChannelsCommand;
+import com.zalrabex.net.LoadSeasonCommand;
+import com.zalrabex.net.LoadSeriesCategoryCommand;
+import com.zalrabex.net.LoadSeriesCommand;
+import com.zalrabex.net.LoadVideosCommand;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import m3u.iptv.parser.M3UItem;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -180,13 +190,12 @@ public class LoginActivity extends AppCompatActivity {
             MyApp.stalker = "0";
             MyApp.serverUrl = urlsModel.getUrl();
             savePortal(position);
-            openHome();
+            loadM3u(position);
         } else {
             MyApp.is_m3u = false;
             MyApp.stalker = "1";
             StalkerThread.init(MyApp.mac_address, urlsModel.getUrl(), MyApp.user, MyApp.pass);
-            savePortal(position);
-            openHome();
+            new XtreamLoginTask(position).execute();
         }
     }
 
@@ -214,6 +223,41 @@ public class LoginActivity extends AppCompatActivity {
         Constants.SERVER_URL = MyApp.serverUrl;
         Constants.setPlayListUrl(MyApp.serverUrl);
         MyApp.instance.getJalriren().setUrl(MyApp.serverUrl);
+    }
+
+    /**
+     * Fetches the playlist through the Go client and parses it (FetchM3uItemsTask), gives its items
+     * to MyApp as channels, movies (/movie/) and series episodes (/series/), then loads the
+     * categories from their groups with the login task.
+     */
+    private void loadM3u(int position) {
+        new FetchM3uItemsTask(MyApp.serverUrl, new ArrayList<>()) {
+            @Override
+            protected void onPreExecute() {
+                is_loading = true;
+                progress.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            protected void onPostExecute(List<M3UItem> items) {
+                if (items == null) {
+                    is_loading = false;
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(LoginActivity.this, wordModels.getNetwork_error(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                List<M3UItem> channels = new ArrayList<>(), videos = new ArrayList<>(), series = new ArrayList<>();
+                for (M3UItem item : items) {
+                    if (item.getStreamURL().contains("/movie/")) videos.add(item);
+                    else if (item.getStreamURL().contains("/series/")) series.add(item);
+                    else channels.add(item);
+                }
+                MyApp.getInstance().setM3UChannelsItems(channels);
+                MyApp.getInstance().setM3UVideosItems(videos);
+                MyApp.getInstance().setM3USeriesItems(series);
+                new XtreamLoginTask(position).execute();
+            }
+        }.execute();
     }
 
     private void openHome() {
@@ -269,7 +313,9 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Logs in with player_api.php and loads the live (with radio), VOD and series categories and
-     * the live channels. Its result is null when all is loaded, else the error to show.
+     * the live channels; for an M3U playlist it builds them from the playlist's items, for a MAC
+     * portal (MyApp.stalker "1") it loads the portal's categories only, its channels are paged in
+     * by the live screen. Its result is null when all is loaded, else the error to show.
      */
     class XtreamLoginTask extends AsyncTask<Void, Void, String> {
         int position;
@@ -294,32 +340,55 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
+            if (MyApp.is_m3u) {
+                // The playlist's items are in MyApp (loadM3u): categories from their groups.
+                user_info = new JSONObject();
+                try {
+                    full_models = new LoadChannelsCommand().execute();
+                    all_channels = MyApp.allChannels;
+                    for (FullModel full_model : full_models) {
+                        live_categories.add(new CategoryModel(full_model.getCategory_id(), full_model.getCategory_name(), ""));
+                    }
+                    vod_categories = new LoadVideosCommand().execute();
+                    MyApp.getInstance().setSeasonItems(new LoadSeasonCommand().execute());
+                    MyApp.getInstance().setSeriesItems(new LoadSeriesCommand().execute());
+                    series_categories = new LoadSeriesCategoryCommand().execute();
+                } catch (IOException e) {
+                    return wordModels.getNetwork_error();
+                }
+                return null;
+            }
             OkHttpClient client = new OkHttpClient();
             String api = MyApp.serverUrl + "/player_api.php?username=" + Uri.encode(MyApp.user) + "&password=" + Uri.encode(MyApp.pass);
             Gson gson = new Gson();
             try {
-                user_info = new JSONObject(get(client, api)).getJSONObject("user_info");
-                if (user_info.optInt("auth") != 1) {
-                    return wordModels.getUser_incorrect();
-                }
-                JSONArray streams = new JSONArray(get(client, api + "&action=get_live_streams"));
-                Set<String> radio_ids = new HashSet<>();
-                for (int i = 0; i < streams.length(); i++) {
-                    JSONObject stream = streams.getJSONObject(i);
-                    EPGChannel channel = gson.fromJson(stream.toString(), EPGChannel.class);
-                    if (stream.optString("stream_type").equals("radio_streams")) {
-                        all_radio_channels.add(channel);
-                        radio_ids.add(channel.getCategory_id());
-                    } else {
-                        all_channels.add(channel);
+                if (MyApp.stalker.equals("1")) {
+                    String error = portalLogin();
+                    if (error != null) return error;
+                } else {
+                    user_info = new JSONObject(get(client, api)).getJSONObject("user_info");
+                    if (user_info.optInt("auth") != 1) {
+                        return wordModels.getUser_incorrect();
                     }
+                    JSONArray streams = new JSONArray(get(client, api + "&action=get_live_streams"));
+                    Set<String> radio_ids = new HashSet<>();
+                    for (int i = 0; i < streams.length(); i++) {
+                        JSONObject stream = streams.getJSONObject(i);
+                        EPGChannel channel = gson.fromJson(stream.toString(), EPGChannel.class);
+                        if (stream.optString("stream_type").equals("radio_streams")) {
+                            all_radio_channels.add(channel);
+                            radio_ids.add(channel.getCategory_id());
+                        } else {
+                            all_channels.add(channel);
+                        }
+                    }
+                    for (CategoryModel category : categories(gson, get(client, api + "&action=get_live_categories"))) {
+                        if (radio_ids.contains(category.getId())) radio_categories.add(category);
+                        else live_categories.add(category);
+                    }
+                    vod_categories = categories(gson, get(client, api + "&action=get_vod_categories"));
+                    series_categories = categories(gson, get(client, api + "&action=get_series_categories"));
                 }
-                for (CategoryModel category : categories(gson, get(client, api + "&action=get_live_categories"))) {
-                    if (radio_ids.contains(category.getId())) radio_categories.add(category);
-                    else live_categories.add(category);
-                }
-                vod_categories = categories(gson, get(client, api + "&action=get_vod_categories"));
-                series_categories = categories(gson, get(client, api + "&action=get_series_categories"));
             } catch (IOException | JSONException | JsonParseException e) {
                 Log.e("TAG", "XtreamLoginTask: " + e.getMessage());
                 return wordModels.getNetwork_error();
@@ -393,6 +462,12 @@ public class LoginActivity extends AppCompatActivity {
             series_categories.add(1, new CategoryModel(Constants.fav_id, Constants.Favorites, ""));
 
             MyApp.allChannels = all_channels;
+            // The EPG refresh service (MyTestService) asks the EPG API for these EPG ids and gives
+            // the programmes to these channels.
+            MyApp.epgChannels = all_channels;
+            JSONArray channel_ids = new JSONArray();
+            for (EPGChannel channel : all_channels) channel_ids.put(channel.getId());
+            MyApp.epg_id_obj = new JSONObject(Collections.singletonMap("channel_ids", channel_ids));
             MyApp.allRadioChannels = all_radio_channels;
             MyApp.fullModels = full_models;
             MyApp.fullModels_filter = new ArrayList<>(full_models);
@@ -405,6 +480,28 @@ public class LoginActivity extends AppCompatActivity {
             Constants.getVodFilter(LoginActivity.this);
             Constants.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
             openHome();
+        }
+
+        /**
+         * Handshake and profile (with do_auth when the portal asks for the login), then the
+         * portal's live genres, VOD and series categories. Null when done, else the error to show.
+         */
+        private String portalLogin() {
+            String mac = StalkerThread.getMac(), host = StalkerThread.getHost();
+            StalkerThread.setAuth(StalkerProtocol.getBearer(mac, host));
+            int status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
+            if (status == 2 && StalkerThread.getActiveServer().isCredetialUsed()
+                    && StalkerProtocol.doAuth(mac, host, StalkerThread.getAuth(), MyApp.user, MyApp.pass)) {
+                status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
+            }
+            if (status != 0) {
+                return StalkerProtocol.getLastError() != 0 ? wordModels.getNetwork_error() : wordModels.getMac_not_registered();
+            }
+            user_info = new JSONObject();
+            live_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "itv");
+            vod_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "vod");
+            series_categories = StalkerProtocol.getCategories(mac, host, StalkerThread.getAuth(), "series");
+            return null;
         }
 
         private String get(OkHttpClient client, String url) throws IOException {
