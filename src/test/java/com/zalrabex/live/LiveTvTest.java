@@ -260,6 +260,9 @@ public class LiveTvTest {
         run(300);
         assertEquals(List.of("World News", "News One"), rows(channels, R.id.channel_list_txt));
         assertEquals("World News", new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().get(0).getName());
+        // Favourites keep the user's order when the category is chosen again (not sorted by number).
+        click(live.findViewById(R.id.page_recyclerview), 1);
+        assertEquals(List.of("World News", "News One"), rows(channels, R.id.channel_list_txt));
     }
 
     @Test
