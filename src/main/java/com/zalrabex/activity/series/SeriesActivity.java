@@ -805,7 +805,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 // The action depends on the button label. Under "remove all", the recent entries
                 // matching the shown series are deleted and the recent list is rebuilt; otherwise
                 // the search dialog opens.
-                if (search_txt.getText().toString().equals(wordModels.getRemove_All())) {
+                if (search_txt.getText().toString().equals(wordModels.getRemove_All().toUpperCase())) {
                     deleteAllrecent(MyApp.seriesModels);
                     if (MyApp.stalker.equals("1")) {
                         is_fav_click = false;
@@ -937,8 +937,8 @@ public class SeriesActivity extends AppCompatActivity implements
                         if (!checkedItems[i])
                             selectedIds.add(category_ids[i]);
                     }
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
-                    Constants.getVodFilter(SeriesActivity.this);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                    getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
                     categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
                     categoryListAdapter.notifyDataSetChanged();
                     category_list.setVisibility(View.GONE);
@@ -1319,20 +1319,20 @@ public class SeriesActivity extends AppCompatActivity implements
                             break;
                         case 1:
                             // Action 1 is open: it halts background paging and starts
-                            // SeasonActivity. Only non-Stalker launches pass the server URL and
-                            // credentials.
+                            // SeriesInfoActivity, which clears the flags on its way back. Only
+                            // non-Stalker launches pass the server URL and credentials.
                             stop=true;
                             sub_pos = sub_position;
                             vod_model = sub_series_model;
                             Constants.episode_click=0;
                             if (MyApp.stalker.equals("1")) {
-                                Intent intent = new Intent(this, SeasonActivity.class);
+                                Intent intent = new Intent(this, SeriesInfoActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("model", sub_series_model);
                                 intent.putExtras(bundle);
                                 startActivityForResult(intent, 100);
                             } else {
-                                Intent intent = new Intent(this, SeasonActivity.class);
+                                Intent intent = new Intent(this, SeriesInfoActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("model", sub_series_model);
                                 intent.putExtras(bundle);
@@ -1415,16 +1415,14 @@ public class SeriesActivity extends AppCompatActivity implements
                     checkedItems[i] = true;
                 }
                 selectedIds.clear();
-                // Saved under the VOD key here. The series key is written only when the editor
-                // closes through back.
-                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
                 categoryListAdapter.notifyDataSetChanged();
             } else {
                 for (int i = 0; i < checkedItems.length; i++) {
                     checkedItems[i] = false;
                     selectedIds.add(category_ids[i]);
                 }
-                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
                 categoryListAdapter.notifyDataSetChanged();
             }
         } else {

@@ -1,5 +1,6 @@
 package com.zalrabex.activity.series;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * One season of a Stalker series as the portal lists it: its name ("Season 2"), the play command
  * of the season, and the episode numbers to pass as "series" to create_link.
  */
-public class SeriesFile {
+public class SeriesFile implements Serializable {
     public String name;
     public String cmd;
     public List<String> series = new ArrayList<>();

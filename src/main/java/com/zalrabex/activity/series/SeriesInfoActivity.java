@@ -252,11 +252,11 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
                 // login that were read in onCreate.
                 if (MyApp.stalker.equals("1")) {
                     Intent intent = new Intent(SeriesInfoActivity.this, SeasonActivity.class);
-                    intent.putExtra("series", vod_model);
+                    intent.putExtra("model", vod_model);
                     startActivity(intent);
                 } else {
                     Intent series_intent = new Intent(SeriesInfoActivity.this, SeasonActivity.class);
-                    series_intent.putExtra("series", vod_model);
+                    series_intent.putExtra("model", vod_model);
                     series_intent.putExtra("server_url", server_url);
                     series_intent.putExtra("user", user);
                     series_intent.putExtra("password", password);

@@ -1,0 +1,89 @@
+package com.zalrabex.series;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.R;
+import com.zalrabex.activity.movie.VideoPlayActivity;
+import com.zalrabex.activity.series.EpisodesInfoList;
+import com.zalrabex.activity.series.SeasonActivity;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 3: a series opens its seasons and episodes from get_series_info. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class SeasonTest {
+    private SeriesApp app;
+
+    @Before
+    public void start() {
+        app = new SeriesApp();
+        app.login();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    static List<String> episodes(SeasonActivity seasons) {
+        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((EpisodesInfoList) list.getAdapter().getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    static String seasonName(SeasonActivity seasons) {
+        return ((TextView) seasons.findViewById(R.id.season_name)).getText().toString();
+    }
+
+    @Test
+    public void seasonsAndEpisodesWithTheLastSeasonKept() {
+        SeriesActivity series = app.openSeries();
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        info.findViewById(R.id.btn_play).performClick();
+        ActivityController<SeasonActivity> controller = Robolectric.buildActivity(SeasonActivity.class, SeriesApp.next(SeasonActivity.class)).setup();
+        SeasonActivity seasons = controller.get();
+        RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
+        SeriesApp.settle(() -> episodes(seasons).size() == 2, 20000);
+        assertEquals(List.of("Harbour Lights - S01E01 - Arrival", "Harbour Lights - S01E02 - The Storm"), episodes(seasons));
+        assertEquals("Season 1", seasonName(seasons));
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        strip.getChildAt(1).findViewById(R.id.Ep_name).performClick();
+        assertEquals("Season 2", seasonName(seasons));
+        assertEquals(List.of("Harbour Lights - S02E01 - Return"), episodes(seasons));
+
+        // Back from the player, the season last viewed is shown again.
+        SeriesApp.clickRow(seasons.findViewById(R.id.rv_SeriesEpRV), 0);
+        Intent play = SeriesApp.next(VideoPlayActivity.class);
+        assertEquals(0, play.getIntExtra("episode_pos", -1));
+        RecyclerView.Adapter<?> before = strip.getAdapter();
+        controller.pause().stop().restart().start().resume();
+        SeriesApp.settle(() -> strip.getAdapter() != before && episodes(seasons).size() == 1, 20000);
+        assertEquals("Season 2", seasonName(seasons));
+        assertEquals(List.of("Harbour Lights - S02E01 - Return"), episodes(seasons));
+    }
+}

@@ -1,0 +1,100 @@
+package com.zalrabex.series;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.R;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.RecentSeriesEp;
+import com.zalrabex.models.SeriesModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 1: the series screen, its categories, the grid from get_series, favourites and recents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class SeriesBrowseTest {
+    private SeriesApp app;
+
+    @Before
+    public void start() {
+        app = new SeriesApp();
+        app.login();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private static List<String> names(List<SeriesModel> models) {
+        List<String> out = new ArrayList<>();
+        for (SeriesModel model : models) {
+            out.add(model.getName());
+        }
+        return out;
+    }
+
+    /** A series the player has saved a position for, as it keeps them. */
+    private static RecentSeriesEp watched(String name, String id) {
+        RecentSeriesEp position = new RecentSeriesEp();
+        position.setName(name);
+        position.setMainTitle(name);
+        position.setStream_id(id);
+        position.setIs_movie(false);
+        return position;
+    }
+
+    @Test
+    public void categoriesGridFavouritesAndRecents() {
+        SeriesActivity series = app.openSeries();
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(series);
+        ListView categories = series.findViewById(R.id.page_recyclerview_movie);
+        List<String> texts = AppDriver.texts(series);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Recently Viewed", "Favorites", "Drama", "Harbour Lights", "City Beat")));
+        assertEquals("Drama", ((TextView) series.findViewById(R.id.txt_category)).getText().toString());
+        SeriesApp.grid(series).getChildAt(0).requestFocus();
+        assertEquals("Harbour Lights", ((TextView) series.findViewById(R.id.txt_name)).getText().toString());
+
+        // The focused series becomes a favourite and is listed under Favorites.
+        series.findViewById(R.id.favtext).performClick();
+        assertEquals(List.of("Harbour Lights"), names(prefs.getSharedPreferenceFavSeries()));
+        SeriesApp.settle(() -> false, 200);
+        assertEquals(View.VISIBLE, SeriesApp.grid(series).getChildAt(0).findViewById(R.id.image_fav).getVisibility());
+        SeriesApp.clickRow(categories, 1);
+        SeriesApp.settle(() -> false, 200);
+        assertEquals(1, SeriesApp.grid(series).getAdapter().getItemCount());
+        series.findViewById(R.id.favtext).performClick();
+        assertEquals(List.of(), names(prefs.getSharedPreferenceFavSeries()));
+
+        // Recently Viewed lists the series the player saved; remove selected, then remove all.
+        List<RecentSeriesEp> positions = new ArrayList<>(List.of(watched("Harbour Lights", "401"), watched("City Beat", "402")));
+        prefs.setSharedPreferencePositionModel(positions);
+        SeriesApp.clickRow(categories, 0);
+        SeriesApp.settle(() -> SeriesApp.grid(series).getChildCount() == 2, 5000);
+        TextView removeAll = series.findViewById(R.id.search_txt);
+        assertEquals("REMOVE ALL", removeAll.getText().toString());
+        SeriesApp.grid(series).getChildAt(1).requestFocus();
+        series.findViewById(R.id.service_list_icon_red).performClick();
+        assertEquals(1, prefs.getSharedPreferencePositionModel().size());
+        assertEquals("Harbour Lights", prefs.getSharedPreferencePositionModel().get(0).getName());
+        removeAll.performClick();
+        assertEquals(0, prefs.getSharedPreferencePositionModel().size());
+        SeriesApp.settle(() -> false, 200);
+        assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,74 @@
+package com.zalrabex.series;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.R;
+import com.zalrabex.activity.series.SeasonActivity;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
+import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.SeriesModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 5: a series opened from the grid shows its details and starts its seasons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class SeriesInfoTest {
+    private SeriesApp app;
+
+    @Before
+    public void start() {
+        app = new SeriesApp();
+        app.login();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void infoShowsTheSeriesAndStartsItsSeasons() {
+        SeriesActivity series = app.openSeries();
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        List<String> texts = AppDriver.texts(info);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Harbour Lights", "Life in a fishing town.", "Ivy Ray, Jon Sky",
+                "Kim Lo", "2018-01-01", "7.9", "Watch season", "Add to favorite", "Trailer")));
+        assertEquals(7.9f, ((RatingBar) info.findViewById(R.id.rating_bar)).getRating(), 0.1f);
+
+        info.findViewById(R.id.btn_fav).performClick();
+        assertEquals("Remove favorites", ((Button) info.findViewById(R.id.btn_fav)).getText().toString());
+        assertEquals("Harbour Lights", new SharedPreferenceHelper(info).getSharedPreferenceFavSeries().get(0).getName());
+
+        info.findViewById(R.id.btn_play).performClick();
+        Intent seasons = SeriesApp.next(SeasonActivity.class);
+        assertEquals("Harbour Lights", ((SeriesModel) seasons.getSerializableExtra("model")).getName());
+        assertEquals(app.server, seasons.getStringExtra("server_url"));
+        assertEquals("demo", seasons.getStringExtra("user"));
+    }
+
+    @Test
+    public void trailerButtonOnlyWithATrailer() {
+        SeriesActivity series = app.openSeries();
+        SeriesApp.grid(series).getChildAt(1).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        assertEquals("City Beat", ((android.widget.TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.btn_trailer).getVisibility());
+    }
+}
