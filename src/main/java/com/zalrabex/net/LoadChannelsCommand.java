@@ -70,9 +70,8 @@ public class LoadChannelsCommand {
         // categories come out in first-seen order, not alphabetically.
         for (String categoryName : new TreeSet<>(this.categoryHashMap.keySet())) {
             FullModel categoryModel = new FullModel("-1", new ArrayList<>(), "category", 0);
-            // Keys are the full "<time>!@#%<name>" strings, so this comparison with "Misc" never
-            // matches a key built by addChannelToCategory.
-            String category_name = categoryName.equals("Misc") ? default_category : categoryName;
+            // Keys are "<time>!@#%<name>"; the name part is the category name.
+            String category_name = getCategoryNameFromKey(categoryName).equals("Misc") ? default_category : getCategoryNameFromKey(categoryName);
             categoryModel.setCategory_name(category_name);
             // Category ids start at 0 in sorted-key order.
             categoryModel.setCategory_id(String.valueOf(cat_id++));

@@ -29,13 +29,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
+import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerConstants;
 import com.zalrabex.UrlsModel;
 import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.activity.Radio.RadioActivity;
 import com.zalrabex.activity.SettingsActivity;
-import com.zalrabex.activity.SplashActivity;
 import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
@@ -178,12 +178,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         footer_lyt_movies = findViewById(R.id.footer_lyt_movies);
         time_label = findViewById(R.id.time_label);
         // The stored format "12" selects the 12-hour pattern. Any other value selects the 24-hour
-        // pattern, where kk counts hours from 1 to 24.
+        // pattern, where kk counts hours from 1 to 24. TextClock picks one of its two patterns by
+        // the system's 24 h setting, so both are set.
         if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
 
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
         } else {
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
         }
 
         // "Yes" means movies are shown as a list. Any other value, including empty, means a grid.
@@ -389,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
-                ArrayList<String> live_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                List<String> live_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                 Constants.getLiveFilter(live_filter);
 
                 categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
@@ -416,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
-                ArrayList<String> series_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                List<String> series_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 Constants.getSeriesFilter(series_filter);
 
                 categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
@@ -432,7 +435,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // In stalker mode the radio tile does nothing.
                 if (!MyApp.stalker.equals("1")) {
                     category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
-                    ArrayList<String> radio_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                    List<String> radio_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                     Constants.getRadioFilter(radio_filter);
 
                     // Radio reuses status 0 with the radio filter, so the search button treats it
@@ -784,8 +787,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
 
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
         } else {
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
         }
 
     }
@@ -965,11 +970,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         });
         builder.setPositiveButton(wordModels.getOk(), (dialog, whichButton) -> {
             dialog.dismiss();
-            // Switching portals restarts through SplashActivity and finishes this screen, so all
+            // Switching portals restarts through MainActivity and finishes this screen, so all
             // data is reloaded for the chosen server.
             MyApp.firstServer = FirstServer.find(current_position);
             sharedPreferenceHelper.setSharedPreferenceCurrentPlaylist(current_position);
-            startActivity(new Intent(HomeActivity.this, SplashActivity.class));
+            startActivity(new Intent(HomeActivity.this, MainActivity.class));
             finish();
 
 
@@ -1049,6 +1054,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The list opens with the current language preselected. OK saves the selected language
         // code and index, then recreate() rebuilds the screen so every label is read again in the
         // new language.
+        current_position = MyApp.language_pos;
         builder.setSingleChoiceItems(list, MyApp.language_pos, (dialog, item) -> {
 
             current_position = item;
