@@ -35,9 +35,8 @@ public class SeasonTest {
     private SeriesApp app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = new SeriesApp();
-        app.login();
     }
 
     @After
@@ -67,7 +66,7 @@ public class SeasonTest {
         ActivityController<SeasonActivity> controller = Robolectric.buildActivity(SeasonActivity.class, SeriesApp.next(SeasonActivity.class)).setup();
         SeasonActivity seasons = controller.get();
         RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
-        SeriesApp.settle(() -> episodes(seasons).size() == 2, 20000);
+        SeriesApp.settle(() -> episodes(seasons).size() == 2);
         assertEquals(List.of("Harbour Lights - S01E01 - Arrival", "Harbour Lights - S01E02 - The Storm"), episodes(seasons));
         assertEquals("Season 1", seasonName(seasons));
         assertEquals(2, strip.getAdapter().getItemCount());
@@ -82,7 +81,7 @@ public class SeasonTest {
         assertEquals(0, play.getIntExtra("episode_pos", -1));
         RecyclerView.Adapter<?> before = strip.getAdapter();
         controller.pause().stop().restart().start().resume();
-        SeriesApp.settle(() -> strip.getAdapter() != before && episodes(seasons).size() == 1, 20000);
+        SeriesApp.settle(() -> strip.getAdapter() != before && episodes(seasons).size() == 1);
         assertEquals("Season 2", seasonName(seasons));
         assertEquals(List.of("Harbour Lights - S02E01 - Return"), episodes(seasons));
     }

@@ -1,42 +1,70 @@
 package com.zalrabex.series;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
+import com.zalrabex.R;
 import com.zalrabex.activity.series.SeriesActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.CategoryModel;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowLooper;
-
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubs.PanelServer;
 import stubs.ProviderServer;
 
-/** The way into the series screens for the tests: the stand-ins, the app's start and the login's state. */
+/**
+ * The stand-ins the series screens talk to, and the state a login to the provider leaves: the
+ * panel's reply with the portal (MySharedPref), the Xtream account, and the series categories with
+ * Recently Viewed and Favorites in front.
+ */
 final class SeriesApp {
-    final PanelServer panel = PanelServer.start(0);
     final ProviderServer provider = ProviderServer.start(0);
+    final PanelServer panel = PanelServer.start(0);
     final String server = provider.base().substring(0, provider.base().length() - 1);
 
-    SeriesApp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        panel.setProviderBase(provider.base());
-        MyApp.server_path_main = panel.baseUrl();
+    SeriesApp() throws IOException {
         AppDriver.prepare();
+        panel.setProviderBase(server);
+        MyApp.server_path_main = panel.baseUrl();
+        String appInfo = get(panel.baseUrl() + "iptv_api.php?device_id=test");
+        AppDriver.app().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit()
+                .putString("name", appInfo).putString("portalpos", "0").commit();
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceAppInfo(new Gson().fromJson(appInfo, AppInfoModel.class));
+        MyApp.user = Constants.USER = "demo";
+        MyApp.pass = Constants.PASSWORD = "demo";
+        MyApp.serverUrl = Constants.SERVER_URL = server;
+        MyApp.stalker = "0";
+        MyApp.is_m3u = false;
+        MyApp.gridview = false;
+        MyApp.back_osd = "";
+        MyApp.seriesModels = new ArrayList<>();
+        MyApp.series_categories = new ArrayList<>();
+        MyApp.series_categories.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed, ""));
+        MyApp.series_categories.add(new CategoryModel(Constants.fav_id, Constants.Favorites, ""));
+        MyApp.series_categories.addAll(new Gson().<List<CategoryModel>>fromJson(
+                get(server + "/player_api.php?username=demo&password=demo&action=get_series_categories"),
+                new TypeToken<List<CategoryModel>>() { }.getType()));
     }
 
     void stop() {
@@ -44,46 +72,42 @@ final class SeriesApp {
         panel.stop();
     }
 
-    /**
-     * Starts the app until its activation screen (which keeps the panel's answer), then sets what a
-     * login to the first portal sets: the portal index, the credentials and the series categories.
-     */
-    void login() {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        AppDriver.awaitStarted(8000);
-        AppDriver.app().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit().putString("portalpos", "0").commit();
-        Constants.SERVER_URL = server;
-        Constants.USER = "demo";
-        Constants.PASSWORD = "demo";
-        MyApp.user = "demo";
-        MyApp.pass = "demo";
-        MyApp.serverUrl = server;
-        MyApp.stalker = "0";
-        MyApp.is_m3u = false;
-        List<CategoryModel> categories = new ArrayList<>();
-        categories.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed, ""));
-        categories.add(new CategoryModel(Constants.fav_id, Constants.Favorites, ""));
-        categories.add(new CategoryModel("31", "Drama", ""));
-        MyApp.series_categories = categories;
+    private static String get(String url) throws IOException {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
-    /** Opens the series screen as Home's series tile does. */
+    /** Opens the series screen as Home's series tile does, and waits for its grid. */
     SeriesActivity openSeries() {
         Constants.getSeriesFilter(new SharedPreferenceHelper(AppDriver.app()).getSharedPreferenceInvisibleSeriesCategory());
         SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
-        settle(() -> grid(series).getAdapter() != null && grid(series).getAdapter().getItemCount() > 0, 30000);
+        settle(() -> grid(series).getAdapter() != null && grid(series).getAdapter().getItemCount() > 0);
         return series;
     }
 
-    /** Runs the app until done holds, letting its clock move so that views are laid out and drawn. */
-    static boolean settle(BooleanSupplier done, long millis) {
-        boolean ok = AppDriver.settle(done, millis);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return ok;
+    /** Lets the app and its clock run (layout, playback) until done holds, at most 20 s. */
+    static boolean settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return done.getAsBoolean();
+    }
+
+    /** Lets the app and its clock run a moment: a click's layout and redraw. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     static RecyclerView grid(Activity activity) {
-        return activity.findViewById(com.zalrabex.R.id.movie_grid);
+        return activity.findViewById(R.id.movie_grid);
     }
 
     /** The next activity the app started, which must be of the given class. */

@@ -31,9 +31,8 @@ public class SeriesBrowseTest {
     private SeriesApp app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = new SeriesApp();
-        app.login();
     }
 
     @After
@@ -73,10 +72,10 @@ public class SeriesBrowseTest {
         // The focused series becomes a favourite and is listed under Favorites.
         series.findViewById(R.id.favtext).performClick();
         assertEquals(List.of("Harbour Lights"), names(prefs.getSharedPreferenceFavSeries()));
-        SeriesApp.settle(() -> false, 200);
+        SeriesApp.idle();
         assertEquals(View.VISIBLE, SeriesApp.grid(series).getChildAt(0).findViewById(R.id.image_fav).getVisibility());
         SeriesApp.clickRow(categories, 1);
-        SeriesApp.settle(() -> false, 200);
+        SeriesApp.idle();
         assertEquals(1, SeriesApp.grid(series).getAdapter().getItemCount());
         series.findViewById(R.id.favtext).performClick();
         assertEquals(List.of(), names(prefs.getSharedPreferenceFavSeries()));
@@ -85,7 +84,7 @@ public class SeriesBrowseTest {
         List<RecentSeriesEp> positions = new ArrayList<>(List.of(watched("Harbour Lights", "401"), watched("City Beat", "402")));
         prefs.setSharedPreferencePositionModel(positions);
         SeriesApp.clickRow(categories, 0);
-        SeriesApp.settle(() -> SeriesApp.grid(series).getChildCount() == 2, 5000);
+        SeriesApp.settle(() -> SeriesApp.grid(series).getChildCount() == 2);
         TextView removeAll = series.findViewById(R.id.search_txt);
         assertEquals("REMOVE ALL", removeAll.getText().toString());
         SeriesApp.grid(series).getChildAt(1).requestFocus();
@@ -94,7 +93,7 @@ public class SeriesBrowseTest {
         assertEquals("Harbour Lights", prefs.getSharedPreferencePositionModel().get(0).getName());
         removeAll.performClick();
         assertEquals(0, prefs.getSharedPreferencePositionModel().size());
-        SeriesApp.settle(() -> false, 200);
+        SeriesApp.idle();
         assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
     }
 }

@@ -32,9 +32,8 @@ public class SeriesInfoTest {
     private SeriesApp app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = new SeriesApp();
-        app.login();
     }
 
     @After

@@ -29,9 +29,8 @@ public class SeriesSearchTest {
     private SeriesApp app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = new SeriesApp();
-        app.login();
     }
 
     @After

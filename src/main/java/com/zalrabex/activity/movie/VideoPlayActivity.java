@@ -26,7 +26,11 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalrabex.R;
+import com.zalrabex.Stalker.StalkerProtocol;
+import com.zalrabex.Stalker.StalkerThread;
+import com.zalrabex.activity.series.EpisodesInfoList;
 import com.zalrabex.activity.series.SeriesFile;
+import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
@@ -46,8 +50,13 @@ import java.util.List;
  * server_url, user and password (on a Stalker portal server_url is already the movie's link); a
  * non-empty trailer extra is a link played as it is. Leaving a movie stores its position in the
  * position models, and the next start of that movie offers to resume there (PositionDlg) unless
- * resume_pos already gives the place. The overlays (ShowMovieInfoDlgFragment, and
- * ShowEpisodesDlgFragment for episodes) drive it through its public members.
+ * resume_pos already gives the place. An episode (is_episode) is episode_pos of its season's
+ * list: on an Xtream portal the EpisodesInfoList list in BUNDLE, played from
+ * {server_url}/series/{user}/{password}/{id}.{extension}; on a Stalker portal the episode numbers
+ * in series, whose links the portal makes from cmd (the first one comes as episode_url). It
+ * starts at resume_time; leaving it stores its place for the series screens. The overlays
+ * (ShowMovieInfoDlgFragment, and ShowEpisodesDlgFragment for episodes) drive it through its public
+ * members.
  */
 public class VideoPlayActivity extends AppCompatActivity {
 
@@ -69,7 +78,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     public String StreamUrl = "";
     /**
-     * Position of the movie in MyApp.current_movies.
+     * Position of the movie in MyApp.current_movies, or of the episode in its season.
      */
     public int selected_pos;
     public String movie_title = "";
@@ -89,9 +98,16 @@ public class VideoPlayActivity extends AppCompatActivity {
     public List<String> subtitlesList = new ArrayList<>();
 
     /**
-     * The overlay shown for episodes; hideEpisodeDlg closes it.
+     * The overlay shown for episodes; it closes when the countdown that hideEpisodeDlg restarts
+     * runs out.
      */
     public DialogFragment episodeDlgFragment;
+    /**
+     * The season's episodes: Xtream's list, or the Stalker episode numbers with the season's cmd.
+     */
+    ArrayList<EpisodesInfoList> episodes = new ArrayList<>();
+    List<String> episodeNumbers = new ArrayList<>();
+    String cmd;
 
     SharedPreferenceHelper sharedPreferenceHelper;
     PlayerView playerView;
@@ -110,6 +126,9 @@ public class VideoPlayActivity extends AppCompatActivity {
     Runnable hideOsd = () -> {
         if (movieInfoDlgFragment != null && movieInfoDlgFragment.isAdded()) {
             movieInfoDlgFragment.dismiss();
+        }
+        if (episodeDlgFragment != null && episodeDlgFragment.isAdded()) {
+            episodeDlgFragment.dismiss();
         }
     };
 
@@ -173,6 +192,70 @@ public class VideoPlayActivity extends AppCompatActivity {
             playVideo(trailer);
         } else if (!is_episode) {
             playMovie(selected_pos);
+        } else {
+            selected_pos = getIntent().getIntExtra("episode_pos", 0);
+            series_resume_pos = getIntent().getLongExtra("resume_time", 0);
+            if (MyApp.stalker.equals("1")) {
+                cmd = getIntent().getStringExtra("cmd");
+                episodeNumbers = getIntent().getStringArrayListExtra("series");
+                title = seriesFile_main.name + " Episode - " + (selected_pos + 1);
+                playVideo(getIntent().getStringExtra("episode_url"));
+                seekToResume();
+            } else {
+                episodes = (ArrayList<EpisodesInfoList>) getIntent().getBundleExtra("BUNDLE").getSerializable("jsonArray");
+                playEpisode(selected_pos);
+            }
+        }
+    }
+
+    /**
+     * Plays episode pos of the Xtream season, from series_resume_pos when that is set.
+     */
+    public void playEpisode(int pos) {
+        saveEpisode();
+        releaseMediaPlayer();
+        selected_pos = pos;
+        EpisodesInfoList episode = episodes.get(pos);
+        movie_title = episode.getTitle();
+        title = episode.getTitle();
+        playVideo(server_url + "/series/" + user + "/" + password + "/" + episode.getId() + "." + episode.getContainerExtension());
+        seekToResume();
+    }
+
+    /**
+     * Plays episode pos of the Stalker season through the link the portal makes for it.
+     */
+    private void playStalkerEpisode(int pos) {
+        saveEpisode();
+        releaseMediaPlayer();
+        selected_pos = pos;
+        title = seriesFile_main.name + " Episode - " + (pos + 1);
+        String episode = episodeNumbers.get(pos);
+        new Thread(() -> {
+            String url = StalkerProtocol.createSeriesTmpUrl(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cmd, episode, "");
+            runOnUiThread(() -> {
+                playVideo(url);
+                seekToResume();
+            });
+        }).start();
+    }
+
+    private void seekToResume() {
+        if (series_resume_pos > 0) {
+            simpleExoPlayer.seekTo(series_resume_pos);
+            series_resume_pos = 0;
+        }
+    }
+
+    private void selectEpisode(int pos) {
+        int count = MyApp.stalker.equals("1") ? episodeNumbers.size() : episodes.size();
+        if (pos < 0 || pos >= count) {
+            return;
+        }
+        if (MyApp.stalker.equals("1")) {
+            playStalkerEpisode(pos);
+        } else {
+            playEpisode(pos);
         }
     }
 
@@ -351,6 +434,105 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
+     * Stores where the playing episode stands: first in the recent episodes, by its title (with the
+     * series name, as Stalker episodes are matched), and its series first in the position models,
+     * where the Recent category of the series screen reads it.
+     */
+    private void saveEpisode() {
+        if (!is_episode || !trailer.isEmpty() || simpleExoPlayer == null || MyApp.series_model == null) {
+            return;
+        }
+        SeriesModel series = MyApp.series_model;
+        List<RecentSeriesEp> recentEps = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
+        Iterator<RecentSeriesEp> iterEp = recentEps.iterator();
+        while (iterEp.hasNext()) {
+            if (title.equals(iterEp.next().getMainTitle())) {
+                iterEp.remove();
+            }
+        }
+        RecentSeriesEp recentEp = new RecentSeriesEp();
+        recentEp.setName(series.getName());
+        recentEp.setMainTitle(title);
+        recentEp.setPortal_ep_name(series.getName() + " " + title);
+        recentEp.setIs_movie(false);
+        recentEp.setTime(simpleExoPlayer.getCurrentPosition());
+        recentEp.setDuration(simpleExoPlayer.getDuration());
+        recentEps.add(0, recentEp);
+        sharedPreferenceHelper.setSharedPreferenceRecentSeriesEp(recentEps);
+
+        List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        Iterator<RecentSeriesEp> iter = list.iterator();
+        while (iter.hasNext()) {
+            if (iter.next().getName().equals(series.getName())) {
+                iter.remove();
+            }
+        }
+        RecentSeriesEp positionModel = new RecentSeriesEp();
+        positionModel.setName(series.getName());
+        positionModel.setMainTitle(series.getName());
+        positionModel.setStream_id(series.getSeries_id());
+        positionModel.setStream_icon(series.getStream_icon());
+        positionModel.setIs_movie(false);
+        positionModel.setIs_favorite(series.isIs_favorite());
+        positionModel.setTime(simpleExoPlayer.getCurrentPosition());
+        positionModel.setDuration(simpleExoPlayer.getDuration());
+        positionModel.setCast(series.getCast());
+        positionModel.setDescription(series.getDescription());
+        positionModel.setDirector(series.getDirector());
+        positionModel.setRating(String.valueOf(series.getRating()));
+        positionModel.setStalker_time(series.getTime());
+        positionModel.setYear(series.getYear());
+        list.add(0, positionModel);
+        sharedPreferenceHelper.setSharedPreferencePositionModel(list);
+    }
+
+    /**
+     * Shows the episode overlay with the season's episodes; with menu_click it opens on its menu.
+     */
+    private void showEpisodeDlg(boolean is_center_click, boolean menu_click) {
+        if (episodeDlgFragment != null && episodeDlgFragment.isAdded()) {
+            return;
+        }
+        ShowEpisodesDlgFragment dlg = MyApp.stalker.equals("1")
+                ? ShowEpisodesDlgFragment.newInstance(title, episodeNumbers, is_center_click, selected_pos, menu_click)
+                : ShowEpisodesDlgFragment.newInstance(title, episodes, is_center_click, selected_pos, menu_click);
+        dlg.setSelectedEpisodeListener(this::selectEpisode);
+        dlg.setSelectedEventListener(i -> {
+            switch (i) {
+                case 1:
+                    seekForward();
+                    break;
+                case 2:
+                    dlg.dismiss();
+                    selectEpisode(selected_pos + 1);
+                    break;
+                case 3:
+                    seekRewind();
+                    break;
+                case 4:
+                    dlg.dismiss();
+                    selectEpisode(selected_pos - 1);
+                    break;
+                case 5:
+                    dlg.showAudioTracksList();
+                    break;
+                case 6:
+                    dlg.showSubTracksList();
+                    break;
+                case 9:
+                    title_Layout.setVisibility(View.GONE);
+                    FullScreencall();
+                    break;
+            }
+        });
+        dlg.setFocusedEventListener(this::updateTimer);
+        episodeDlgFragment = dlg;
+        title_Layout.setVisibility(View.VISIBLE);
+        dlg.show(getSupportFragmentManager(), "episodes");
+        updateTimer();
+    }
+
+    /**
      * Shows the movie overlay; with menu_click it opens on its track menu.
      */
     private void showMovieInfoDlg(boolean is_center_click, boolean menu_click) {
@@ -495,10 +677,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Called as the highlight moves in the episode overlay (where the movie overlay calls
+     * updateTimer): the overlay hides when the countdown, started again here, runs out.
+     */
     public void hideEpisodeDlg() {
-        if (episodeDlgFragment != null && episodeDlgFragment.isAdded()) {
-            episodeDlgFragment.dismiss();
-        }
+        updateTimer();
     }
 
     public void releaseMediaPlayer() {
@@ -519,22 +703,32 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
                 return super.dispatchKeyEvent(event);
             }
-            if (trailer.isEmpty() && is_episode) {
-                return super.dispatchKeyEvent(event);
-            }
+            boolean episode = trailer.isEmpty() && is_episode;
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    showMovieInfoDlg(true, false);
+                    if (episode) {
+                        showEpisodeDlg(true, false);
+                    } else {
+                        showMovieInfoDlg(true, false);
+                    }
                     return true;
                 case KeyEvent.KEYCODE_MENU:
-                    showMovieInfoDlg(false, true);
+                    if (episode) {
+                        showEpisodeDlg(false, true);
+                    } else {
+                        showMovieInfoDlg(false, true);
+                    }
                     return true;
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    showMovieInfoDlg(false, false);
+                    if (episode) {
+                        showEpisodeDlg(false, false);
+                    } else {
+                        showMovieInfoDlg(false, false);
+                    }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     seekForward();
@@ -551,6 +745,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         savePosition();
+        saveEpisode();
         if (simpleExoPlayer != null) {
             simpleExoPlayer.setPlayWhenReady(false);
         }

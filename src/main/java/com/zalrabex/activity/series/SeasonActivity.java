@@ -610,7 +610,7 @@ public class SeasonActivity extends AppCompatActivity {
         intent.putExtra("cmd", cmd);
         intent.putExtra("episode_url", episode_url);
         intent.putExtra("trailer", "");
-        intent.putExtra("epPos", episodePos);
+        intent.putExtra("episode_pos", episodePos);
         intent.putExtra("name", seriesFile_main.name);
         Bundle args = new Bundle();
         args.putSerializable("model", seriesFile_main);

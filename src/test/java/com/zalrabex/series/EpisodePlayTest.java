@@ -1,0 +1,112 @@
+package com.zalrabex.series;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.R;
+import com.zalrabex.activity.movie.VideoPlayActivity;
+import com.zalrabex.activity.series.SeasonActivity;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
+import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
+import com.zalrabex.apps.SharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Job 4: an episode plays; the episode overlay lists the season and plays the next; track choices are kept. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class EpisodePlayTest {
+    private SeriesApp app;
+
+    @Before
+    public void start() throws Exception {
+        app = new SeriesApp();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** The seasons of the first series of the grid, opened from its info screen, loaded. */
+    private SeasonActivity seasons() {
+        SeriesActivity series = app.openSeries();
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        info.findViewById(R.id.btn_play).performClick();
+        SeasonActivity seasons = AppDriver.launch(SeriesApp.next(SeasonActivity.class));
+        SeriesApp.settle(() -> SeasonTest.episodes(seasons).size() == 2);
+        return seasons;
+    }
+
+    private static String playing(VideoPlayActivity player) {
+        return player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.categry_list_txt)).getText().toString();
+    }
+
+    @Test
+    public void episodePlaysAndTheOverlayGoesThroughTheSeason() {
+        SeasonActivity seasons = seasons();
+        SeriesApp.clickRow(seasons.findViewById(R.id.rv_SeriesEpRV), 0);
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, SeriesApp.next(VideoPlayActivity.class)).setup();
+        VideoPlayActivity player = controller.get();
+        assertEquals(app.server + "/series/demo/demo/501.mp4", playing(player));
+        assertTrue(SeriesApp.settle(() -> player.simpleExoPlayer.isPlaying()));
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowEpisodesDlgFragment overlay = (ShowEpisodesDlgFragment) player.getSupportFragmentManager().findFragmentByTag("episodes");
+        assertNotNull(overlay);
+        View view = overlay.getView();
+        assertEquals("Harbour Lights - S01E01 - Arrival", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+        view.findViewById(R.id.btn_menu_osd).performClick();
+        RecyclerView strip = view.findViewById(R.id.rv_SeriesEpRV2);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        // Subtitle and audio choices are applied and kept for the next time the lists open.
+        ListView tracks = view.findViewById(R.id.sublist);
+        view.findViewById(R.id.btn_subtitle_osd).performClick();
+        assertEquals("fr", row(tracks, 0));
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        assertEquals("fr", player.trackSelector.getParameters().preferredTextLanguages.get(0));
+        assertTrue(player.getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE).contains(player.getString(R.string.subtitle)));
+        view.findViewById(R.id.btn_audiotrack_osd).performClick();
+        assertEquals("en", row(tracks, 0));
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        assertEquals("en", player.trackSelector.getParameters().preferredAudioLanguages.get(0));
+        assertTrue(player.getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE).contains(player.getString(R.string.audio_track)));
+
+        view.findViewById(R.id.image_next).performClick();
+        assertEquals(app.server + "/series/demo/demo/502.mp4", playing(player));
+        assertEquals("Harbour Lights - S01E02 - The Storm", player.title);
+        // The episode left is stored for the season list and its series for the Recent category.
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(player);
+        assertEquals("Harbour Lights - S01E01 - Arrival", prefs.getSharedPreferenceRecentSeriesEp().get(0).getMainTitle());
+        assertEquals("Harbour Lights", prefs.getSharedPreferencePositionModel().get(0).getName());
+        assertEquals("401", prefs.getSharedPreferencePositionModel().get(0).getStream_id());
+    }
+}
