@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -40,7 +41,7 @@ import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.activity.SettingsActivity;
 import com.zalrabex.adapter.CategoryListAdapter;
-import com.zalrabex.adapter.DateAdapter;
+import com.zalrabex.adapter.EPGDateAdapter;
 import com.zalrabex.adapter.MainListAdapter;
 import com.zalrabex.adapter.ProgramsAdapter;
 import com.zalrabex.apps.Constants;
@@ -56,6 +57,7 @@ import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.EPGEvent;
 import com.zalrabex.models.FullModel;
 import com.zalrabex.models.WordModels;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -63,6 +65,7 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 
 import io.reactivex.disposables.Disposable;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,7 +101,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     Context context = null;
     TextView text_cat_name,textExpire,textback,textepg,textmenuoption,edittext,favtext,sortgroups;
     List<FullModel> full_datas = new ArrayList<>();
-    DateAdapter dateAdapter ;
+    EPGDateAdapter dateAdapter ;
     List<EPGChannel> channels = new ArrayList<>();
     List<EPGEvent> epgEvents = new ArrayList<>();
     private List<EPGEvent> epgModelList;
@@ -249,7 +252,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         /*** Show Current Category Name ***/
 
-        category_name = full_datas.get(category_pos).getCategory_name();
+        category_name = MyApp.radio_categories.isEmpty() ? "" : MyApp.radio_categories.get(0).getName();
 
         // Category names may carry a prefix before the "!@#%" separator. Only the part after the
         // first separator is shown.
@@ -377,8 +380,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         mVideoHeight = displayMetrics.heightPixels;
         mVideoWidth = displayMetrics.widthPixels;
-        // setFixedSize is called on holder, but nothing shown in onCreate assigns holder before
-        // this call.
+        holder = ((SurfaceView) ((PlayerView) findViewById(R.id.playerview)).getVideoSurfaceView()).getHolder();
         holder.setFixedSize(mVideoWidth, mVideoHeight);
 
         // The third ratio is the screen's own width:height and is also kept in ratio. Example: a
@@ -398,7 +400,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                    selected_radio.add(MyApp.allRadioChannels.get(i));
            }
 
-           channels = full_datas.get(category_pos).getChannels();
+           channels = selected_radio;
 
            // With no radio channels, onCreate returns early, leaving the rest of setup undone. The
            // background, the category menu, the listeners and the first play are not set up.
@@ -407,11 +409,9 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                return;
            }
 
-           if (!full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed))
+           if (!sel_category.getName().equalsIgnoreCase(Constants.Recently_Viewed))
                channels = getChannelSort(channels);
 
-           // channel_pos is checked against channels, but the adapter shows selected_radio. The
-           // two lists can differ in length.
            if (channel_pos > channels.size() - 1)
                channel_pos = 0 ;
 
@@ -479,21 +479,20 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         categoryListAdapter.selectItem(active_pos);
 
         try {
-            // The stored category position is read as one-based here. 1 is reset to 0 and shows
-            // the first filter name; any other value shows the name at position - 1. 0 throws, and
-            // the catch skips the heading.
+            // The stored category position is read as saved, 0-based. 1, the default when none is
+            // saved, is reset to 0 and shows the first filter name.
             if (category_pos == 1) {
                 category_pos = 0;
                 text_cat_name.setText(MyApp.Radio_categories_filter.get(0).getName());
             } else {
-                text_cat_name.setText(MyApp.Radio_categories_filter.get(category_pos-1).getName());
+                text_cat_name.setText(MyApp.Radio_categories_filter.get(category_pos).getName());
             }
         }catch (Exception e)
         {
             e.getMessage();
         }
 
-        // Choosing a category saves it as both the category and the channel position. It stops
+        // Choosing a category saves it and the channel position. It stops
         // playback and rebuilds the list from the radio channels that match that category id.
         menu_recyclerview.setOnItemClickListener((parent, view, position, id) -> {
 
@@ -502,7 +501,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
                 findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
                 sharedPreferenceHelper.setSharedPreferenceRadioCategoryPos(category_pos);
-                sharedPreferenceHelper.setSharedPreferenceRadioChannelPos(position);
+                sharedPreferenceHelper.setSharedPreferenceRadioChannelPos(channel_pos);
                 releaseMediaPlayer();
                 contentUri = "";
 
@@ -515,7 +514,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 Log.e("TAG", "onCreate: ### Radio ID ## " + sel_category.getId());
                 Log.e("TAG", "onCreate: ### All Radio ## " + MyApp.allRadioChannels.toString());
                 selected_radio = new ArrayList<>();
-                channels = full_datas.get(category_pos).getChannels();
+                channels = selected_radio;
 
                 Log.e("TAG", "onCreate: #### Radio_channel List #### " + channels.toString());
                 for (int i =0; i< MyApp.allRadioChannels.size(); i ++)
@@ -583,7 +582,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         // Playback of the first channel starts at once for non-Stalker portals. The Stalker portal
         // waits for a channel click.
         if (selected_radio.size() != 0 && !MyApp.stalker.equals("1") ) {
-            contentUri = server_url + "/live/" + user + "/" + password + "/" + selected_radio.get(0).getStream_id() + ".ts";
+            mStream_id = selected_radio.get(0).getStream_id();
+            contentUri = server_url + "/live/" + user + "/" + password + "/" + mStream_id + ".ts";
             Log.e("TAG", "onCreate: Play First " + contentUri );
             playVideo(contentUri);
         }
@@ -818,8 +818,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
                 try {
                     // Clicking the channel that is already playing goes full screen instead of
-                    // replaying it. mStream_id is null before the first play, so the resulting
-                    // exception is caught below.
+                    // replaying it.
                     if (preview_pos >= 0 && mStream_id.equalsIgnoreCase(selected_radio.get(position).getStream_id())) {
 
                         ly_surface.setVisibility(View.VISIBLE);
@@ -913,14 +912,14 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
     private void ControlFav() {
 
-        if (full_datas.get(category_pos).getChannels().size() == 0)
+        if (selected_radio.size() == 0)
             return;
 
-        // Favourites are toggled on the channel at channel_pos in full_datas for the current
-        // category, not in selected_radio. The favourites list is saved after every change.
-        if (full_datas.get(category_pos).getChannels().get(channel_pos).is_favorite()) {
+        // Favourites are toggled on the station at channel_pos. The favourites list is saved after
+        // every change.
+        if (selected_radio.get(channel_pos).is_favorite()) {
 
-            full_datas.get(category_pos).getChannels().get(channel_pos).setIs_favorite(false);
+            selected_radio.get(channel_pos).setIs_favorite(false);
 
             pkg_datas.set(0, wordModels.getAdd_to_favorite());
 
@@ -931,7 +930,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             // removed.
             for (int i=0; i< Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().size();i++)
             {
-                if (Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().get(i).getName().equals(full_datas.get(category_pos).getChannels().get(channel_pos).getName()))
+                if (Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().get(i).getName().equals(selected_radio.get(channel_pos).getName()))
                 {
                     is_added = true;
                     temp_fav_pos = i ;
@@ -946,9 +945,9 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         } else {
 
-            full_datas.get(category_pos).getChannels().get(channel_pos).setIs_favorite(true);
+            selected_radio.get(channel_pos).setIs_favorite(true);
 
-            Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().add(full_datas.get(category_pos).getChannels().get(channel_pos));
+            Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().add(selected_radio.get(channel_pos));
 
             sharedPreferenceHelper.setSharedPreferenceFavChannels(Constants.getFavFullModel(MyApp.fullModels_filter).getChannels());
 
@@ -971,12 +970,11 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
             FullScreencall() ;
 
-            // The chosen result is found again in fchannels by a case-insensitive name match. If
-            // nothing matches, channel_pos keeps its old value. The index is then used on the list
-            // shown in the activity.
-            for (int i = 0; i < fchannels.size(); i++) {
+            // The chosen result is found in the list shown by a case-insensitive name match. If
+            // nothing matches, channel_pos keeps its old value.
+            for (int i = 0; i < selected_radio.size(); i++) {
 
-                if (fchannels.get(i).getName().equalsIgnoreCase(model.getName())) {
+                if (selected_radio.get(i).getName().equalsIgnoreCase(model.getName())) {
                     channel_pos = i;
                     break;
                 }
@@ -1074,8 +1072,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
     /**
-     * No media source is opened here with path. The only effect is setting the window full screen
-     * and hiding the default layout.
+     * A new player opens path on the layout's surface, the old one released; the equalizer bars
+     * move once it plays.
      */
     private void playVideo(String path) {
         Log.e("TAG", "playVideo: " + path );
@@ -1085,6 +1083,16 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         if (def_lay.getVisibility() == View.VISIBLE)
             def_lay.setVisibility(View.GONE);
 
+        if (mMediaPlayer != null) mMediaPlayer.release();
+        mMediaPlayer = new MediaPlayer();
+        try {
+            mMediaPlayer.setDataSource(path);
+            mMediaPlayer.setDisplay(holder);
+            mMediaPlayer.setOnPreparedListener(mp -> { mp.start(); equalizer.animateBars(); });
+            mMediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            Log.e("TAG", "playVideo: " + e.getMessage());
+        }
     }
 
     @Override
@@ -1133,8 +1141,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
     /**
-     * This stops the player, if any, without releasing it. It unregisters the surface callback and
-     * drops the holder reference, so later holder calls need a holder that has been set again.
+     * This stops the player, if any, without releasing it, and unregisters the surface callback,
+     * which the next play registers again.
      */
     private void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
@@ -1143,7 +1151,6 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         }
         if (holder != null) {
             holder.removeCallback(this);
-            holder = null;
         }
 
         mVideoWidth = 0;
