@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,13 +49,18 @@ public class EpisodePlayTest {
         app.stop();
     }
 
-    /** The seasons of the first series of the grid, opened from its info screen, loaded. */
-    private SeasonActivity seasons() {
+    /** The seasons of the first series of the grid, opened from its info screen. */
+    private Intent seasonsIntent() {
         SeriesActivity series = app.openSeries();
         SeriesApp.grid(series).getChildAt(0).performClick();
         SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
         info.findViewById(R.id.btn_play).performClick();
-        SeasonActivity seasons = AppDriver.launch(SeriesApp.next(SeasonActivity.class));
+        return SeriesApp.next(SeasonActivity.class);
+    }
+
+    /** The seasons screen, loaded. */
+    private static SeasonActivity seasons(Intent intent) {
+        SeasonActivity seasons = AppDriver.launch(intent);
         SeriesApp.settle(() -> SeasonTest.episodes(seasons).size() == 2);
         return seasons;
     }
@@ -69,7 +75,7 @@ public class EpisodePlayTest {
 
     @Test
     public void episodePlaysAndTheOverlayGoesThroughTheSeason() {
-        SeasonActivity seasons = seasons();
+        SeasonActivity seasons = seasons(seasonsIntent());
         SeriesApp.clickRow(seasons.findViewById(R.id.rv_SeriesEpRV), 0);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, SeriesApp.next(VideoPlayActivity.class)).setup();
         VideoPlayActivity player = controller.get();
@@ -108,5 +114,27 @@ public class EpisodePlayTest {
         assertEquals("Harbour Lights - S01E01 - Arrival", prefs.getSharedPreferenceRecentSeriesEp().get(0).getMainTitle());
         assertEquals("Harbour Lights", prefs.getSharedPreferencePositionModel().get(0).getName());
         assertEquals("401", prefs.getSharedPreferencePositionModel().get(0).getStream_id());
+    }
+
+    @Test
+    public void aWatchedEpisodeIsMarkedAndResumedWhereItWasLeft() {
+        Intent seasonsIntent = seasonsIntent();
+        SeriesApp.clickRow(seasons(seasonsIntent).findViewById(R.id.rv_SeriesEpRV), 1);
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, SeriesApp.next(VideoPlayActivity.class)).setup();
+        VideoPlayActivity player = controller.get();
+        assertTrue(SeriesApp.settle(() -> player.simpleExoPlayer.getCurrentPosition() >= 500));
+        controller.pause().stop().destroy();
+        long left = new SharedPreferenceHelper(player).getSharedPreferenceRecentSeriesEp().get(0).getTime();
+        assertTrue(left >= 500);
+
+        SeasonActivity seasons = seasons(seasonsIntent);
+        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.watch_img).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.watch_img).getVisibility());
+        SeriesApp.clickRow(list, 1);
+        Intent again = SeriesApp.next(VideoPlayActivity.class);
+        assertEquals(left, again.getLongExtra("resume_time", 0));
+        VideoPlayActivity resumed = AppDriver.launch(again);
+        assertTrue(resumed.simpleExoPlayer.getCurrentPosition() >= left);
     }
 }

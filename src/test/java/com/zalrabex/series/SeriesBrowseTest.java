@@ -1,16 +1,23 @@
 package com.zalrabex.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.apps.Constants;
+import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.dialog.PinDlg;
+import com.zalrabex.models.CategoryModel;
 import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.SeriesModel;
 
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +104,44 @@ public class SeriesBrowseTest {
         assertEquals(0, prefs.getSharedPreferencePositionModel().size());
         SeriesApp.idle();
         assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hiddenCategoriesAreKeptForSeries() {
+        SeriesActivity series = app.openSeries();
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(series);
+        series.findViewById(R.id.edittext).performClick();
+        ListView editor = series.findViewById(R.id.category_listview_movie);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals("Drama", ((CheckBox) editor.getAdapter().getView(1, null, editor)).getText().toString());
+        SeriesApp.clickRow(editor, 1);
+        series.findViewById(R.id.btn_menu).performClick();
+        assertEquals(List.of("31"), prefs.getSharedPreferenceInvisibleSeriesCategory());
+        assertEquals(List.of(), prefs.getSharedPreferenceInvisibleVodCategory());
+        ListView categories = series.findViewById(R.id.page_recyclerview_movie);
+        assertEquals(2, categories.getAdapter().getCount());
+
+        // Home builds the filter again from the same list when the screen opens next.
+        Constants.getSeriesFilter(prefs.getSharedPreferenceInvisibleSeriesCategory());
+        assertEquals(2, MyApp.series_categories_filter.size());
+    }
+
+    @Test
+    public void anAdultCategoryOpensOnlyWithThePin() {
+        MyApp.series_categories.add(new CategoryModel("39", "Adult Series", ""));
+        SeriesActivity series = app.openSeries();
+        SeriesApp.clickRow(series.findViewById(R.id.page_recyclerview_movie), 3);
+        PinDlg pin = (PinDlg) ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("1234");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
+        assertTrue(pin.isShowing());
+        assertEquals("Drama", ((TextView) series.findViewById(R.id.txt_category)).getText().toString());
+
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertFalse(pin.isShowing());
+        assertEquals("Adult Series", ((TextView) series.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(3, new SharedPreferenceHelper(series).getSharedPreferenceSeriesCategoryPos());
     }
 }

@@ -1,0 +1,113 @@
+package com.zalrabex.series;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zalrabex.AppDriver;
+import com.zalrabex.MainActivity;
+import com.zalrabex.R;
+import com.zalrabex.activity.movie.VideoPlayActivity;
+import com.zalrabex.activity.series.SeasonActivity;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
+import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
+import com.zalrabex.apps.Constants;
+import com.zalrabex.apps.MyApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.PanelServer;
+import stubs.ProviderServer;
+import stubs.StalkerPortalServer;
+
+/** Series of a MAC portal: seasons from the portal and episodes through the links it makes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class StalkerSeriesTest {
+    private PanelServer panel;
+    private ProviderServer provider;
+    private StalkerPortalServer portal;
+
+    /** MainActivity → BuyProVersion → Demo → LoginActivity, a MAC portal added and chosen → Home. */
+    @Before
+    public void start() {
+        panel = PanelServer.start(0);
+        provider = ProviderServer.start(0);
+        portal = StalkerPortalServer.start(0);
+        panel.setProviderBase(provider.base());
+        MyApp.server_path_main = panel.baseUrl();
+        AppDriver.prepare();
+        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
+        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
+        buyPro.findViewById(R.id.demo_portal).performClick();
+        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
+        MyApp.mac_address = "00:1A:79:00:00:01";
+        login.findViewById(R.id.btn_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((RadioButton) add.findViewById(R.id.radio_portal)).setChecked(true);
+        ((EditText) add.findViewById(R.id.playlist_name)).setText("Portal");
+        ((EditText) add.findViewById(R.id.playlist_url)).setText(portal.portalUrl());
+        add.findViewById(R.id.add_playlist_btn).performClick();
+        SeriesApp.clickRow(login.findViewById(R.id.portal_list), 2);
+        AppDriver.awaitStarted(8000);
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+        provider.stop();
+        panel.stop();
+    }
+
+    private static String episode(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.Ep_name)).getText().toString();
+    }
+
+    @Test
+    public void seasonsFromThePortalAndEpisodesThroughItsLinks() {
+        Constants.getSeriesFilter(null);
+        SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
+        assertEquals(2, SeriesApp.grid(series).getAdapter().getItemCount());
+        SeriesApp.idle();
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        assertEquals("Harbour Lights", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        info.findViewById(R.id.btn_play).performClick();
+        SeasonActivity seasons = AppDriver.launch(SeriesApp.next(SeasonActivity.class));
+        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
+        assertTrue(SeriesApp.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals("Season 1", ((TextView) seasons.findViewById(R.id.season_name)).getText().toString());
+        assertEquals("Episode - 1", episode(list, 0));
+
+        SeriesApp.clickRow(list, 0);
+        Intent play = SeriesApp.next(VideoPlayActivity.class);
+        assertEquals(0, play.getIntExtra("episode_pos", -1));
+        VideoPlayActivity player = AppDriver.launch(play);
+        String first = player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(first, first.startsWith(portal.base() + "play/series/501.mp4?play_token="));
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowEpisodesDlgFragment overlay = (ShowEpisodesDlgFragment) player.getSupportFragmentManager().findFragmentByTag("episodes");
+        overlay.getView().findViewById(R.id.image_next).performClick();
+        assertTrue(SeriesApp.settle(() -> player.StreamUrl.startsWith(portal.base() + "play/series/502.mp4")));
+        assertEquals("Season 1 Episode - 2", player.title);
+    }
+}
