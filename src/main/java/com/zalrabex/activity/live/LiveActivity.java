@@ -1978,6 +1978,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             case R.id.btn_brightness:
                 showBrightnessDlg();
                 break;
+            case R.id.btn_quality:
+                showPackageDlg();
+                break;
         }
     }
 
@@ -5151,8 +5154,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
     /**
      * Builds a temporary stream URL off the UI thread. Up to three tries are made while the result
-     * is empty, and if the server answered 403 the whole attempt is repeated once more. The
-     * result, which may still be empty, goes to asyncTune on the UI thread.
+     * is empty, and if the server answered 403 the whole attempt is repeated once more with a new
+     * token (handshake and profile). The result, which may still be empty, goes to asyncTune on the
+     * UI thread.
      */
     class AsyncTuneRunnable implements Runnable {
 
@@ -5191,6 +5195,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (times < 1) {
                         times = times + 1;
                         again = true;
+                        StalkerThread.setAuth(StalkerProtocol.getBearer(StalkerThread.getMac(), StalkerThread.getHost()));
+                        StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), context);
                     }
                 }
 
@@ -5414,7 +5420,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // For non-Stalker sources a category is loaded only when it is one of the first two,
             // is named "All" or already has channels; anything else falls through to the "no
             // channels" toast.
-            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || MyApp.fullModels_filter.get(category_pos).getCategory_name().equals("All") || MyApp.fullModels_filter.get(category_pos).getChannels().size() != 0) {
+            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") || MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() != 0) {
                 if (MyApp.stalker.equals("1") && !MyApp.all_load_success) {
                     // Restart paging for a newly chosen category so later scroll loads continue
                     // from this first batch.
@@ -5484,10 +5490,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             if (!MyApp.stalker.equals("1")) {
                 // category_pos here already holds this click's value (set in doInBackground); it is saved and
                 // re-read a few lines below.
-                if (category_pos != 1 && category_pos != 2 && !MyApp.fullModels_filter.get(category_pos).getCategory_name().equals("All") && MyApp.fullModels_filter.get(category_pos).getChannels().size() == 0) {
+                if (category_pos != 1 && category_pos != 2 && !MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") && MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() == 0) {
                     Toast.makeText(LiveActivity.this, wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
                     // This early return also skips setFull() at the end, so nothing is stored and
                     // the list keeps its old contents.
+                    load_cate_data = false;
                     return;
                 }
             }
@@ -5605,7 +5612,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     // Only ordinary groups are sorted, so Recently Viewed and Favorites keep their
                     // stored order. This check uses exact, case-sensitive equals, unlike the
                     // lookups above.
-                    if (!full_datas.get(category_pos).getCategory_name().equals(Constants.Recently_Viewed) && !full_datas.get(category_pos).getCategory_name().equals(Constants.Favorites)) {
+                    if (!categoryModel.getName().equals(Constants.Recently_Viewed) && !categoryModel.getName().equals(Constants.Favorites)) {
                         getChannelSort(channels);
                     }
 
@@ -5941,7 +5948,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                     }
                                 }
 
-                                if (!full_datas.get(category_pos).getCategory_name().equals(Constants.Recently_Viewed) && !full_datas.get(category_pos).getCategory_name().equals(Constants.Favorites)) {
+                                if (!categoryModel.getName().equals(Constants.Recently_Viewed) && !categoryModel.getName().equals(Constants.Favorites)) {
                                     getChannelSort(channels);
                                 }
 
@@ -6172,6 +6179,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // unchanged, apart from the saved category position written before the
                             // dialog.
                             Toast.makeText(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
+                            load_cate_data = false;
                         }
 
 
@@ -6182,6 +6190,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // Cancelling only dismisses the dialog. Playback was not stopped, so the
                         // current group and stream remain.
                         dialog.dismiss();
+                        load_cate_data = false;
                     }
                 }).show();
 
