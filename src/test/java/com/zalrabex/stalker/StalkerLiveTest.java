@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.activity.live.LiveActivity;
+import com.zalrabex.activity.live.TvGuideActivity;
+import com.zalrabex.activity.movie.VideoPlayActivity;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 
@@ -25,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.PanelServer;
 import stubs.ProviderServer;
@@ -37,6 +46,7 @@ import stubs.StalkerPortalServer;
 public class StalkerLiveTest {
     private PanelServer panel;
     private ProviderServer provider;
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private StalkerPortalServer portal;
 
     @Before
@@ -53,6 +63,7 @@ public class StalkerLiveTest {
 
     @After
     public void stop() {
+        TimeZone.setDefault(ZONE);
         portal.stop();
         provider.stop();
         panel.stop();
@@ -106,5 +117,39 @@ public class StalkerLiveTest {
         String uri = played(live, portal.base() + "play/live/102.ts");
         assertTrue(uri, uri.startsWith(portal.base() + "play/live/102.ts?play_token="));
         assertNotEquals(token, StalkerThread.getAuth());
+    }
+
+    @Test
+    public void theGuideShowsThePortalsDaysAndADaysTableAndAnArchivedProgrammePlaysThroughItsLink() throws InterruptedException {
+        // A zone where it is now 01:00, so that News One's programmes (from 2.5 hours ago to 2 hours
+        // ahead) fall on yesterday and today.
+        long offset = Math.floorMod(60 - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        LiveActivity live = openNews();
+        played(live, portal.base() + "play/live/101.ts");
+        live.findViewById(R.id.btn_epg_osd).performClick();
+        TvGuideActivity guide = AppDriver.launch(AppDriver.awaitStarted(2000));
+        View loading = guide.findViewById(R.id.epgLoading);
+        AppDriver.settle(() -> loading.getVisibility() == View.GONE, 8000);
+
+        // The portal's week runs from 7 days ago to 6 ahead; the guide offers the last 12.
+        RecyclerView days = guide.findViewById(R.id.days_epg_rv);
+        assertEquals(12, days.getAdapter().getItemCount());
+        SimpleDateFormat mysql = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        View yesterday = days.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals(mysql.format(new Date(System.currentTimeMillis() - 86400000L)), ((TextView) yesterday.findViewById(R.id.epg_date)).getText().toString());
+        yesterday.performClick();
+        RecyclerView programmes = guide.findViewById(R.id.epg_info_rv);
+        AppDriver.settle(() -> loading.getVisibility() == View.GONE && programmes.getAdapter().getItemCount() == 2, 8000);
+        View first = programmes.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Morning News", ((TextView) first.findViewById(R.id.epg_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.epg_img).getVisibility());
+
+        first.findViewById(R.id.linear_epg_item).performClick();
+        Intent play = AppDriver.awaitStarted(8000);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        VideoPlayActivity player = AppDriver.launch(play);
+        String uri = player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(uri, uri.startsWith(portal.base() + "play/archive/10100.ts?play_token="));
     }
 }
