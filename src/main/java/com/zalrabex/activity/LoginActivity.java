@@ -24,6 +24,7 @@ import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerProtocol;
 import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.UrlsModel;
+import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.adapter.PlaylistAdapter;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
@@ -261,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void openHome() {
-        Intent intent = new Intent().setClassName(this, "com.zalrabex.activity.home.HomeActivity");
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
