@@ -14,13 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalrabex.AppDriver;
+import com.zalrabex.MainActivity;
 import com.zalrabex.R;
+import com.zalrabex.activity.home.HomeActivity;
+import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.series.SeriesActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.CategoryModel;
+import com.zalrabex.net.GetEpgData;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -30,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import stubs.EpgApiServer;
 import stubs.PanelServer;
 import stubs.ProviderServer;
 
@@ -68,8 +73,33 @@ final class SeriesApp {
     }
 
     void stop() {
+        if (epg != null) {
+            epg.stop();
+        }
         provider.stop();
         panel.stop();
+    }
+
+    private EpgApiServer epg;
+
+    /**
+     * The way a user opens the series: the start (the panel refuses the device), Demo, the first
+     * portal of the list (the provider stand-in), Home, its series tile; the grid loaded.
+     */
+    SeriesActivity fromHome() {
+        epg = EpgApiServer.start(0);
+        GetEpgData.EPG_URL = epg.apiUrl();
+        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
+        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
+        buyPro.findViewById(R.id.demo_portal).performClick();
+        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
+        clickRow(login.findViewById(R.id.portal_list), 0);
+        HomeActivity home = AppDriver.launch(next(HomeActivity.class));
+        next(LiveActivity.class);
+        home.findViewById(R.id.cn_series).performClick();
+        SeriesActivity series = AppDriver.launch(next(SeriesActivity.class));
+        settle(() -> grid(series).getAdapter() != null && grid(series).getAdapter().getItemCount() > 0);
+        return series;
     }
 
     private static String get(String url) throws IOException {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the series screen, its categories, the grid from get_series, favourites and recents. */
+/** Job 1: the series screen opened from Home, its categories, the grid from get_series, favourites and recents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class SeriesBrowseTest {
@@ -69,7 +69,7 @@ public class SeriesBrowseTest {
 
     @Test
     public void categoriesGridFavouritesAndRecents() {
-        SeriesActivity series = app.openSeries();
+        SeriesActivity series = app.fromHome();
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(series);
         ListView categories = series.findViewById(R.id.page_recyclerview_movie);
         List<String> texts = AppDriver.texts(series);
