@@ -57,8 +57,6 @@ public class StalkerLiveTest {
         panel.setProviderBase(provider.base());
         MyApp.server_path_main = panel.baseUrl();
         AppDriver.prepare();
-        StalkerLoginTest.loginToPortal(portal.portalUrl(), StalkerLoginTest.ACCOUNT_MAC);
-        AppDriver.awaitStarted(8000);
     }
 
     @After
@@ -69,12 +67,15 @@ public class StalkerLiveTest {
         panel.stop();
     }
 
-    /** The live screen on News (Recently Viewed, Favorites and All come first), its first channel chosen. */
-    private static LiveActivity openNews() {
+    /** After the login, the live screen Home opens, on News (Recently Viewed, Favorites and All come first), its first channel chosen. */
+    private LiveActivity openNews() {
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(AppDriver.app());
         prefs.setSharedPreferenceLiveCategoryPos(4);
         prefs.setSharedPreferenceChannelPos(0);
-        return AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
+        StalkerLoginTest.toHome(portal.portalUrl());
+        Intent live = AppDriver.awaitStarted(2000);
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        return AppDriver.launch(live);
     }
 
     /** What the screen's player was last handed, once it starts with prefix or after 8 s; the clock runs, as the play timer needs. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zalrabex.AppDriver;
 import com.zalrabex.MainActivity;
@@ -18,6 +19,7 @@ import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerConstants;
 import com.zalrabex.Stalker.StalkerThread;
 import com.zalrabex.activity.LoginActivity;
+import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.models.CategoryModel;
 
@@ -85,6 +87,12 @@ public class StalkerLoginTest {
         return login;
     }
 
+    /** The login to the portal as the account's device, then the Home it opens, started. */
+    static HomeActivity toHome(String portalUrl) {
+        loginToPortal(portalUrl, ACCOUNT_MAC);
+        return AppDriver.launch(AppDriver.awaitStarted(8000));
+    }
+
     static List<String> names(List<CategoryModel> categories) {
         List<String> out = new ArrayList<>();
         for (CategoryModel category : categories) {
@@ -98,7 +106,7 @@ public class StalkerLoginTest {
         StalkerConstants.deviceExpiryDate = "";
         loginToPortal(portal.portalUrl(), ACCOUNT_MAC);
         Intent home = AppDriver.awaitStarted(8000);
-        assertEquals("com.zalrabex.activity.home.HomeActivity", home.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", MyApp.stalker);
         assertEquals(ACCOUNT_MAC, StalkerThread.getMac());
         assertEquals("127.0.0.1:" + portal.port(), StalkerThread.getHost());
@@ -108,7 +116,9 @@ public class StalkerLoginTest {
         assertEquals("1", MyApp.live_categories.get(3).getId());
         assertEquals(6, MyApp.fullModels.size());
         // The account's exp_date, which the portal gives in the device's zone.
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(1924905600000L)), StalkerConstants.deviceExpiryDate);
+        String expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(1924905600000L));
+        HomeActivity homeScreen = AppDriver.launch(home);
+        assertEquals("Expiry date: " + expiry, ((TextView) homeScreen.findViewById(R.id.textExpire)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerThread;
+import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
@@ -54,8 +55,6 @@ public class StalkerMoviesTest {
         Constants.TMDB_Key = "test-key";
         MyApp.server_path_main = panel.baseUrl();
         AppDriver.prepare();
-        StalkerLoginTest.loginToPortal(portal.portalUrl(), StalkerLoginTest.ACCOUNT_MAC);
-        AppDriver.awaitStarted(8000);
     }
 
     @After
@@ -69,7 +68,11 @@ public class StalkerMoviesTest {
     /** The Action category (after Recently Viewed and Favorites) and the info screen of its first movie, loaded. */
     private MovieInfoActivity openFirstActionMovie() {
         new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceMovieCategoryPos(2);
-        MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
+        HomeActivity home = StalkerLoginTest.toHome(portal.portalUrl());
+        // Home opens live TV at once; back on Home, the movies tile.
+        AppDriver.awaitStarted(2000);
+        home.findViewById(R.id.cn_movie).performClick();
+        MovieActivity movies = AppDriver.launch(AppDriver.awaitStarted(2000));
         RecyclerView grid = movies.findViewById(R.id.movie_grid);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Action", ((TextView) movies.findViewById(R.id.txt_category)).getText().toString());
