@@ -80,7 +80,9 @@ public class StalkerMoviesTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         MovieInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
-        assertEquals("The Long Chase", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        TextView name = info.findViewById(R.id.txt_name);
+        AppDriver.settle(() -> name.getText().length() > 0, 10000);
+        assertEquals("The Long Chase", name.getText().toString());
         assertTrue(AppDriver.settle(() -> info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
         return info;
     }
