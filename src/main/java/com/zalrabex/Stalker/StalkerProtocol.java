@@ -122,31 +122,21 @@ public class StalkerProtocol {
     public static List<EPGChannel> getChannelsOfCat(String mac, String host, String auth, CategoryModel genre, int page, int toPage, Context context) {
         List<EPGChannel> channels = new ArrayList<>();
         Gson gson = new Gson();
-        for (int p = page; p < Math.max(toPage, page + 1); p++) {
-            JSONArray data = pageData(mac, host, auth, "type=itv&action=get_ordered_list&sortby=number&genre=" + encode(idOf(genre)), p, false);
-            if (data == null || data.length() == 0) {
-                break;
-            }
-            for (int i = 0; i < data.length(); i++) {
-                JSONObject item = data.optJSONObject(i);
-                if (item == null) {
-                    continue;
-                }
-                try {
-                    // EPGChannel has no setters for these, so it is built as from an Xtream item
-                    JSONObject channel = new JSONObject();
-                    channel.put("stream_id", text(item, "id"));
-                    channel.put("num", text(item, "number"));
-                    channel.put("name", text(item, "name"));
-                    channel.put("stream_icon", icon(host, text(item, "logo")));
-                    channel.put("epg_channel_id", text(item, "xmltv_id"));
-                    channel.put("category_id", text(item, "tv_genre_id"));
-                    channel.put("tv_archive", text(item, "tv_archive").isEmpty() ? "0" : text(item, "tv_archive"));
-                    channel.put("direct_source", text(item, "cmd"));
-                    channels.add(gson.fromJson(channel.toString(), EPGChannel.class));
-                } catch (Exception e) {
-                    Log.e(TAG, "getChannelsOfCat: " + e.getMessage());
-                }
+        for (JSONObject item : pageItems(mac, host, auth, "type=itv&action=get_ordered_list&sortby=number&genre=" + encode(idOf(genre)), page, toPage, false)) {
+            try {
+                // EPGChannel has no setters for these, so it is built as from an Xtream item
+                JSONObject channel = new JSONObject();
+                channel.put("stream_id", text(item, "id"));
+                channel.put("num", text(item, "number"));
+                channel.put("name", text(item, "name"));
+                channel.put("stream_icon", icon(host, text(item, "logo")));
+                channel.put("epg_channel_id", text(item, "xmltv_id"));
+                channel.put("category_id", text(item, "tv_genre_id"));
+                channel.put("tv_archive", text(item, "tv_archive").isEmpty() ? "0" : text(item, "tv_archive"));
+                channel.put("direct_source", text(item, "cmd"));
+                channels.add(gson.fromJson(channel.toString(), EPGChannel.class));
+            } catch (Exception e) {
+                Log.e(TAG, "getChannelsOfCat: " + e.getMessage());
             }
         }
         return channels;
@@ -158,17 +148,8 @@ public class StalkerProtocol {
      */
     public static List<MovieModel> getMoviesOfCat(String mac, String host, String auth, CategoryModel category, int page, int toPage) {
         List<MovieModel> movies = new ArrayList<>();
-        for (int p = page; p < Math.max(toPage, page + 1); p++) {
-            JSONArray data = pageData(mac, host, auth, "type=vod&action=get_ordered_list&sortby=added&category=" + encode(idOf(category)), p, true);
-            if (data == null || data.length() == 0) {
-                break;
-            }
-            for (int i = 0; i < data.length(); i++) {
-                JSONObject item = data.optJSONObject(i);
-                if (item != null) {
-                    movies.add(MovieModel.fromJSON(item, host));
-                }
-            }
+        for (JSONObject item : pageItems(mac, host, auth, "type=vod&action=get_ordered_list&sortby=added&category=" + encode(idOf(category)), page, toPage, true)) {
+            movies.add(MovieModel.fromJSON(item, host));
         }
         return movies;
     }
@@ -179,30 +160,20 @@ public class StalkerProtocol {
      */
     public static List<SeriesModel> getSeriesOfCat(String mac, String host, String auth, CategoryModel category, int page, int toPage) {
         List<SeriesModel> seriesList = new ArrayList<>();
-        for (int p = page; p < Math.max(toPage, page + 1); p++) {
-            JSONArray data = pageData(mac, host, auth, "type=series&action=get_ordered_list&sortby=added&category=" + encode(idOf(category)), p, true);
-            if (data == null || data.length() == 0) {
-                break;
-            }
-            for (int i = 0; i < data.length(); i++) {
-                JSONObject item = data.optJSONObject(i);
-                if (item == null) {
-                    continue;
-                }
-                SeriesModel model = new SeriesModel();
-                model.setSeries_id(text(item, "id"));
-                model.setName(text(item, "name"));
-                model.setStream_icon(icon(host, text(item, "screenshot_uri")));
-                model.setCast(text(item, "actors"));
-                model.setDescription(text(item, "description"));
-                model.setDirector(text(item, "director"));
-                model.setTmdb_id(text(item, "tmdb_id"));
-                model.setRating(text(item, "rating_imdb"));
-                model.setTime(text(item, "time"));
-                model.setYear(text(item, "year"));
-                model.setCmd(text(item, "cmd"));
-                seriesList.add(model);
-            }
+        for (JSONObject item : pageItems(mac, host, auth, "type=series&action=get_ordered_list&sortby=added&category=" + encode(idOf(category)), page, toPage, true)) {
+            SeriesModel model = new SeriesModel();
+            model.setSeries_id(text(item, "id"));
+            model.setName(text(item, "name"));
+            model.setStream_icon(icon(host, text(item, "screenshot_uri")));
+            model.setCast(text(item, "actors"));
+            model.setDescription(text(item, "description"));
+            model.setDirector(text(item, "director"));
+            model.setTmdb_id(text(item, "tmdb_id"));
+            model.setRating(text(item, "rating_imdb"));
+            model.setTime(text(item, "time"));
+            model.setYear(text(item, "year"));
+            model.setCmd(text(item, "cmd"));
+            seriesList.add(model);
         }
         return seriesList;
     }
@@ -338,6 +309,24 @@ public class StalkerProtocol {
     public static void setTvPlayLog(String mac, String host, String auth, int chId, int linkId) {
         request(mac, host, auth, "type=stb&action=log&real_action=play&tmp_type=1&param=" + linkId + "&content_id=" + chId);
         request(mac, host, auth, "type=itv&action=set_played&itv_id=" + chId);
+    }
+
+    /** The items of pages page to toPage - 1 (at least one page), up to the first empty page. */
+    private static List<JSONObject> pageItems(String mac, String host, String auth, String query, int page, int toPage, boolean total) {
+        List<JSONObject> items = new ArrayList<>();
+        for (int p = page; p < Math.max(toPage, page + 1); p++) {
+            JSONArray data = pageData(mac, host, auth, query, p, total);
+            if (data == null || data.length() == 0) {
+                break;
+            }
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.optJSONObject(i);
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        }
+        return items;
     }
 
     /**
