@@ -25,6 +25,10 @@ public class EpisodeModel implements Serializable {
     private String url;
     private String category_name;
 
+    public String getStream_id() {
+        return stream_id;
+    }
+
     public void setStream_id(String stream_id) {
         this.stream_id = stream_id;
     }

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,10 @@ import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
+import com.zalrabex.activity.series.EpisodesInfoList;
+import com.zalrabex.activity.series.SeasonActivity;
+import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.models.CategoryModel;
@@ -207,6 +213,53 @@ public class M3uPlaylistTest {
         } finally {
             tmdb.stop();
         }
+    }
+
+    /** Home's Series button, the first series of Drama (Harbour Lights), its play button: its seasons, loaded. */
+    private static SeasonActivity harbourLightsSeasons() {
+        SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
+        AppDriver.settle(() -> false, 300);
+        ((RecyclerView) series.findViewById(R.id.movie_grid)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        SeriesInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
+        info.findViewById(R.id.btn_play).performClick();
+        SeasonActivity seasons = AppDriver.launch(AppDriver.awaitStarted(2000));
+        AppDriver.settle(() -> episodes(seasons).size() == 2, 5000);
+        return seasons;
+    }
+
+    private static List<String> episodes(SeasonActivity seasons) {
+        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((EpisodesInfoList) list.getAdapter().getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void aPlaylistSeriesListsTheSeasonsAndEpisodesOfItsModel() {
+        assertTrue(choosePlaylist(addPlaylist(playlist)));
+        SeasonActivity seasons = harbourLightsSeasons();
+        assertEquals(List.of("Harbour Lights S01 E01", "Harbour Lights S01 E02"), episodes(seasons));
+        RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        strip.getChildAt(1).findViewById(R.id.Ep_name).performClick();
+        assertEquals("Season 2", ((TextView) seasons.findViewById(R.id.season_name)).getText().toString());
+        assertEquals(List.of("Harbour Lights S02 E01"), episodes(seasons));
+    }
+
+    @Test
+    public void aPlaylistEpisodePlaysItsOwnUrlAndTheNextOfItsSeason() {
+        assertTrue(choosePlaylist(addPlaylist(playlist)));
+        ListView list = harbourLightsSeasons().findViewById(R.id.rv_SeriesEpRV);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        VideoPlayActivity player = AppDriver.launch(AppDriver.awaitStarted(2000));
+        assertEquals(provider.base() + "series/demo/demo/501.mp4", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        player.getSupportFragmentManager().findFragmentByTag("episodes").getView().findViewById(R.id.image_next).performClick();
+        assertEquals(provider.base() + "series/demo/demo/502.mp4", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("Harbour Lights S01 E02", player.title);
     }
 
     @Test

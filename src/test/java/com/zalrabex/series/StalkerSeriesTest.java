@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalrabex.AppDriver;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
@@ -32,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.PanelServer;
 import stubs.ProviderServer;
@@ -80,8 +86,8 @@ public class StalkerSeriesTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.Ep_name)).getText().toString();
     }
 
-    @Test
-    public void seasonsFromThePortalAndEpisodesThroughItsLinks() {
+    /** Home's series tile, the first series (Harbour Lights), its play button: the seasons screen's intent. */
+    private static Intent seasonsIntent() {
         Constants.getSeriesFilter(null);
         SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
         assertEquals(2, SeriesApp.grid(series).getAdapter().getItemCount());
@@ -90,7 +96,12 @@ public class StalkerSeriesTest {
         SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
         assertEquals("Harbour Lights", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
         info.findViewById(R.id.btn_play).performClick();
-        SeasonActivity seasons = AppDriver.launch(SeriesApp.next(SeasonActivity.class));
+        return SeriesApp.next(SeasonActivity.class);
+    }
+
+    @Test
+    public void seasonsFromThePortalAndEpisodesThroughItsLinks() {
+        SeasonActivity seasons = AppDriver.launch(seasonsIntent());
         ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
         assertTrue(SeriesApp.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertEquals("Season 1", ((TextView) seasons.findViewById(R.id.season_name)).getText().toString());
@@ -109,5 +120,27 @@ public class StalkerSeriesTest {
         overlay.getView().findViewById(R.id.image_next).performClick();
         assertTrue(SeriesApp.settle(() -> player.StreamUrl.startsWith(portal.base() + "play/series/502.mp4")));
         assertEquals("Season 1 Episode - 2", player.title);
+    }
+
+    @Test
+    public void seasonsKeepTheirOrderWhenTheFirstFrameIsLate() {
+        Intent intent = seasonsIntent();
+        // The fetches of onCreate and onResume both land before the first result is handled.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        SeasonActivity seasons;
+        try {
+            seasons = AppDriver.launch(intent);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
+        assertTrue(SeriesApp.settle(() -> strip.getChildCount() == 2));
+        assertEquals("Season 1", ((TextView) strip.getChildAt(0).findViewById(R.id.Ep_name)).getText().toString());
+        assertEquals("Season 2", ((TextView) strip.getChildAt(1).findViewById(R.id.Ep_name)).getText().toString());
+        strip.getChildAt(1).findViewById(R.id.Ep_name).performClick();
+        assertEquals("Season 2", ((TextView) seasons.findViewById(R.id.season_name)).getText().toString());
+        assertEquals(1, ((ListView) seasons.findViewById(R.id.rv_SeriesEpRV)).getAdapter().getCount());
     }
 }

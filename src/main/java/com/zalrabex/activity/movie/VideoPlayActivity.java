@@ -52,8 +52,9 @@ import java.util.List;
  * position models, and the next start of that movie offers to resume there (PositionDlg) unless
  * resume_pos already gives the place. An episode (is_episode) is episode_pos of its season's
  * list: on an Xtream portal the EpisodesInfoList list in BUNDLE, played from
- * {server_url}/series/{user}/{password}/{id}.{extension}; on a Stalker portal the episode numbers
- * in series, whose links the portal makes from cmd (the first one comes as episode_url). It
+ * {server_url}/series/{user}/{password}/{id}.{extension} (from an M3U playlist, from its own url);
+ * on a Stalker portal the episode numbers in series, whose links the portal makes from cmd (the
+ * first one comes as episode_url). It
  * starts at resume_time; leaving it stores its place for the series screens. The overlays
  * (ShowMovieInfoDlgFragment, and ShowEpisodesDlgFragment for episodes) drive it through its public
  * members.
@@ -218,7 +219,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         EpisodesInfoList episode = episodes.get(pos);
         movie_title = episode.getTitle();
         title = episode.getTitle();
-        playVideo(server_url + "/series/" + user + "/" + password + "/" + episode.getId() + "." + episode.getContainerExtension());
+        playVideo(MyApp.is_m3u ? episode.getUrl() : server_url + "/series/" + user + "/" + password + "/" + episode.getId() + "." + episode.getContainerExtension());
         seekToResume();
     }
 

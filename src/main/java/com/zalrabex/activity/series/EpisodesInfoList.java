@@ -5,12 +5,14 @@ import java.io.Serializable;
 /**
  * One episode of an Xtream season as SeasonActivity reads it from get_series_info: the stream id
  * and container extension make its address, {server}/series/{user}/{password}/{id}.{extension}.
+ * An M3U episode has its own address, url.
  */
 public class EpisodesInfoList implements Serializable {
     private String id;
     private String containerExtension;
     private int episodeNum;
     private String title;
+    private String url;
 
     public String getId() {
         return id;
@@ -38,6 +40,14 @@ public class EpisodesInfoList implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     @Override

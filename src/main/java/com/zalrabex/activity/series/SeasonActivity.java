@@ -277,9 +277,9 @@ public class SeasonActivity extends AppCompatActivity {
             // must be set before either of them executes.
             URL = server_url + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesModel.getSeries_id();
 
-            // series_id must parse as an integer, or Integer.valueOf throws before any request is
-            // made.
-            FetchSeriesInfo(Integer.valueOf(seriesModel.getSeries_id()));
+            // An Xtream series_id must parse as an integer, or Integer.valueOf throws before any
+            // request is made. An M3U series has none: its seasons come with its model.
+            FetchSeriesInfo(MyApp.is_m3u ? 0 : Integer.valueOf(seriesModel.getSeries_id()));
         }
 
 
@@ -305,7 +305,7 @@ public class SeasonActivity extends AppCompatActivity {
 
                     // Direct stream URL for the external players, for example
                     // server/series/user/pass/123.mkv.
-                    String url = server_url + "/series/" + user + "/" + password + "/" + episodesInfoList.getId() + "." + episodesInfoList.getContainerExtension();
+                    String url = MyApp.is_m3u ? episodesInfoList.getUrl() : server_url + "/series/" + user + "/" + password + "/" + episodesInfoList.getId() + "." + episodesInfoList.getContainerExtension();
 
                     if (!(MyApp.stalker.equals("1"))) {
                         List<RecentSeriesEp> recentSeriesEp = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
@@ -528,6 +528,29 @@ public class SeasonActivity extends AppCompatActivity {
     }
 
     /**
+     * The get_series_info reply that an M3U series gives from its own seasons: "info" with its
+     * name, and "episodes" keyed by season from 1, each episode with its own URL from the playlist.
+     */
+    private String m3uSeriesInfo() {
+        try {
+            JSONObject episodes = new JSONObject();
+            for (int i = 0; i < seriesModel.getSeasonModels().size(); i++) {
+                JSONArray season = new JSONArray();
+                List<EpisodeModel> episodeModels = seriesModel.getSeasonModels().get(i).getEpisodeModels();
+                for (int j = 0; j < episodeModels.size(); j++) {
+                    EpisodeModel episode = episodeModels.get(j);
+                    season.put(new JSONObject().put("id", episode.getStream_id()).put("container_extension", "")
+                            .put("episode_num", j + 1).put("title", episode.getTitle()).put("url", episode.getUrl()));
+                }
+                episodes.put(String.valueOf(i + 1), season);
+            }
+            return new JSONObject().put("info", new JSONObject().put("name", seriesModel.getName())).put("episodes", episodes).toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * get seasonModels
      *
      * @return List<SeasonModel>
@@ -679,6 +702,9 @@ public class SeasonActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... voids) {
+            if (MyApp.is_m3u) {
+                return m3uSeriesInfo();
+            }
             // Runs off the main thread. The blocking OkHttp call must not be moved to onPreExecute
             // or onPostExecute.
             OkHttpClient client = new OkHttpClient();
@@ -761,6 +787,7 @@ public class SeasonActivity extends AppCompatActivity {
                                 episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                                 episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                                 episodesInfoListNew.setTitle(epobject.getString("title"));
+                                episodesInfoListNew.setUrl(epobject.optString("url", null));
                                 ep_title = epobject.getString("title");
                                 eplist2New.add(episodesInfoListNew);
                             } catch (Exception ignored) {
@@ -819,6 +846,7 @@ public class SeasonActivity extends AppCompatActivity {
                                         episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                                         episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                                         episodesInfoListNew.setTitle(epobject.getString("title"));
+                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
                                         eplist2New.add(episodesInfoListNew);
                                     } catch (Exception ignored) {
@@ -883,6 +911,7 @@ public class SeasonActivity extends AppCompatActivity {
                         episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                         episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                         episodesInfoListNew.setTitle(epobject.getString("title"));
+                        episodesInfoListNew.setUrl(epobject.optString("url", null));
                         ep_title = epobject.getString("title");
 
                         eplist2New.add(episodesInfoListNew);
@@ -918,6 +947,9 @@ public class SeasonActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... voids) {
+            if (MyApp.is_m3u) {
+                return m3uSeriesInfo();
+            }
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(URL).build();
             try {
@@ -1011,6 +1043,7 @@ public class SeasonActivity extends AppCompatActivity {
                                         episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                                         episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                                         episodesInfoListNew.setTitle(epobject.getString("title"));
+                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
                                         eplist2New.add(episodesInfoListNew);
                                     } catch (Exception ignored) {
@@ -1077,6 +1110,7 @@ public class SeasonActivity extends AppCompatActivity {
                                         episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                                         episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                                         episodesInfoListNew.setTitle(epobject.getString("title"));
+                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
                                         eplist2New.add(episodesInfoListNew);
                                     } catch (Exception ignored) {
@@ -1138,6 +1172,7 @@ public class SeasonActivity extends AppCompatActivity {
                         episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
                         episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
                         episodesInfoListNew.setTitle(epobject.getString("title"));
+                        episodesInfoListNew.setUrl(epobject.optString("url", null));
                         ep_title = epobject.getString("title");
 
                         eplist2New.add(episodesInfoListNew);
@@ -1220,15 +1255,15 @@ public class SeasonActivity extends AppCompatActivity {
      * Loads the portal season files, fills the season strip and shows the first season.
      */
     public class getSeriesFileTask extends AsyncTask<Integer, String, String> implements StalkerSeriesSeasonAdapter.onItemclickListener {
-
+        // This task's own fetch: each task reverses only the list that it fetched.
+        List<SeriesFile> files;
 
         @Override
         public String doInBackground(Integer... param) {
 
             try {
-                // Requests page 1 of the series files. A thrown exception leaves seriesFileList
-                // with its previous contents.
-                seriesFileList = StalkerProtocol.getSeriesFiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), seriesModel, 1, "0", "0");
+                // Requests page 1 of the series files. A thrown exception leaves files null.
+                files = StalkerProtocol.getSeriesFiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), seriesModel, 1, "0", "0");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1241,6 +1276,7 @@ public class SeasonActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
 
+            seriesFileList = files;
             try {
                 // If seriesFileList is null, the toString call throws, and the catch below skips
                 // the whole update.
@@ -1325,13 +1361,13 @@ public class SeasonActivity extends AppCompatActivity {
      * clicked episode row.
      */
     public class getSeriesFileTask_resume extends AsyncTask<Integer, String, String> implements StalkerSeriesSeasonAdapter.onItemclickListener {
-
+        List<SeriesFile> files;
 
         @Override
         public String doInBackground(Integer... param) {
 
             try {
-                seriesFileList = StalkerProtocol.getSeriesFiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), seriesModel, 1, "0", "0");
+                files = StalkerProtocol.getSeriesFiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), seriesModel, 1, "0", "0");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1344,6 +1380,7 @@ public class SeasonActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
 
+            seriesFileList = files;
             try {
                 Log.e("TAG", "onPostExecute: ### Season ### " + seriesFileList.toString());
                 if (seriesFileList != null) {
