@@ -327,4 +327,29 @@ public class LiveTvTest {
         key(live, KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("News One", "World News", "Sport Live", "Night Channel"), rows(list, R.id.channel_list_txt));
     }
+
+    @Test
+    public void theOptionsMenuOpensFromAllAndFromACategoryAndEmptyFavouritesStayEmpty() {
+        LiveActivity live = openLive();
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        ListView channels = live.findViewById(R.id.channel_list);
+        assertEquals("All", text(live, R.id.txt_category));
+        click(channels, 2);
+        live.findViewById(R.id.btn_quality).performClick();
+        ListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.package_list);
+        assertEquals("Add to favorite", rows(entries, R.id.categry_list_txt).get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(categories, 3);
+        click(channels, 1);
+        live.findViewById(R.id.favtext).performClick();
+        live.findViewById(R.id.btn_quality).performClick();
+        entries = ShadowDialog.getLatestDialog().findViewById(R.id.package_list);
+        assertEquals("Remove favorites", rows(entries, R.id.categry_list_txt).get(0));
+        click(entries, 0);
+        assertEquals(0, new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().size());
+
+        click(categories, 1);
+        assertEquals(0, channels.getAdapter().getCount());
+    }
 }

@@ -448,7 +448,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         txt_sorry = findViewById(R.id.txt_sorry);
         txt_sorry.setText(wordModels.getSorry_but_there_is_a_problem_with_the_broadcast_source());
         try {
-            category_name = full_datas.get(category_pos).getCategory_name();
+            category_name = full_datas.get(category_pos - 1).getCategory_name();
             // Category names may carry a prefix before the literal separator "!@#%". Only the text
             // after the first separator is shown, so "A!@#%News" is displayed as "News".
             if (category_name.contains("!@#%")){
@@ -2639,8 +2639,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (!MyApp.stalker.equals("1")) {
             for (int i = 0; i < full_datas.size(); i++) {
                 // Compares the category by name rather than by index. If no name matches, channels
-                // becomes null and the favourite check below throws.
-                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(full_datas.get(category_pos).getCategory_name())) {
+                // becomes null and the favourite check below throws. category_pos counts from 1, and
+                // Recently Viewed's 1 is kept as 0 after a click, as ControlFav reads it.
+                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(full_datas.get(Math.max(category_pos - 1, 0)).getCategory_name())) {
                     channels = full_datas.get(i).getChannels();
                     Log.e("TAG", "onCreate: " + this.channels.toString());
                     break;
@@ -2649,7 +2650,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 }
             }
         } else {
-            channels = full_datas.get(category_pos).getChannels();
+            channels = full_datas.get(category_pos - 1).getChannels();
         }
 
         if (channels.get(channel_pos).is_favorite()) {
@@ -5576,22 +5577,22 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         }
                     }
 
-                    // The fallback is chosen by the name at category_pos rather than by the
-                    // clicked name. Recently Viewed is read from slot 0 of full_datas and
-                    // Favorites from slot 1, and "All" uses the global MyApp.allChannels. For any
-                    // other name channels stays as the loop left it.
+                    // The fallback is chosen by the name at category_pos - 1 (category_pos counts
+                    // from 1) rather than by the clicked name. Recently Viewed is read from slot 0
+                    // of full_datas and Favorites from slot 1, and "All" uses the global
+                    // MyApp.allChannels. For any other name channels stays as the loop left it.
                     if (channels == null || channels.size() == 0) {
 
 
-                        if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
+                        if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
                             channels = full_datas.get(0).getChannels();
 
 
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
                             channels = full_datas.get(1).getChannels();
 
 
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase("All")) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase("All")) {
                             channels = MyApp.allChannels;
 
 
