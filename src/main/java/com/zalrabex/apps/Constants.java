@@ -112,9 +112,10 @@ public class Constants {
     public static int show_movie_video = 0;
 
     /**
-     * Live category positions below this one ask for the PIN before a locked channel plays.
+     * The app's own live groups ahead of the provider's categories (Recently Viewed, Favorites,
+     * All): a locked channel played from a category position up to this one asks for the PIN.
      */
-    public static int unCount_number_live = 0;
+    public static int unCount_number_live = 3;
 
     /**
      * Reloads the 12 h / 24 h preference ("12" or "24", SharedPreferenceHelper time_format_st,

@@ -2,6 +2,7 @@ package com.zalrabex.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,9 @@ public class LiveTvTest {
         pin.findViewById(R.id.btn_ok).performClick();
         run(300);
         assertEquals(List.of("Night Channel"), rows(channels, R.id.channel_list_txt));
+        // Inside the unlocked category its locked channel plays without asking again.
+        click(channels, 0);
+        assertEquals(stream("104"), playing(live));
     }
 
     private static void longPress(ListView list, int row) {
@@ -293,10 +297,10 @@ public class LiveTvTest {
         live.findViewById(R.id.ly_surface).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.info).getVisibility());
         assertEquals("Sport Live", text(live, R.id.info_name));
-        key(live, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("Night Channel", text(live, R.id.info_name));
-        assertEquals(stream("104"), playing(live));
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("World News", text(live, R.id.info_name));
+        assertEquals(stream("102"), playing(live));
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(stream("103"), playing(live));
 
         key(live, KeyEvent.KEYCODE_BACK);
@@ -351,5 +355,17 @@ public class LiveTvTest {
 
         click(categories, 1);
         assertEquals(0, channels.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLockedChannelPlayedFromAllAsksForThePin() {
+        LiveActivity live = openLive();
+        click(live.findViewById(R.id.channel_list), 3);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("1234");
+        pin.findViewById(R.id.btn_ok).performClick();
+        run(300);
+        assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(stream("104"), playing(live));
     }
 }

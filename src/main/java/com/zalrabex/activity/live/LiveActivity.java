@@ -2886,10 +2886,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     Log.e("TAG", "playChannel: " + mStream_id);
                 }
 
-                // Asks for the PIN only for locked channels whose category_pos lies outside the
-                // range bounded by unCount_number_live and the filtered category count.
+                // Asks for the PIN only for locked channels played from the app's own groups
+                // (category_pos 1 to unCount_number_live; Recently Viewed's 1 is kept as 0) or past
+                // the filtered categories; inside the locked category the PIN was already given.
                 if (channels.get(preview_pos).is_locked()
-                        && (category_pos > MyApp.live_categories_filter.size() || category_pos < Constants.unCount_number_live)) {
+                        && (category_pos > MyApp.live_categories_filter.size() || category_pos <= Constants.unCount_number_live)) {
                     new PinDlg(LiveActivity.this, wordModels.getOk(), wordModels.getCancel(), new PinDlg.DlgPinListener() {
                         @Override
                         public void OnYesClick(Dialog dlg, String pin) {
