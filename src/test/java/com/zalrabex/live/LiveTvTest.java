@@ -368,4 +368,13 @@ public class LiveTvTest {
         assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
         assertNotEquals(stream("104"), playing(live));
     }
+
+    @Test
+    public void typingTheLastChannelsNumberPlaysIt() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        key(live, KeyEvent.KEYCODE_2);
+        run(1500);
+        assertEquals(stream("102"), playing(live));
+    }
 }

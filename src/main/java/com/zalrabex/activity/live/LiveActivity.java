@@ -3950,7 +3950,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             key += "1";
                             move_pos = Integer.parseInt(key);
 
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 // reset move pos when it is bigger than number of channels
                                 key = "";
                                 num_txt.setText("");
@@ -3975,7 +3975,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "2";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -3995,7 +3995,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "3";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4016,7 +4016,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "4";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4039,7 +4039,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "5";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4060,7 +4060,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "6";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4080,7 +4080,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "7";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4100,7 +4100,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "8";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4121,7 +4121,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "9";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4693,10 +4693,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         moveTicker = () -> {
             if (moveTime == 1) {
                 // move_pos is the typed channel number counted from 1, so channel index move_pos -
-                // 1 is chosen. The loop only checks that move_pos is below channels.size(), so
-                // typing the last channel's number, or 0, never selects anything.
+                // 1 is chosen; the last channel's number selects the last index.
                 for (int i = 0; i < channels.size(); i++) {
-                    if (i == move_pos) {
+                    if (i == move_pos - 1) {
                         sel_model = channels.get(move_pos - 1);
                         channel_pos = move_pos - 1;
                         sharedPreferenceHelper.setSharedPreferenceChannelPos(channel_pos);
