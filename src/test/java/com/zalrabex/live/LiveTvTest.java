@@ -377,4 +377,14 @@ public class LiveTvTest {
         run(1500);
         assertEquals(stream("102"), playing(live));
     }
+
+    @Test
+    public void screenRatioShapesTheVideo() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.ly_surface).performClick();
+        live.findViewById(R.id.btn_quality).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.package_list), 2);
+        View video = live.findViewById(R.id.exo_content_frame);
+        assertEquals(video.getHeight() * 4, video.getWidth() * 3);
+    }
 }

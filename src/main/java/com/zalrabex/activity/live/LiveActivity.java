@@ -84,6 +84,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -2679,6 +2680,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (current_resolution == resolutions.length) {
                         current_resolution = 0;
                     }
+                    ratio = resolutions[current_resolution];
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    setRatio();
                     break;
 
                 case 3:
@@ -3154,6 +3158,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
 
                         }
+
+                        @Override
+                        public void onVideoSizeChanged(VideoSize videoSize) {
+                            // The player view has just given the frame the video's own ratio;
+                            // the chosen screen ratio goes back over it.
+                            setRatio();
+                        }
                     });
                 }
 
@@ -3163,6 +3174,15 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             Log.e("TAG", "playVideo: ---  " + e.getMessage());
         }
 
+    }
+
+    /**
+     * Gives the video frame the ratio chosen in the options menu ("16:9", "4:3" or the screen's
+     * own). It shows once the resize mode is FIT; with FILL the frame keeps the whole view.
+     */
+    private void setRatio() {
+        String[] size = ratio.split(":");
+        ((AspectRatioFrameLayout) playerView.findViewById(R.id.exo_content_frame)).setAspectRatio(Float.parseFloat(size[0]) / Float.parseFloat(size[1]));
     }
 
     private MediaSource mediaSource(Uri uri, Context context) {
