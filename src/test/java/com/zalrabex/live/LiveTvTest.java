@@ -2,6 +2,7 @@ package com.zalrabex.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,9 @@ public class LiveTvTest {
         pin.findViewById(R.id.btn_ok).performClick();
         run(300);
         assertEquals(List.of("Night Channel"), rows(channels, R.id.channel_list_txt));
+        // Inside the unlocked category its locked channel plays without asking again.
+        click(channels, 0);
+        assertEquals(stream("104"), playing(live));
     }
 
     private static void longPress(ListView list, int row) {
@@ -293,10 +297,10 @@ public class LiveTvTest {
         live.findViewById(R.id.ly_surface).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.info).getVisibility());
         assertEquals("Sport Live", text(live, R.id.info_name));
-        key(live, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("Night Channel", text(live, R.id.info_name));
-        assertEquals(stream("104"), playing(live));
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("World News", text(live, R.id.info_name));
+        assertEquals(stream("102"), playing(live));
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(stream("103"), playing(live));
 
         key(live, KeyEvent.KEYCODE_BACK);
@@ -326,5 +330,61 @@ public class LiveTvTest {
 
         key(live, KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("News One", "World News", "Sport Live", "Night Channel"), rows(list, R.id.channel_list_txt));
+    }
+
+    @Test
+    public void theOptionsMenuOpensFromAllAndFromACategoryAndEmptyFavouritesStayEmpty() {
+        LiveActivity live = openLive();
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        ListView channels = live.findViewById(R.id.channel_list);
+        assertEquals("All", text(live, R.id.txt_category));
+        click(channels, 2);
+        live.findViewById(R.id.btn_quality).performClick();
+        ListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.package_list);
+        assertEquals("Add to favorite", rows(entries, R.id.categry_list_txt).get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(categories, 3);
+        click(channels, 1);
+        live.findViewById(R.id.favtext).performClick();
+        live.findViewById(R.id.btn_quality).performClick();
+        entries = ShadowDialog.getLatestDialog().findViewById(R.id.package_list);
+        assertEquals("Remove favorites", rows(entries, R.id.categry_list_txt).get(0));
+        click(entries, 0);
+        assertEquals(0, new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().size());
+
+        click(categories, 1);
+        assertEquals(0, channels.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLockedChannelPlayedFromAllAsksForThePin() {
+        LiveActivity live = openLive();
+        click(live.findViewById(R.id.channel_list), 3);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("1234");
+        pin.findViewById(R.id.btn_ok).performClick();
+        run(300);
+        assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(stream("104"), playing(live));
+    }
+
+    @Test
+    public void typingTheLastChannelsNumberPlaysIt() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        key(live, KeyEvent.KEYCODE_2);
+        run(1500);
+        assertEquals(stream("102"), playing(live));
+    }
+
+    @Test
+    public void screenRatioShapesTheVideo() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.ly_surface).performClick();
+        live.findViewById(R.id.btn_quality).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.package_list), 2);
+        View video = live.findViewById(R.id.exo_content_frame);
+        assertEquals(video.getHeight() * 4, video.getWidth() * 3);
     }
 }

@@ -84,6 +84,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -448,7 +449,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         txt_sorry = findViewById(R.id.txt_sorry);
         txt_sorry.setText(wordModels.getSorry_but_there_is_a_problem_with_the_broadcast_source());
         try {
-            category_name = full_datas.get(category_pos).getCategory_name();
+            category_name = full_datas.get(category_pos - 1).getCategory_name();
             // Category names may carry a prefix before the literal separator "!@#%". Only the text
             // after the first separator is shown, so "A!@#%News" is displayed as "News".
             if (category_name.contains("!@#%")){
@@ -2639,8 +2640,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (!MyApp.stalker.equals("1")) {
             for (int i = 0; i < full_datas.size(); i++) {
                 // Compares the category by name rather than by index. If no name matches, channels
-                // becomes null and the favourite check below throws.
-                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(full_datas.get(category_pos).getCategory_name())) {
+                // becomes null and the favourite check below throws. category_pos counts from 1, and
+                // Recently Viewed's 1 is kept as 0 after a click, as ControlFav reads it.
+                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(full_datas.get(Math.max(category_pos - 1, 0)).getCategory_name())) {
                     channels = full_datas.get(i).getChannels();
                     Log.e("TAG", "onCreate: " + this.channels.toString());
                     break;
@@ -2649,7 +2651,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 }
             }
         } else {
-            channels = full_datas.get(category_pos).getChannels();
+            channels = full_datas.get(category_pos - 1).getChannels();
         }
 
         if (channels.get(channel_pos).is_favorite()) {
@@ -2678,6 +2680,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (current_resolution == resolutions.length) {
                         current_resolution = 0;
                     }
+                    ratio = resolutions[current_resolution];
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    setRatio();
                     break;
 
                 case 3:
@@ -2885,10 +2890,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     Log.e("TAG", "playChannel: " + mStream_id);
                 }
 
-                // Asks for the PIN only for locked channels whose category_pos lies outside the
-                // range bounded by unCount_number_live and the filtered category count.
+                // Asks for the PIN only for locked channels played from the app's own groups
+                // (category_pos 1 to unCount_number_live; Recently Viewed's 1 is kept as 0) or past
+                // the filtered categories; inside the locked category the PIN was already given.
                 if (channels.get(preview_pos).is_locked()
-                        && (category_pos > MyApp.live_categories_filter.size() || category_pos < Constants.unCount_number_live)) {
+                        && (category_pos > MyApp.live_categories_filter.size() || category_pos <= Constants.unCount_number_live)) {
                     new PinDlg(LiveActivity.this, wordModels.getOk(), wordModels.getCancel(), new PinDlg.DlgPinListener() {
                         @Override
                         public void OnYesClick(Dialog dlg, String pin) {
@@ -3152,6 +3158,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
 
                         }
+
+                        @Override
+                        public void onVideoSizeChanged(VideoSize videoSize) {
+                            // The player view has just given the frame the video's own ratio;
+                            // the chosen screen ratio goes back over it.
+                            setRatio();
+                        }
                     });
                 }
 
@@ -3161,6 +3174,15 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             Log.e("TAG", "playVideo: ---  " + e.getMessage());
         }
 
+    }
+
+    /**
+     * Gives the video frame the ratio chosen in the options menu ("16:9", "4:3" or the screen's
+     * own). It shows once the resize mode is FIT; with FILL the frame keeps the whole view.
+     */
+    private void setRatio() {
+        String[] size = ratio.split(":");
+        ((AspectRatioFrameLayout) playerView.findViewById(R.id.exo_content_frame)).setAspectRatio(Float.parseFloat(size[0]) / Float.parseFloat(size[1]));
     }
 
     private MediaSource mediaSource(Uri uri, Context context) {
@@ -3948,7 +3970,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             key += "1";
                             move_pos = Integer.parseInt(key);
 
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 // reset move pos when it is bigger than number of channels
                                 key = "";
                                 num_txt.setText("");
@@ -3973,7 +3995,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "2";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -3993,7 +4015,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "3";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4014,7 +4036,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "4";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4037,7 +4059,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "5";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4058,7 +4080,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "6";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4078,7 +4100,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "7";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4098,7 +4120,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "8";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4119,7 +4141,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             }
                             key += "9";
                             move_pos = Integer.parseInt(key);
-                            if (move_pos > (channels.size() - 1)) {
+                            if (move_pos > channels.size()) {
                                 key = "";
                                 num_txt.setText("");
                                 move_pos = 0;
@@ -4691,10 +4713,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         moveTicker = () -> {
             if (moveTime == 1) {
                 // move_pos is the typed channel number counted from 1, so channel index move_pos -
-                // 1 is chosen. The loop only checks that move_pos is below channels.size(), so
-                // typing the last channel's number, or 0, never selects anything.
+                // 1 is chosen; the last channel's number selects the last index.
                 for (int i = 0; i < channels.size(); i++) {
-                    if (i == move_pos) {
+                    if (i == move_pos - 1) {
                         sel_model = channels.get(move_pos - 1);
                         channel_pos = move_pos - 1;
                         sharedPreferenceHelper.setSharedPreferenceChannelPos(channel_pos);
@@ -5576,22 +5597,22 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         }
                     }
 
-                    // The fallback is chosen by the name at category_pos rather than by the
-                    // clicked name. Recently Viewed is read from slot 0 of full_datas and
-                    // Favorites from slot 1, and "All" uses the global MyApp.allChannels. For any
-                    // other name channels stays as the loop left it.
+                    // The fallback is chosen by the name at category_pos - 1 (category_pos counts
+                    // from 1) rather than by the clicked name. Recently Viewed is read from slot 0
+                    // of full_datas and Favorites from slot 1, and "All" uses the global
+                    // MyApp.allChannels. For any other name channels stays as the loop left it.
                     if (channels == null || channels.size() == 0) {
 
 
-                        if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
+                        if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
                             channels = full_datas.get(0).getChannels();
 
 
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
                             channels = full_datas.get(1).getChannels();
 
 
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase("All")) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase("All")) {
                             channels = MyApp.allChannels;
 
 
