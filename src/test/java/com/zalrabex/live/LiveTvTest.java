@@ -355,6 +355,8 @@ public class LiveTvTest {
 
         click(categories, 1);
         assertEquals(0, channels.getAdapter().getCount());
+        // Opened again on the empty Favorites, it lists none either.
+        assertEquals(0, ((ListView) openLive().findViewById(R.id.channel_list)).getAdapter().getCount());
     }
 
     @Test

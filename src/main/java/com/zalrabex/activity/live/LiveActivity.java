@@ -836,15 +836,15 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     }
                 }
                 // If no name matched, or the match was empty, the code falls back to indexing
-                // full_datas directly. Index 0 and 1 are the recent and favourite lists, and "All"
-                // uses the global channel list.
+                // full_datas directly at category_pos - 1. Index 0 and 1 are the recent and
+                // favourite lists, and "All" uses the global channel list.
                 if (channels == null || channels.size() == 0) {
                     try {
-                        if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
+                        if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
                             channels = full_datas.get(0).getChannels();
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase(Constants.Favorites)) {
                             channels = full_datas.get(1).getChannels();
-                        } else if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase("All")) {
+                        } else if (full_datas.get(category_pos - 1).getCategory_name().equalsIgnoreCase("All")) {
                             channels = MyApp.allChannels;
                         }
                     } catch (Exception e) {
