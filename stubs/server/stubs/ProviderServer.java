@@ -30,13 +30,13 @@ import java.util.regex.Pattern;
  * <li>{@code /get.php?username=..&password=..&type=m3u_plus}: an M3U playlist of the live channels,
  * movies and series episodes (named "Series S01 E02", as panels name them) with group-title.</li>
  * <li>{@code /live|movie|series/USER/PASS/ID.EXT}, {@code /timeshift/USER/PASS/...} and
- * {@code /streaming/timeshift.php?username=..&password=..}: a few bytes of video (403 for wrong credentials);
- * an .mp4 path gets stubs/data/clip.mp4, two seconds that a player can play, with an English audio
- * and a French subtitle track.</li>
+ * {@code /streaming/timeshift.php?username=..&password=..}: stubs/data/clip.mp4 whatever the extension
+ * (403 for wrong credentials), two seconds that a player can play, with an English audio and a French
+ * subtitle track.</li>
  * </ul>
  */
 public final class ProviderServer extends StubServer {
-    private static final Pattern MEDIA = Pattern.compile("/(live|movie|series|timeshift)/([^/]+)/([^/]+)/.+\\.(\\w+)");
+    private static final Pattern MEDIA = Pattern.compile("/(live|movie|series|timeshift)/([^/]+)/([^/]+)/.+\\.\\w+");
 
     private ProviderServer(int port) {
         super(port);
@@ -62,11 +62,8 @@ public final class ProviderServer extends StubServer {
             }
         } else if (media.matches() || path.equals("/streaming/timeshift.php")) {
             boolean ok = media.matches() ? authorised(media.group(2), media.group(3)) : auth;
-            String ext = media.matches() ? media.group(4) : "ts";
-            String type = ext.equals("ts") ? "video/mp2t" : ext.equals("m3u8") ? "application/vnd.apple.mpegurl"
-                    : ext.equals("mkv") ? "video/x-matroska" : "video/mp4";
             if (ok) {
-                send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : ext.equals("mp4") ? CLIP : VIDEO);
+                send(exchange, 200, "video/mp4", exchange.getRequestMethod().equals("HEAD") ? new byte[0] : CLIP);
             } else {
                 send(exchange, 403, "text/plain", "forbidden");
             }
@@ -324,15 +321,10 @@ public final class ProviderServer extends StubServer {
         return format.format(new Date(seconds * 1000));
     }
 
-    /** A few bytes of an MPEG transport stream packet (sync byte 0x47). */
-    private static final byte[] VIDEO = new byte[188];
-    private static final byte[] CLIP;
+    /** stubs/data/clip.mp4, what every stream path serves (the MAC portal stand-in's too). */
+    static final byte[] CLIP;
 
     static {
-        VIDEO[0] = 0x47;
-        VIDEO[1] = 0x1F;
-        VIDEO[2] = (byte) 0xFF;
-        VIDEO[3] = 0x10;
         try {
             CLIP = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/clip.mp4"));
         } catch (IOException e) {

@@ -12,7 +12,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -42,8 +41,8 @@ import java.util.regex.Pattern;
  * page; p=0 gives the page holding the current programme), with {@code mark_archive} = 1 on ended
  * programmes that have an archive.</li>
  * <li>{@code create_link} for itv, tv_archive, vod and series answers a URL on this server:
- * {@code /play/live|archive|movie|series/<id>.<ext>?play_token=..}, which serves a few bytes of
- * video. {@code stb/log} and {@code itv/set_played} answer true.</li>
+ * {@code /play/live|archive|movie|series/<id>.<ext>?play_token=..}, which serves stubs/data/clip.mp4
+ * whatever the extension. {@code stb/log} and {@code itv/set_played} answer true.</li>
  * <li>{@code /img/...} gives a small PNG (relative VOD screenshots point there); {@code /c/} a
  * small page.</li>
  * </ul>
@@ -55,7 +54,7 @@ public final class StalkerPortalServer extends StubServer {
     private static final Pattern LIVE = Pattern.compile("/play/live/(\\d+)");
     private static final Pattern MEDIA = Pattern.compile("/media/(\\d{1,12})\\.mpg");
     private static final Pattern SEASON = Pattern.compile("/media/series_(\\d+)_(\\d+)\\.mpg");
-    private static final Pattern PLAY = Pattern.compile("/play/(live|archive|movie|series)/[^/]+\\.(ts|mp4|mkv)");
+    private static final Pattern PLAY = Pattern.compile("/play/(live|archive|movie|series)/[^/]+\\.\\w+");
 
     /** Token → whether it may read content (profile status 0 reached). */
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
@@ -87,9 +86,7 @@ public final class StalkerPortalServer extends StubServer {
         if (path.equals("/portal.php")) {
             portal(exchange, query);
         } else if (PLAY.matcher(path).matches()) {
-            String ext = path.substring(path.lastIndexOf('.') + 1);
-            String type = ext.equals("ts") ? "video/mp2t" : ext.equals("mp4") ? "video/mp4" : "video/x-matroska";
-            send(exchange, 200, type, exchange.getRequestMethod().equals("HEAD") ? new byte[0] : video());
+            send(exchange, 200, "video/mp4", exchange.getRequestMethod().equals("HEAD") ? new byte[0] : ProviderServer.CLIP);
         } else if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", PNG);
         } else if (path.equals("/c/") || path.equals("/c")) {
@@ -514,16 +511,6 @@ public final class StalkerPortalServer extends StubServer {
             out.append(String.format("%02X", b));
         }
         return out.toString();
-    }
-
-    /** A TS packet's worth of bytes: sync byte, then padding. */
-    private static byte[] video() {
-        byte[] packet = new byte[188];
-        Arrays.fill(packet, (byte) 0xFF);
-        packet[0] = 0x47;
-        packet[1] = 0x1F;
-        packet[3] = 0x10;
-        return packet;
     }
 
     private static Map<String, String> cookie(String header) {

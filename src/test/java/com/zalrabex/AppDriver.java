@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,14 @@ public final class AppDriver {
                 return false;
             }
         }
+    }
+
+    /** As settle, with the app's clock running too (timers, playback), 20 ms a step. */
+    public static boolean run(BooleanSupplier done, long millis) {
+        return settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        }, millis);
     }
 
     /** The next activity the app started, waited for; null if none within the time. */

@@ -268,6 +268,7 @@ public class LiveTvTest {
     @Test
     public void theOptionsMenuOffersFavouriteScheduleAndTracks() {
         LiveActivity live = openLive();
+        assertTrue(AppDriver.run(() -> live.simpleExoPlayer.isPlaying(), 10000));
         live.findViewById(R.id.ly_surface).performClick();
         live.findViewById(R.id.btn_quality).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -275,7 +276,7 @@ public class LiveTvTest {
         assertEquals(List.of("Add to favorite", "Search", "Screen ratio", "Sports guide", "Subtitle", "SubTracks"),
                 rows(entries, R.id.categry_list_txt));
         click(entries, 4);
-        assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.subtitles_lyt).getVisibility());
         click(entries, 3);
         assertEquals(WebViewActivity.class.getName(), AppDriver.awaitStarted(1000).getComponent().getClassName());
         click(entries, 0);

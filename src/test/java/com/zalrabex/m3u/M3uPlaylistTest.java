@@ -204,6 +204,7 @@ public class M3uPlaylistTest {
             assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
             VideoPlayActivity player = AppDriver.launch(play);
             assertEquals(provider.base() + "movie/demo/demo/302.mkv", player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertTrue(AppDriver.run(() -> player.simpleExoPlayer.isPlaying(), 10000));
         } finally {
             tmdb.stop();
         }

@@ -146,7 +146,7 @@ public class RadioTest {
         HttpURLConnection served = (HttpURLConnection) new URL(stream("111")).openConnection();
         try (InputStream in = served.getInputStream()) {
             assertEquals(200, served.getResponseCode());
-            assertEquals(0x47, in.read());
+            assertEquals("video/mp4", served.getContentType());
         }
         assertTrue(barsMove(radio));
 

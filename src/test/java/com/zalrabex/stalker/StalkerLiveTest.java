@@ -98,6 +98,7 @@ public class StalkerLiveTest {
         assertEquals(2, list.getAdapter().getCount());
         String uri = played(live, portal.base() + "play/live/101.ts");
         assertTrue(uri, uri.startsWith(portal.base() + "play/live/101.ts?play_token="));
+        assertTrue(AppDriver.run(() -> live.simpleExoPlayer.isPlaying(), 10000));
 
         // The release of an up/down key in the list shows the chosen channel's programmes: on now, then next.
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));

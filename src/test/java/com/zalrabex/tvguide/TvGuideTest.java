@@ -164,6 +164,7 @@ public class TvGuideTest {
         assertFalse(play.getBooleanExtra("is_episode", true));
         VideoPlayActivity player = AppDriver.launch(play);
         assertEquals(url, player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(AppDriver.run(() -> player.simpleExoPlayer.isPlaying(), 10000));
     }
 
     @Test
