@@ -16,6 +16,8 @@ import com.zalrabex.R;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
 import com.zalrabex.apps.MyApp;
+import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.RecentSeriesEp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import at.huber.youtubeExtractor.YouTubeExtractor;
 
@@ -89,6 +93,19 @@ public class MovieInfoTest {
         info.findViewById(R.id.btn_trailer).performClick();
         Intent trailer = AppDriver.awaitStarted(5000);
         assertEquals(standIns.youtube.base() + "videoplayback?v=trailer301&itag=18", trailer.getStringExtra("trailer"));
+    }
+
+    @Test
+    public void aMovieLeftMidwayOffersResumeWithItsWord() {
+        // What the player leaves: the movie's position.
+        RecentSeriesEp left = new RecentSeriesEp();
+        left.setName("The Long Chase");
+        left.setIs_movie(true);
+        left.setTime(1000);
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferencePositionModel(List.of(left));
+        MovieInfoActivity info = open(0);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.btn_resume).getVisibility());
+        assertEquals("Resume", text(info, R.id.btn_resume));
     }
 
     @Test
