@@ -69,6 +69,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.TlsVersion;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity {
@@ -645,6 +646,14 @@ public class MainActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(responseBody);
 
                     Gson gson = new Gson();
+                    // The portals the user added on the device (LoginActivity) follow the panel's.
+                    JSONArray urls = jsonObject.optJSONArray("urls");
+                    if (urls == null) urls = new JSONArray();
+                    for (UrlsModel added : sharedPreferenceHelper.getSharedPreferenceAddedPortals()) {
+                        urls.put(new JSONObject(gson.toJson(added)));
+                    }
+                    jsonObject.put("urls", urls);
+                    responseBody = jsonObject.toString();
                     appInfoModel = gson.fromJson(jsonObject.toString(), AppInfoModel.class);
                     sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
                     version = jsonObject.getString("android_version_code");

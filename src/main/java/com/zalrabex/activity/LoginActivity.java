@@ -293,7 +293,11 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
                 UrlsModel urlsModel = new UrlsModel(url, user, pass, name, "0", String.valueOf(System.currentTimeMillis()));
-                // Kept with the app info, so Home finds it at "portalpos" too.
+                // Kept on the device, where MainActivity adds it after the panel's portals at each
+                // start, and with the app info, so Home finds it at "portalpos" too.
+                List<UrlsModel> added = sharedPreferenceHelper.getSharedPreferenceAddedPortals();
+                added.add(urlsModel);
+                sharedPreferenceHelper.setSharedPreferenceAddedPortals(added);
                 SharedPreferences mPrefs = getSharedPreferences("MySharedPref", MODE_PRIVATE);
                 try {
                     JSONObject jsonObject = new JSONObject(mPrefs.getString("name", ""));

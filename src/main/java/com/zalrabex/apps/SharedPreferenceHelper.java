@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.zalrabex.UrlsModel;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.LoginModel;
@@ -64,6 +65,7 @@ public class SharedPreferenceHelper {
     private static final String FAV_MOVIES = "vod_fav";
     private static final String FAV_CHANNELS = "channel_fav";
     private static final String FAV_RADIO_CHANNELS = "radio_channel_fav";
+    private static final String ADDED_PORTALS = "added_portals";
     private SharedPreferences settings;
     private final String PREF_FILE = "PREF";
     /**
@@ -426,6 +428,17 @@ public class SharedPreferenceHelper {
     public void setSharedPreferencePositionModel(List<RecentSeriesEp> positionModel) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(getPositionModel(), gson.toJson(positionModel));
+        editor.apply();
+        editor.commit();
+    }
+
+    /**
+     * The portals the user added on the device (LoginActivity's "Add portal"); MainActivity lists
+     * them after the panel's.
+     */
+    public void setSharedPreferenceAddedPortals(List<UrlsModel> portals) {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(ADDED_PORTALS, gson.toJson(portals));
         editor.apply();
         editor.commit();
     }
@@ -975,6 +988,22 @@ public class SharedPreferenceHelper {
             positionModel = new ArrayList<>();
         }
         return positionModel;
+    }
+
+    public List<UrlsModel> getSharedPreferenceAddedPortals() {
+        List<UrlsModel> portals;
+        try {
+            String portalsString = settings.getString(ADDED_PORTALS, "");
+            if (portalsString != null && !portalsString.isEmpty()) {
+                portals = gson.fromJson(portalsString, new TypeToken<List<UrlsModel>>() {
+                }.getType());
+            } else {
+                portals = new ArrayList<>();
+            }
+        } catch (Exception e) {
+            portals = new ArrayList<>();
+        }
+        return portals;
     }
 
     public List<RecentSeriesEp> getSharedPreferenceRecentSeriesEp() {

@@ -195,4 +195,23 @@ public class LoginTest {
         assertEquals("Mine", name.getText().toString());
         assertTrue(login.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("name", "").contains("\"playlist_name\":\"Mine\""));
     }
+
+    @Test
+    public void anAddedPortalIsListedAfterTheNextStartAndLogsIn() {
+        LoginActivity login = openPortalList();
+        login.findViewById(R.id.btn_add).performClick();
+        addPortal(ShadowDialog.getLatestDialog(), R.id.radio_xtream, "Mine",
+                provider.base() + "get.php?username=demo&password=demo&type=m3u_plus");
+        // The next start takes the panel's fresh reply.
+        login = openPortalList();
+        ListView list = login.findViewById(R.id.portal_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Mine", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.portal_name)).getText().toString());
+        choose(login, 2);
+        Intent home = AppDriver.awaitStarted(8000);
+        assertEquals("com.zalrabex.activity.home.HomeActivity", home.getComponent().getClassName());
+        // Home reads the portal it logged in to from the app info.
+        AppDriver.launch(home);
+        assertEquals("2", login.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("portalpos", ""));
+    }
 }
