@@ -382,9 +382,10 @@ public class Constants {
     }
 
     /**
-     * The EPG service fetches the channel ids in four quarters, on different timer ticks. These
-     * return the second, third and fourth quarter. Quarter k holds the entries from k*n/4 up to
-     * (k+1)*n/4, so together the quarters cover every entry once. A null array gives an empty one.
+     * The EPG service fetches the channel ids in three parts, on different timer ticks. These
+     * return the first and second quarter, the third and the fourth quarter. Quarter k holds the
+     * entries from k*n/4 up to (k+1)*n/4, so together the parts cover every entry once. A null
+     * array gives an empty one.
      */
     public static JSONArray getSecondArray(JSONArray jsonArray) {
         return getQuarter(jsonArray, 1);
@@ -404,7 +405,7 @@ public class Constants {
             return part;
         }
         int length = jsonArray.length();
-        int start = quarter * length / 4;
+        int start = quarter == 1 ? 0 : quarter * length / 4;
         int end = (quarter + 1) * length / 4;
         for (int i = start; i < end; i++) {
             part.put(jsonArray.opt(i));

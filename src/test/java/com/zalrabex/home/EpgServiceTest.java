@@ -71,7 +71,7 @@ public class EpgServiceTest {
 
     @Test
     public void theServiceAttachesTheFetchedProgrammesToTheChannels() throws Exception {
-        // Tick 3, two minutes after Home, asks for the second quarter of the EPG ids: World News.
+        // Tick 3, two minutes after Home, asks for the first half of the EPG ids: News One and World News.
         runServiceAfter(2);
         List<EPGEvent> events = channel("World News").getEvents();
         assertEquals(2, events.size());
@@ -79,7 +79,7 @@ public class EpgServiceTest {
         assertEquals("Markets and money.", events.get(1).getDec());
         assertSame(events.get(0), events.get(1).getNextEvent()); // a ring
         assertEquals(0, Constants.findNowEvent(events)); // the times were read: World Today is on now
-        assertNull(channel("News One").getEvents());
+        assertNull(channel("Sport Live").getEvents());
         assertTrue(prefs.getSharedPreferenceEPG().has("news2.example"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), prefs.getSharedPreferenceLastXmlDate());
         assertEquals(MyApp.fullModels.size(), MyApp.epgDatas.size());
@@ -94,5 +94,15 @@ public class EpgServiceTest {
         assertEquals("World Today", channel("World News").getEvents().get(0).getTitle());
         assertNull(channel("Sport Live").getEvents());
         assertTrue(prefs.getSharedPreferenceEPG().has("news2.example"));
+    }
+
+    @Test
+    public void afterTheThreeTicksEveryChannelWithAnEpgIdHasProgrammes() {
+        runServiceAfter(2);
+        runServiceAfter(5);
+        runServiceAfter(4);
+        for (EPGChannel channel : MyApp.allChannels) {
+            assertEquals(channel.getName(), !channel.getId().isEmpty(), channel.getEvents() != null);
+        }
     }
 }
