@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalrabex.AppDriver;
 import com.zalrabex.MainActivity;
 import com.zalrabex.R;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.Catalogue;
 import stubs.PanelServer;
 import stubs.ProviderServer;
 
@@ -197,6 +199,34 @@ public class RadioTest {
         assertFalse(search.isShowing());
         assertEquals(DataSource.toDataSource(stream("112")), shadowOf(playing()).getDataSource());
         assertEquals(State.STARTED, shadowOf(playing()).getState());
+    }
+
+    @Test
+    public void aSearchFromAnotherCategoryListsItsStationsAndPlaysTheChosenOne() {
+        // A second category, Talk, with one station.
+        JsonObject talk = new JsonObject();
+        talk.addProperty("category_id", "12");
+        talk.addProperty("category_name", "Talk");
+        JsonObject station = Catalogue.list("radio_streams").get(0).getAsJsonObject().deepCopy();
+        station.addProperty("name", "Talk Radio");
+        station.addProperty("stream_id", 113);
+        station.addProperty("category_id", "12");
+        Catalogue.list("radio_categories").add(talk);
+        Catalogue.list("radio_streams").add(station);
+        try {
+            RadioActivity radio = openRadio(login());
+            click(radio.findViewById(R.id.page_recyclerview), 1);
+            radio.findViewById(R.id.btn_search).performClick();
+            Dialog search = ShadowDialog.getLatestDialog();
+            ((EditText) search.findViewById(R.id.search_edit)).setText("radio");
+            ListView results = search.findViewById(R.id.search_list);
+            assertEquals(1, results.getAdapter().getCount());
+            click(results, 0);
+            assertEquals(DataSource.toDataSource(stream("113")), shadowOf(playing()).getDataSource());
+        } finally {
+            Catalogue.list("radio_categories").remove(talk);
+            Catalogue.list("radio_streams").remove(station);
+        }
     }
 
     @Test

@@ -731,7 +731,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
             case R.id.btn_search:
-                showSearchDlg(MyApp.allRadioChannels);
+                showSearchDlg(selected_radio);
                 break;
 
 
