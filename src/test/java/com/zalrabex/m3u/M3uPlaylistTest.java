@@ -28,7 +28,6 @@ import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.activity.movie.MovieActivity;
 import com.zalrabex.activity.movie.MovieInfoActivity;
 import com.zalrabex.activity.movie.VideoPlayActivity;
-import com.zalrabex.activity.series.EpisodesInfoList;
 import com.zalrabex.activity.series.SeasonActivity;
 import com.zalrabex.activity.series.SeriesActivity;
 import com.zalrabex.activity.series.SeriesInfoActivity;
@@ -38,6 +37,7 @@ import com.zalrabex.models.CategoryModel;
 import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.SeasonModel;
 import com.zalrabex.models.SeriesModel;
+import com.zalrabex.series.SeasonTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,29 +224,20 @@ public class M3uPlaylistTest {
         SeriesInfoActivity info = AppDriver.launch(AppDriver.awaitStarted(2000));
         info.findViewById(R.id.btn_play).performClick();
         SeasonActivity seasons = AppDriver.launch(AppDriver.awaitStarted(2000));
-        AppDriver.settle(() -> episodes(seasons).size() == 2, 5000);
+        AppDriver.settle(() -> SeasonTest.episodes(seasons).size() == 2, 5000);
         return seasons;
-    }
-
-    private static List<String> episodes(SeasonActivity seasons) {
-        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.add(((EpisodesInfoList) list.getAdapter().getItem(i)).getTitle());
-        }
-        return out;
     }
 
     @Test
     public void aPlaylistSeriesListsTheSeasonsAndEpisodesOfItsModel() {
         assertTrue(choosePlaylist(addPlaylist(playlist)));
         SeasonActivity seasons = harbourLightsSeasons();
-        assertEquals(List.of("Harbour Lights S01 E01", "Harbour Lights S01 E02"), episodes(seasons));
+        assertEquals(List.of("Harbour Lights S01 E01", "Harbour Lights S01 E02"), SeasonTest.episodes(seasons));
         RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
         assertEquals(2, strip.getAdapter().getItemCount());
         strip.getChildAt(1).findViewById(R.id.Ep_name).performClick();
         assertEquals("Season 2", ((TextView) seasons.findViewById(R.id.season_name)).getText().toString());
-        assertEquals(List.of("Harbour Lights S02 E01"), episodes(seasons));
+        assertEquals(List.of("Harbour Lights S02 E01"), SeasonTest.episodes(seasons));
     }
 
     @Test

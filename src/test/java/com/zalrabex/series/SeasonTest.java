@@ -44,7 +44,7 @@ public class SeasonTest {
         app.stop();
     }
 
-    static List<String> episodes(SeasonActivity seasons) {
+    public static List<String> episodes(SeasonActivity seasons) {
         ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
