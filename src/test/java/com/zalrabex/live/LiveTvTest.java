@@ -48,6 +48,7 @@ import stubs.ProviderServer;
 public class LiveTvTest {
     private PanelServer panel;
     private ProviderServer provider;
+    private Intent home;
 
     @Before
     public void start() {
@@ -72,7 +73,7 @@ public class LiveTvTest {
         Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
         ListView portals = login.findViewById(R.id.portal_list);
         portals.performItemClick(portals.getAdapter().getView(0, null, portals), 0, 0);
-        assertNotNull(AppDriver.awaitStarted(8000));
+        assertNotNull(home = AppDriver.awaitStarted(8000));
         LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
         run(300);
         return live;
@@ -389,5 +390,23 @@ public class LiveTvTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.package_list), 2);
         View video = live.findViewById(R.id.exo_content_frame);
         assertEquals(video.getHeight() * 4, video.getWidth() * 3);
+    }
+
+    @Test
+    public void liveOpenedAgainOnRecentlyViewedListsTheRecentChannels() {
+        LiveActivity live = openLive();
+        // All opens playing News One; World News is played next.
+        click(live.findViewById(R.id.channel_list), 1);
+        click(live.findViewById(R.id.page_recyclerview), 0);
+        key(live, KeyEvent.KEYCODE_BACK);
+        Activity homeScreen = AppDriver.launch(home);
+        AppDriver.awaitStarted(2000);
+        homeScreen.findViewById(R.id.cn_live).performClick();
+        LiveActivity again = AppDriver.launch(AppDriver.awaitStarted(2000));
+        run(300);
+        assertEquals("Recently Viewed", text(again, R.id.text_cat_name));
+        assertEquals(List.of("World News", "News One"), rows(again.findViewById(R.id.channel_list), R.id.channel_list_txt));
+        assertEquals("Remove Selected", text(again, R.id.service_list_icon_red));
+        assertTrue(List.of(stream("101"), stream("102")).contains(playing(again)));
     }
 }

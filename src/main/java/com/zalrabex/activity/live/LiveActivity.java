@@ -784,9 +784,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     category_pos = 1;
                     categoryListAdapter.selectItem(0);
                 }
-                // A position of 1 is stored as 0 here, so the later lookup with category_pos - 1
-                // relies on the second branch. Any other value indexes the filter list with
-                // category_pos - 1.
+                // A position of 1 (Recently Viewed) is stored as 0 here, so the lookups below read
+                // the filter list at index 0 for it. Any other value indexes it with category_pos - 1.
                 if (category_pos == 1) {
                     category_pos = 0;
                     try {
@@ -802,7 +801,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 // category and full_datas. channels is set to null on each miss and the loop stops
                 // at the first hit, so null after the loop means no name matched.
                 for (int i = 0; i < full_datas.size(); i++) {
-                    if (full_datas.get(i).getCategory_name().equalsIgnoreCase(MyApp.live_categories_filter.get(category_pos - 1).getName())) {
+                    if (full_datas.get(i).getCategory_name().equalsIgnoreCase(MyApp.live_categories_filter.get(Math.max(category_pos - 1, 0)).getName())) {
                         channels = full_datas.get(i).getChannels();
                         Log.e("TAG", "onCreate: " + channels.toString());
                         if (full_datas.get(i).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)) {
