@@ -400,7 +400,7 @@ public class LiveTvTest {
         click(live.findViewById(R.id.page_recyclerview), 0);
         key(live, KeyEvent.KEYCODE_BACK);
         Activity homeScreen = AppDriver.launch(home);
-        AppDriver.awaitStarted(2000);
+        AppDriver.awaitStarted(2000); // Home opens Live by itself; its tile is pressed next
         homeScreen.findViewById(R.id.cn_live).performClick();
         LiveActivity again = AppDriver.launch(AppDriver.awaitStarted(2000));
         run(300);
