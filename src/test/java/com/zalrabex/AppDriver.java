@@ -1,5 +1,6 @@
 package com.zalrabex;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -89,6 +91,22 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The way a refused device reaches the portal list: the start, the activation screen, Demo. */
+    public static <T extends Activity> T portalList() {
+        launch(new Intent(app(), MainActivity.class));
+        launch(awaitStarted(8000)).findViewById(R.id.demo_portal).performClick();
+        return launch(awaitStarted(2000));
+    }
+
+    /** Chooses the first portal of the list (the provider stand-in); the Home it starts. */
+    public static Intent logIn(Activity login) {
+        ListView portals = login.findViewById(R.id.portal_list);
+        portals.performItemClick(portals.getAdapter().getView(0, null, portals), 0, 0);
+        Intent home = awaitStarted(8000);
+        assertNotNull(home);
+        return home;
     }
 
     /** The texts of the visible text views, in layout order. */

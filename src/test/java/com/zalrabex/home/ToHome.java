@@ -2,13 +2,9 @@ package com.zalrabex.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
-import com.zalrabex.R;
 import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.net.GetEpgData;
@@ -40,13 +36,7 @@ final class ToHome {
 
     /** Logs in to the first portal and starts the Home it opens; Home opens live TV at once. */
     HomeActivity home() {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        ListView list = login.findViewById(R.id.portal_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent home = AppDriver.awaitStarted(8000);
+        Intent home = AppDriver.logIn(AppDriver.portalList());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         return controller.get();

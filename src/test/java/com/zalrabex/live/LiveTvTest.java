@@ -3,7 +3,6 @@ package com.zalrabex.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.home.WebViewActivity;
 import com.zalrabex.activity.live.LiveActivity;
@@ -67,13 +65,7 @@ public class LiveTvTest {
 
     /** MainActivity → BuyProVersion → Demo → LoginActivity → first portal; then LiveActivity. */
     private LiveActivity openLive() {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        ListView portals = login.findViewById(R.id.portal_list);
-        portals.performItemClick(portals.getAdapter().getView(0, null, portals), 0, 0);
-        assertNotNull(home = AppDriver.awaitStarted(8000));
+        home = AppDriver.logIn(AppDriver.portalList());
         LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
         run(300);
         return live;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -65,12 +64,9 @@ public class LoginTest {
 
     /** MainActivity → BuyProVersion → Demo → LoginActivity. */
     private LoginActivity openPortalList() {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Intent login = AppDriver.awaitStarted(2000);
-        assertEquals("MainActivity", login.getStringExtra("activity"));
-        return AppDriver.launch(login);
+        LoginActivity login = AppDriver.portalList();
+        assertEquals("MainActivity", login.getIntent().getStringExtra("activity"));
+        return login;
     }
 
     private static void choose(LoginActivity login, int row) {

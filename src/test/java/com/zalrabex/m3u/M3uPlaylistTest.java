@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.LoginActivity;
 import com.zalrabex.activity.live.LiveActivity;
@@ -109,17 +108,14 @@ public class M3uPlaylistTest {
 
     /** MainActivity → BuyProVersion → Demo → LoginActivity, with the playlist added as M3U (row 2). */
     private Intent addPlaylist(String url) {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        AppDriver.launch(AppDriver.awaitStarted(8000)).findViewById(R.id.demo_portal).performClick();
-        Intent intent = AppDriver.awaitStarted(2000);
-        LoginActivity login = AppDriver.launch(intent);
+        LoginActivity login = AppDriver.portalList();
         login.findViewById(R.id.btn_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         ((RadioButton) add.findViewById(R.id.radio_m3u)).setChecked(true);
         ((EditText) add.findViewById(R.id.playlist_name)).setText("My list");
         ((EditText) add.findViewById(R.id.playlist_url)).setText(url);
         add.findViewById(R.id.add_playlist_btn).performClick();
-        return intent;
+        return login.getIntent();
     }
 
     /** Opens the portal list and chooses the playlist; true when Home was opened. */

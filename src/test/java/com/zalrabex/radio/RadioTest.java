@@ -3,7 +3,6 @@ package com.zalrabex.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.Radio.RadioActivity;
 import com.zalrabex.apps.Constants;
@@ -83,13 +81,8 @@ public class RadioTest {
 
     /** Logs in with the Demo portal; returns the login screen once it has opened Home. */
     private Activity login() {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        ListView portals = login.findViewById(R.id.portal_list);
-        portals.performItemClick(portals.getAdapter().getView(0, null, portals), 0, 0);
-        assertNotNull(AppDriver.awaitStarted(8000));
+        Activity login = AppDriver.portalList();
+        AppDriver.logIn(login);
         return login;
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.activity.live.LiveActivity;
@@ -89,11 +88,7 @@ final class SeriesApp {
     SeriesActivity fromHome() {
         epg = EpgApiServer.start(0);
         GetEpgData.EPG_URL = epg.apiUrl();
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        clickRow(login.findViewById(R.id.portal_list), 0);
+        clickRow(AppDriver.portalList().findViewById(R.id.portal_list), 0);
         HomeActivity home = AppDriver.launch(next(HomeActivity.class));
         next(LiveActivity.class);
         home.findViewById(R.id.cn_series).performClick();

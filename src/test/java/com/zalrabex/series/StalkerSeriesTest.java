@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.activity.movie.VideoPlayActivity;
 import com.zalrabex.activity.series.SeasonActivity;
@@ -26,6 +21,7 @@ import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
+import com.zalrabex.stalker.StalkerLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -60,18 +55,7 @@ public class StalkerSeriesTest {
         panel.setProviderBase(provider.base());
         MyApp.server_path_main = panel.baseUrl();
         AppDriver.prepare();
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        MyApp.mac_address = "00:1A:79:00:00:01";
-        login.findViewById(R.id.btn_add).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((RadioButton) add.findViewById(R.id.radio_portal)).setChecked(true);
-        ((EditText) add.findViewById(R.id.playlist_name)).setText("Portal");
-        ((EditText) add.findViewById(R.id.playlist_url)).setText(portal.portalUrl());
-        add.findViewById(R.id.add_playlist_btn).performClick();
-        SeriesApp.clickRow(login.findViewById(R.id.portal_list), 2);
+        StalkerLoginTest.loginToPortal(portal.portalUrl(), StalkerLoginTest.ACCOUNT_MAC);
         AppDriver.awaitStarted(8000);
     }
 

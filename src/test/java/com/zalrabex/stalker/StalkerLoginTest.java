@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerConstants;
 import com.zalrabex.Stalker.StalkerThread;
@@ -46,7 +44,7 @@ import stubs.StalkerPortalServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class StalkerLoginTest {
-    static final String ACCOUNT_MAC = "00:1A:79:00:00:01";
+    public static final String ACCOUNT_MAC = "00:1A:79:00:00:01";
     private PanelServer panel;
     private ProviderServer provider;
     private StalkerPortalServer portal;
@@ -69,11 +67,8 @@ public class StalkerLoginTest {
     }
 
     /** MainActivity → BuyProVersion → Demo → LoginActivity; adds the portal (type PORTAL) and chooses it as the device mac. */
-    static LoginActivity loginToPortal(String portalUrl, String mac) {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        LoginActivity login = AppDriver.launch(AppDriver.awaitStarted(2000));
+    public static LoginActivity loginToPortal(String portalUrl, String mac) {
+        LoginActivity login = AppDriver.portalList();
         // MainActivity took the host's eth0 MAC; the device is given the one the test needs.
         MyApp.mac_address = mac;
         login.findViewById(R.id.btn_add).performClick();

@@ -2,12 +2,10 @@ package com.zalrabex.tvguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zalrabex.AppDriver;
-import com.zalrabex.MainActivity;
 import com.zalrabex.R;
 import com.zalrabex.Stalker.StalkerConstants;
 import com.zalrabex.activity.live.LiveActivity;
@@ -90,12 +87,7 @@ public class TvGuideTest {
 
     /** MainActivity → BuyProVersion → Demo → first portal; then the live screen with a category and channel chosen. */
     private static LiveActivity live(int category, int channel) {
-        AppDriver.launch(new Intent(AppDriver.app(), MainActivity.class));
-        Activity buyPro = AppDriver.launch(AppDriver.awaitStarted(8000));
-        buyPro.findViewById(R.id.demo_portal).performClick();
-        Activity login = AppDriver.launch(AppDriver.awaitStarted(2000));
-        click(login.findViewById(R.id.portal_list), 0);
-        assertNotNull(AppDriver.awaitStarted(8000));
+        AppDriver.logIn(AppDriver.portalList());
         LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
         run(300);
         click(live.findViewById(R.id.page_recyclerview), category);
