@@ -64,9 +64,9 @@ public class EPGInfoAdapter extends RecyclerView.Adapter<EPGInfoAdapter.MyviewHo
         // throws NumberFormatException.
         long timestampLong = Long.parseLong(epgListing.getStartTimestamp())*1000;
             Date date = new Date(timestampLong);
-            // Times use the Stalker timezone when one is set, otherwise the device zone. HH is a
-            // 24-hour field, so the a marker is appended to it, e.g. "14:30 PM".
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
+            // Times use the Stalker timezone when one is set, otherwise the device zone, in
+            // 12-hour form with the AM/PM marker, e.g. "02:30 PM".
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             if (!StalkerConstants.timezone.equals("")) {
                 sdf.setTimeZone(TimeZone.getTimeZone(StalkerConstants.timezone));
             }else {

@@ -60,8 +60,8 @@ public class EPGInfoAdapterStalker extends RecyclerView.Adapter<EPGInfoAdapterSt
         long timestampLong = Long.parseLong(String.valueOf(epgListing.start_ts))*1000;
             Date date = new Date(timestampLong);
             // Formatting matches EPGInfoAdapter: the Stalker timezone if set, else the device
-            // zone, and a 24-hour hour followed by an AM/PM marker.
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
+            // zone, and a 12-hour hour followed by an AM/PM marker.
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             if (!StalkerConstants.timezone.equals("")) {
                 sdf.setTimeZone(TimeZone.getTimeZone(StalkerConstants.timezone));
             }else {

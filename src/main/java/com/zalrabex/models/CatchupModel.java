@@ -188,10 +188,10 @@ public class CatchupModel {
     }
 
     /**
-     * Inner, not static, class: every Program holds a reference to its CatchupModel, which must
-     * also be serializable for it to serialize.
+     * Static nested class: a Program holds no reference to its CatchupModel, so it serializes on
+     * its own.
      */
-    public class Program implements Serializable {
+    public static class Program implements Serializable {
         public String category;
         public String descr;
         public int duration;

@@ -143,14 +143,14 @@ public class TvGuideTest {
     }
 
     @Test
-    public void pastProgrammeWithArchivePlaysItsCatchUp() {
+    public void pastProgrammeWithArchivePlaysItsCatchUp() throws Exception {
         TvGuideActivity guide = newsOneGuide();
         String shown = rows(guide, R.id.epg_info_rv, R.id.epg_time_s).get(0);
         row(guide, R.id.epg_info_rv, 0).performClick();
         Intent play = AppDriver.awaitStarted(2000);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         String url = server + "/streaming/timeshift.php?username=demo&password=demo&stream=101&start="
-                + day(-86400000L) + ":" + shown.substring(0, 5).replace(':', '-') + "&duration=60";
+                + day(-86400000L) + ":" + new SimpleDateFormat("HH-mm").format(new SimpleDateFormat("hh:mm a").parse(shown)) + "&duration=60";
         assertEquals(url, play.getStringExtra("trailer"));
         assertEquals("demo", play.getStringExtra("user"));
         assertFalse(play.getBooleanExtra("is_episode", true));

@@ -386,35 +386,40 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
 
         Log.e("TAG", "run: Day_List = " + start);
 
-        // Everything in this block runs on the UI thread, including the getEpgTable requests. The
-        // date list and the programme list are built in one pass here.
-        runOnUiThread(() -> {
-            // Only the last 12 days are offered
-            epgDateAdapter = new EPGDateAdapter(context, start.subList(start.size() - 12, start.size()), this);
-            days_epg_rv.setAdapter(epgDateAdapter);
-            days_epg_rv.requestFocus();
+        // Only the last 12 days are offered (all of them when the portal gives fewer, none when
+        // the week could not be read)
+        List<String> shownDays = start.subList(Math.max(0, start.size() - 12), start.size());
 
-            String mac = StalkerThread.getMac();
-            String host = StalkerThread.getHost();
-            String auth = StalkerThread.getAuth();
-            Log.e("TAG", "run: currentDay --  " + currentDay);
+        String mac = StalkerThread.getMac();
+        String host = StalkerThread.getHost();
+        String auth = StalkerThread.getAuth();
+        Log.e("TAG", "run: currentDay --  " + currentDay);
 
-
+        // The getEpgTable requests run here, on the worker thread. Without days none is sent.
+        programslist = new ArrayList<>();
+        if (!shownDays.isEmpty()) {
             // Page "0" is requested and its result dropped before the page loop runs. Only the
             // pages read inside the loop reach programslist.
-            StalkerProtocol.getEpgTable(mac, host, auth, "" + streamid, start.subList(start.size() - 12, start.size()).get(0), String.valueOf(0));
+            StalkerProtocol.getEpgTable(mac, host, auth, "" + streamid, shownDays.get(0), String.valueOf(0));
 
-            programslist = new ArrayList<>();
             // The bounds let this loop run exactly once, with i = 1. Programmes therefore come
             // only from page "1" of the first shown day.
             for (int i = 1; i < 2; i++) {
-                CatchupModel epgOfDay = StalkerProtocol.getEpgTable(mac, host, auth, "" + streamid, start.subList(start.size() - 12, start.size()).get(0), String.valueOf(i));
+                CatchupModel epgOfDay = StalkerProtocol.getEpgTable(mac, host, auth, "" + streamid, shownDays.get(0), String.valueOf(i));
                 if (epgOfDay != null && epgOfDay.getPrograms() != null) {
                     for (int j = 0; j < epgOfDay.getPrograms().size(); j++) {
                         programslist.add(epgOfDay.getPrograms().get(j));
                     }
                 }
             }
+        }
+
+        // The date list and the programme list are then built in one pass on the UI thread.
+        runOnUiThread(() -> {
+            epgDateAdapter = new EPGDateAdapter(context, shownDays, this);
+            days_epg_rv.setAdapter(epgDateAdapter);
+            days_epg_rv.requestFocus();
+
             if (programslist.isEmpty()) {
                 epgInfoAdapterStalker = new EPGInfoAdapterStalker(context, programslist, this);
                 epg_rv.setAdapter(epgInfoAdapterStalker);
