@@ -90,22 +90,21 @@ public class MoveCategoryAdapter extends BaseAdapter {
 
         // names may carry a prefix separated by "!@#%"; show the part after it
         String name = item.getName();
-        // For "a!@#%b" the text shown is "b"; a name that ends in the separator gives split only
-        // one element, so index 1 then throws.
+        // For "a!@#%b" the text shown is "b"; a name that ends in the separator shows "" (split
+        // keeps the empty part after it).
         if (name.contains("!@#%")) {
-            String splitName = name.split("!@#%")[1];
+            String splitName = name.split("!@#%", -1)[1];
             name = splitName;
         }
         viewHolder.title.setText(name);
-        // The listener reads the shared viewHolder field at focus time, so it styles the row bound
-        // most recently, not necessarily this one.
+        // The listener styles the view whose focus changed, the title of this row.
         viewHolder.title.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                viewHolder.title.setTypeface(null, Typeface.BOLD);
+                ((TextView) view).setTypeface(null, Typeface.BOLD);
             }
             else
             {
-                viewHolder.title.setTypeface(null, Typeface.NORMAL);
+                ((TextView) view).setTypeface(null, Typeface.NORMAL);
             }
         });
 

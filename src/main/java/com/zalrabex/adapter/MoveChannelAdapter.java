@@ -92,15 +92,14 @@ public class MoveChannelAdapter extends BaseAdapter {
         String name = item.getName();
 
         viewHolder.title.setText(name);
-        // The listener reads the shared viewHolder field at focus time, so it styles the row bound
-        // most recently, not necessarily this one.
+        // The listener styles the view whose focus changed, the title of this row.
         viewHolder.title.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                viewHolder.title.setTypeface(null, Typeface.BOLD);
+                ((TextView) view).setTypeface(null, Typeface.BOLD);
             }
             else
             {
-                viewHolder.title.setTypeface(null, Typeface.NORMAL);
+                ((TextView) view).setTypeface(null, Typeface.NORMAL);
             }
         });
 
