@@ -29,12 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.PanelServer;
 import stubs.ProviderServer;
@@ -153,5 +161,67 @@ public class StalkerLiveTest {
         VideoPlayActivity player = AppDriver.launch(play);
         String uri = player.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
         assertTrue(uri, uri.startsWith(portal.base() + "play/archive/10100.ts?play_token="));
+    }
+
+    @Test
+    public void aChannelWithFewerProgrammesClearsTheRowsItDoesNotFill() throws InterruptedException {
+        LiveActivity live = openNews();
+        played(live, portal.base() + "play/live/101.ts");
+        live.findViewById(R.id.channel_list).requestFocus();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        TextView first = live.findViewById(R.id.txt_firstTitle);
+        TextView second = live.findViewById(R.id.secondTitle);
+        AppDriver.settle(() -> second.getText().toString().equals("Evening Report"), 5000);
+
+        // Sports holds Sport Live alone, with one programme left today.
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        categories.performItemClick(categories.getAdapter().getView(4, null, categories), 4, 4);
+        ListView list = live.findViewById(R.id.channel_list);
+        AppDriver.settle(() -> list.getAdapter().getCount() == 1, 5000);
+        list.requestFocus();
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        AppDriver.settle(() -> first.getText().toString().equals("Match Day"), 5000);
+        assertEquals("Match Day", first.getText().toString());
+        assertEquals("", second.getText().toString());
+    }
+
+    @Test
+    public void theGuideAsksThePortalOffTheMainThreadAndOpensEmptyWhenTheWeekIsRefused() throws InterruptedException {
+        List<String> onMain = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        // Every HTTP request the app opens asks for its proxy on the thread that sends it.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread() && String.valueOf(uri.getQuery()).contains("type=epg")) {
+                    onMain.add(uri.getQuery());
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            LiveActivity live = openNews();
+            played(live, portal.base() + "play/live/101.ts");
+            live.findViewById(R.id.btn_epg_osd).performClick();
+            TvGuideActivity guide = AppDriver.launch(AppDriver.awaitStarted(2000));
+            AppDriver.settle(() -> guide.findViewById(R.id.epgLoading).getVisibility() == View.GONE, 8000);
+            assertEquals(12, ((RecyclerView) guide.findViewById(R.id.days_epg_rv)).getAdapter().getItemCount());
+            assertEquals(List.of(), onMain);
+
+            // A portal that refuses the week: the guide opens without days or programmes.
+            portal.expireTokens();
+            live.findViewById(R.id.btn_epg_osd).performClick();
+            TvGuideActivity refused = AppDriver.launch(AppDriver.awaitStarted(2000));
+            AppDriver.settle(() -> refused.findViewById(R.id.epgLoading).getVisibility() == View.GONE, 8000);
+            assertEquals(View.GONE, refused.findViewById(R.id.epgLoading).getVisibility());
+            assertEquals(0, ((RecyclerView) refused.findViewById(R.id.days_epg_rv)).getAdapter().getItemCount());
+            assertEquals("No Program available.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
     }
 }

@@ -453,7 +453,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // Category names may carry a prefix before the literal separator "!@#%". Only the text
             // after the first separator is shown, so "A!@#%News" is displayed as "News".
             if (category_name.contains("!@#%")){
-                String nmae = category_name.split("!@#%")[1];
+                String nmae = category_name.split("!@#%", -1)[1];
                 category_name = nmae;
             }
         }catch (Exception e){
@@ -1334,10 +1334,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         editlive.putString("live_sortcategory", cat_json);
                         editlive.commit();
                         // After saving, the view moves to filter index 2, which is the first entry
-                        // after the fixed ones.
-                        categoryModel = MyApp.live_categories_filter.get(2);
+                        // after the fixed ones, or to the last entry when fewer are visible.
+                        categoryModel = MyApp.live_categories_filter.get(Math.min(2, MyApp.live_categories_filter.size() - 1));
                         category_pos = 2;
-                        text_cat_name.setText(MyApp.live_categories_filter.get(2).getName());
+                        text_cat_name.setText(categoryModel.getName());
                         Log.e("TAG", "onCreate: MyApp.fullModels_filter ### "+MyApp.fullModels_filter.size());
                         Log.e("TAG", "onCreate: fullModels ### "+MyApp.fullModels.size());
                         if (!MyApp.stalker.equals("1")) {
@@ -3041,11 +3041,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Entries are matched by name. After a removal the index still moves on, so an entry
-        // directly after a removed duplicate is not checked.
+        // Entries are matched by name. After a removal the index steps back, so the entry that
+        // moved into its place is checked too.
         for (int h = 0; h < channelsList.size(); h++) {
             if (epgChannel.getName().equals(channelsList.get(h).getName())) {
-                channelsList.remove(h);
+                channelsList.remove(h--);
             }
         }
         sharedPreferenceHelper.setSharedPreferenceRecentChannels(channelsList);
@@ -4952,7 +4952,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
     /**
      * Fills up to four programme rows, in both the list panel and the info overlay. Rows beyond
-     * the data keep their old text unless the list is empty, in which case all rows are cleared.
+     * the data are cleared, so no row keeps the previous channel's programme.
      */
     private void printEpgDataStalker(Vector<CatchupModel.Program> epgData, String name) {
         try {
@@ -4969,6 +4969,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     secondTime_info.setText(epgData.get(1).t_time + " ~ " + epgData.get(1).t_time_to);
                     secondTitle.setText(epgData.get(1).name);
                     secondTitle_info.setText(epgData.get(1).name);
+                } else {
+                    secondTime.setText("");
+                    secondTime_info.setText("");
+                    secondTitle.setText("");
+                    secondTitle_info.setText("");
                 }
 
                 if (epgData.size() > 2) {
@@ -4976,6 +4981,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     thirdTime_info.setText(epgData.get(2).t_time + " ~ " + epgData.get(2).t_time_to);
                     thirdTitle.setText(epgData.get(2).name);
                     thirdTitle_info.setText(epgData.get(2).name);
+                } else {
+                    thirdTime.setText("");
+                    thirdTime_info.setText("");
+                    thirdTitle.setText("");
+                    thirdTitle_info.setText("");
                 }
 
                 if (epgData.size() > 3) {
@@ -4983,6 +4993,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     fourthTime_info.setText(epgData.get(3).t_time + " ~ " + epgData.get(3).t_time_to);
                     fourthTitle.setText(epgData.get(3).name);
                     fourthTitle_info.setText(epgData.get(3).name);
+                } else {
+                    fourthTime.setText("");
+                    fourthTime_info.setText("");
+                    fourthTitle.setText("");
+                    fourthTitle_info.setText("");
                 }
             } else {
                 firstTime.setText("");
@@ -5323,9 +5338,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 try {
                     jsonObject = new JSONObject(s);
                     JSONArray jsonArray = jsonObject.getJSONArray("epg_listings");
-                     // A fresh list replaces any earlier one, so each successful response fully
-                     // replaces the shown listings.
-                     epgModelList = new ArrayList<>();
+                     // A fresh list replaces the earlier one only once every listing is read, so
+                     // a response that fails midway keeps the shown listings.
+                     List<EPGEvent> listings = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         EPGEvent epgModel = new EPGEvent();
@@ -5340,8 +5355,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         epgModel.setChannel_id(jsonObject1.getString("channel_id")) ;
                         epgModel.setStart_timestamp(jsonObject1.getString("start_timestamp")) ;
                         epgModel.setStop_timestamp(jsonObject1.getString("stop_timestamp")) ;
-                        epgModelList.add(epgModel);
+                        listings.add(epgModel);
                     }
+                    epgModelList = listings;
 
                     // The guard skips showing listings while no channels are loaded; channel_pos
                     // is still assumed to be inside the list.
