@@ -3,6 +3,7 @@ package com.zalrabex.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -80,8 +81,10 @@ public class GridMovieAdapter extends BaseAdapter {
         TextView movie_title;
         RoundedImageView movie_image;
         ImageView img_star,watch;
-        // itemView is used without inflating, so this adapter needs a non-null convertView on
-        // every call.
+        // A recycled row is reused; otherwise a new one is inflated.
+        if (itemView == null) {
+            itemView = LayoutInflater.from(context).inflate(R.layout.item_vod, parent, false);
+        }
         main_lay = itemView.findViewById(R.id.lay_main);
         movie_title = itemView.findViewById(R.id.movie_name);
         movie_image = itemView.findViewById(R.id.movie_image);
@@ -109,8 +112,9 @@ public class GridMovieAdapter extends BaseAdapter {
             } else {
                 img_star.setVisibility(View.GONE);
             }
-            // The watched marker is left untouched when the indicator is off or movieModelList is
-            // empty. A recycled view can then keep a stale marker.
+            // The watched marker is hidden first, so a recycled view keeps no stale marker when
+            // the indicator is off or movieModelList is empty.
+            watch.setVisibility(View.GONE);
             if(sharedPreferenceHelper.getwatch_indicator().equals("Yes")){
                 for (int j = 0; j < movieModelList.size(); j++) {
                     // Matching is by name; the loop stops at the first match, and the marker is
@@ -132,14 +136,14 @@ public class GridMovieAdapter extends BaseAdapter {
                 OnMovieItemselectedListner.OnItemselected(movieModel,position);
                 if (hasFocus) {
                     selected_id =position;
-                    itemView.setScaleX(1f);
-                    itemView.setScaleY(1f);
+                    view.setScaleX(1f);
+                    view.setScaleY(1f);
                     clickeListenerFunction.invoke(movieModel, position, 0);
                     movie_title.setTextColor(Color.parseColor("#333333"));
                     movie_title.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_color_round));
                 } else {
-                    itemView.setScaleX(0.95f);
-                    itemView.setScaleY(0.95f);
+                    view.setScaleX(0.95f);
+                    view.setScaleY(0.95f);
                     movie_title.setTextColor(Color.parseColor("#ffffff"));
                     movie_title.setBackground(ContextCompat.getDrawable(context, R.drawable.tranparent_color_round));
                 }

@@ -58,20 +58,20 @@ public class ResolutionAdapter extends BaseAdapter {
            convertView = inflater.inflate(R.layout.item_sublist, parent, false);
         }
 
-        // The title field is shared, so the focus listener below styles the row bound last, not
-        // necessarily the focused one.
+        // The focus listener styles the view it is called for, since the title field is shared
+        // and points to the row bound last.
         title = convertView.findViewById(R.id.categry_list_txt);
         String name =  names.get(position);
         title.setText(name);
 
         title.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                title.setTypeface(null, Typeface.BOLD);
+                ((TextView) view).setTypeface(null, Typeface.BOLD);
             }
             else
             {
 
-                title.setTypeface(null, Typeface.NORMAL);
+                ((TextView) view).setTypeface(null, Typeface.NORMAL);
             }
         });
 

@@ -348,7 +348,6 @@ public class MovieModel implements Serializable {
                     model.time = jsonObject.getString("time");
                 if (jsonObject.has("rating_imdb"))
                     model.rating = jsonObject.getString("rating_imdb");
-                // added is only read in this branch; an absolute icon URL leaves it at "".
                 if (jsonObject.has("added"))
                     model.added = jsonObject.getString("added");
                 if (jsonObject.has("censored"))
@@ -363,7 +362,8 @@ public class MovieModel implements Serializable {
                 jsonObject.has("time");
                 jsonObject.has("rating_imdb");
                 jsonObject.has("rating_mpaa");
-                jsonObject.has("added");
+                if (jsonObject.has("added"))
+                    model.added = jsonObject.getString("added");
                 jsonObject.has("has_files");
                 jsonObject.has("series");
             }

@@ -32,6 +32,7 @@ import com.zalrabex.activity.series.SeriesActivity;
 import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
+import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.CategoryModel;
 import com.zalrabex.models.EPGChannel;
 import com.zalrabex.models.SeasonModel;
@@ -210,6 +211,21 @@ public class M3uPlaylistTest {
         } finally {
             tmdb.stop();
         }
+    }
+
+    @Test
+    public void theMovieScreenOpensOnTheStoredCategoryAndKeepsTheOthers() {
+        assertTrue(choosePlaylist(addPlaylist(playlist)));
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceMovieCategoryPos(3);
+        MovieActivity movies = AppDriver.launch(new Intent(AppDriver.app(), MovieActivity.class));
+        RecyclerView grid = movies.findViewById(R.id.movie_grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        // Action, then Comedy again: each still lists its own movies.
+        ListView categories = movies.findViewById(R.id.page_recyclerview_movie);
+        categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 3);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     /** Home's Series button, the first series of Drama (Harbour Lights), its play button: its seasons, loaded. */

@@ -3,8 +3,10 @@ package com.zalrabex.movies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -102,10 +106,46 @@ public class MovieInfoTest {
         left.setName("The Long Chase");
         left.setIs_movie(true);
         left.setTime(1000);
-        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferencePositionModel(List.of(left));
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(AppDriver.app());
+        prefs.setSharedPreferencePositionModel(List.of(left));
         MovieInfoActivity info = open(0);
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_resume).getVisibility());
         assertEquals("Resume", text(info, R.id.btn_resume));
+
+        // With VLC as the player, Resume starts it where the movie was left.
+        PackageInfo vlc = new PackageInfo();
+        vlc.packageName = "org.videolan.vlc";
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(vlc);
+        prefs.setSharedPreferenceExternalPlayer(2);
+        info.findViewById(R.id.btn_resume).performClick();
+        Intent resumed = AppDriver.awaitStarted(2000);
+        assertEquals("org.videolan.vlc", resumed.getPackage());
+        assertEquals(1000L, resumed.getLongExtra("position", -1));
+    }
+
+    @Test
+    public void aFailedInfoRequestStillLetsTheMoviePlay() {
+        standIns.provider.stop();
+        MovieInfoActivity info = open(0);
+        info.findViewById(R.id.btn_play).performClick();
+        Intent play = AppDriver.awaitStarted(2000);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNextMovieWithoutATrailerHidesTheButtonOnReturn() {
+        ActivityController<MovieInfoActivity> controller = Robolectric.buildActivity(MovieInfoActivity.class,
+                new Intent(AppDriver.app(), MovieInfoActivity.class).putExtra("movie_pos", 0)).setup();
+        MovieInfoActivity info = controller.get();
+        assertTrue(AppDriver.settle(() -> info.findViewById(R.id.btn_trailer).getVisibility() == View.VISIBLE, 10000));
+        // What the player leaves when it went on to the next movie, Storm Front, which has no trailer.
+        MyApp.next_play_vd = true;
+        MyApp.playmoviepos = 1;
+        controller.pause().resume();
+        assertTrue(AppDriver.settle(() -> text(info, R.id.txt_name).equals("Storm Front")
+                && info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
+        AppDriver.settle(() -> false, 500);
+        assertEquals(View.GONE, info.findViewById(R.id.btn_trailer).getVisibility());
     }
 
     @Test

@@ -215,4 +215,26 @@ public class MovieScreenTest {
         AppDriver.settle(() -> text(screen, R.id.txt_category).equals("Adult Movies"), 5000);
         assertEquals("Adult Movies", text(screen, R.id.txt_category));
     }
+
+    @Test
+    public void aStoredCategoryPastTheListOpensTheFirstAndTheOthersCanBePicked() {
+        prefs.setSharedPreferenceMovieCategoryPos(9);
+        MovieActivity screen = open(0);
+        assertEquals("Recently Viewed", text(screen, R.id.txt_category));
+        clickCategory(screen, 2);
+        assertTrue(AppDriver.settle(() -> grid(screen).getAdapter().getItemCount() == 2, 5000));
+        assertEquals("Action", text(screen, R.id.txt_category));
+    }
+
+    @Test
+    public void aLateReplyForTheCategoryLeftIsDropped() {
+        MovieActivity screen = open(2);
+        ListView categories = screen.findViewById(R.id.page_recyclerview_movie);
+        // Comedy, then Action again before Comedy's movies come.
+        categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 3);
+        categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
+        AppDriver.settle(() -> false, 1000);
+        assertEquals(2, grid(screen).getAdapter().getItemCount());
+        assertEquals("Storm Front", name(cell(screen, 1)));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -112,6 +113,13 @@ public class VideoPlayTest {
         assertEquals("fr", player.trackSelector.getParameters().preferredTextLanguages.get(0));
         view.findViewById(R.id.btn_audiotrack_osd).performClick();
         assertEquals("en", row(tracks, 0));
+        // Back with the list open hides only the list; the overlay stays.
+        Dialog dialog = overlay.getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.findViewById(R.id.subtitles_lyt).getVisibility());
+        assertTrue(dialog.isShowing());
 
         // Leaving keeps the place; the info screen then offers Resume, and Play asks first.
         player.onBackPressed();

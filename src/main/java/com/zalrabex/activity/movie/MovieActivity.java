@@ -387,12 +387,13 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         }
 
         // Guard against a stored position that is now past the end of the filtered list, for
-        // example after categories were hidden. The toast is shown and the rest of onCreate is
-        // skipped, so the scroll listeners and setAdapter are never installed.
+        // example after categories were hidden. The toast is shown and the first category opens
+        // instead, so the scroll listener, setAdapter and the listeners below are still installed.
         if (MyApp.vod_categories_filter.size() - 1 < category_pos) {
             Toast.makeText(this, wordModels.getNo_movies(), Toast.LENGTH_SHORT).show();
-            return;
-        } else {
+            category_pos = 0;
+        }
+        {
 
             // Stalker branch. Favourites come from preferences and recents are rebuilt from stored
             // PositionModels. Any other category is fetched synchronously with StalkerProtocol on
@@ -474,7 +475,13 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     }
                     MyApp.movieModels = movieModelList;
                     progressBarmain.setVisibility(View.GONE);
-                } else if (!MyApp.is_m3u) {
+                } else if (MyApp.is_m3u) {
+                    // A copy of the playlist category's movies, so the clear() on the next
+                    // category click leaves the category's own list as it is.
+                    movieModelList = new ArrayList<>(MyApp.vod_categories_filter.get(category_pos).getMovieModels());
+                    MyApp.movieModels = movieModelList;
+                    progressBarmain.setVisibility(View.GONE);
+                } else {
                     is_fav_click = false;
                     progressBarmain.setVisibility(View.VISIBLE);
                     // Asynchronous. The list is filled and the adapter replaced in onResponse. The
@@ -676,7 +683,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                             MyApp.movieModels = movieModelList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.is_m3u) {
-                                            movieModelList = MyApp.vod_categories_filter.get(category_pos).getMovieModels();
+                                            movieModelList = new ArrayList<>(MyApp.vod_categories_filter.get(category_pos).getMovieModels());
                                             MyApp.movieModels = movieModelList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else {
@@ -792,7 +799,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             MyApp.movieModels = movieModelList;
                             progressBarmain.setVisibility(View.GONE);
                         } else if (MyApp.is_m3u) {
-                            movieModelList = MyApp.vod_categories_filter.get(category_pos).getMovieModels();
+                            movieModelList = new ArrayList<>(MyApp.vod_categories_filter.get(category_pos).getMovieModels());
                             MyApp.movieModels = movieModelList;
                             progressBarmain.setVisibility(View.GONE);
                         } else {
@@ -1185,14 +1192,18 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     /**
      * Xtream-style "get_vod_streams" request for one category, using the global credentials from
      * Constants. The results are appended to movieModelList, so the caller must reset that list
-     * first.
+     * first; a reply that comes after another category has replaced movieModelList is dropped.
      */
     private void fetchallmoviescat(String catid) {
+        List<MovieModel> target = movieModelList;
         MoviesStreamCatApi api = RetrofitClient.getClient().create(MoviesStreamCatApi.class);
         Call<List<MovieModel>> call = api.getMoviesStreamCat(Constants.USER, Constants.PASSWORD, "get_vod_streams", catid);
         call.enqueue(new Callback<List<MovieModel>>() {
             @Override
             public void onResponse(Call<List<MovieModel>> call, Response<List<MovieModel>> response) {
+                if (target != movieModelList) {
+                    return;
+                }
                 // Only HTTP 200 is used. Any other code shows a toast and leaves the progress bar
                 // visible.
                 if (response.code() == 200) {
@@ -1216,10 +1227,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public void onFailure(Call<List<MovieModel>> call, Throwable t) {
                 Log.e("TAG", "onFailure: " + t.getMessage());
-                // Only a failure whose message is exactly "timeout" is retried, with no limit and
-                // for the current category_pos. That may be a different category if the user has
-                // moved on.
-                if (t.getMessage().equals("timeout")) {
+                // Only a failure whose message is exactly "timeout" is retried, with no limit, and
+                // only while its category is still the one shown.
+                if ("timeout".equals(t.getMessage()) && target == movieModelList) {
                     fetchallmoviescat(MyApp.vod_categories_filter.get(category_pos).getId());
 
                 }
@@ -1717,7 +1727,11 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                                                 }
                                                 MyApp.movieModels = movieModelList;
                                                 progressBarmain.setVisibility(View.GONE);
-                                            } else if (!MyApp.is_m3u) {
+                                            } else if (MyApp.is_m3u) {
+                                                movieModelList = new ArrayList<>(MyApp.vod_categories_filter.get(category_pos).getMovieModels());
+                                                MyApp.movieModels = movieModelList;
+                                                progressBarmain.setVisibility(View.GONE);
+                                            } else {
                                                 is_fav_click = false;
                                                 fetchallmoviescat(MyApp.vod_categories_filter.get(category_pos).getId());
                                                 // The progress bar is hidden at once, before the
@@ -1919,14 +1933,12 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         @Override
         protected String doInBackground(String... params) {
             if (!stop) {
-                // pageCount and movieModelList are changed on the background thread. The UI thread
-                // reads both.
+                // pageCount is changed on the background thread, which the UI thread reads; the
+                // page itself is added to movieModelList in onPostExecute, on the UI thread.
                 pageCount+=1;
                 temp++;
                 templist = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.vod_categories_filter.get(category_pos), pageCount, pageCount + 1);
-                if (!templist.isEmpty()) {
-                    movieModelList.addAll(templist);
-                }else {
+                if (templist.isEmpty()) {
                     // Empty page: retry the same page, at most three times
                     if (temp<3){
                         // On an empty page, pageCount is stepped back so the retry task asks for
@@ -1944,6 +1956,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
         @Override
         protected void onPostExecute(String result) {
+            movieModelList.addAll(templist);
             if (!stop) {
                 {
                     adapter.insertData(movieModelList, false);

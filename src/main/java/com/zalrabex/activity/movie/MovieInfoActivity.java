@@ -484,7 +484,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                                 PackageInfo mVlcPackageInfo = Utils.getVlcPackageInfo(this);
                                 if (mVlcPackageInfo != null) {
 
-                                    externalvlcplayer(movie_play, vod_model.getName());
+                                    externalvlcplayer(movie_play, vod_model.getName(), 0L);
 
                                 } else {
 
@@ -577,7 +577,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                                 PackageInfo mVlcPackageInfo = Utils.getVlcPackageInfo(this);
                                 if (mVlcPackageInfo != null) {
 
-                                    externalvlcplayer(movie_play_resume, vod_model.getName());
+                                    externalvlcplayer(movie_play_resume, vod_model.getName(), getCurrentPosition(vod_model.getName()));
 
                                 } else {
 
@@ -634,10 +634,10 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Opens VLC directly on its video activity; startActivity throws if VLC cannot handle it,
-     * since this is only called after VLC is found.
+     * Opens VLC directly on its video activity at position (ms); startActivity throws if VLC
+     * cannot handle it, since this is only called after VLC is found.
      */
-    private void externalvlcplayer(String url, String title) {
+    private void externalvlcplayer(String url, String title, long position) {
         Uri vidURI = null;
         vidURI = Uri.parse(url);
         Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
@@ -645,8 +645,8 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         vlcIntent.setDataAndTypeAndNormalize(vidURI, "video/*");
         vlcIntent.putExtra("title", title);
         vlcIntent.putExtra("from_start", true);
-        // VLC reads this extra as a long, hence the l suffix.
-        vlcIntent.putExtra("position", 90000l); //position must be Long
+        // VLC reads this extra as a long, so position is passed as one.
+        vlcIntent.putExtra("position", position); //position must be Long
         vlcIntent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
         startActivity(vlcIntent);
     }
@@ -690,15 +690,15 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Prefers format 22 and falls back to 18; if extraction fails the backend resolves the url
-     * from trailer_key instead.
+     * Prefers format 22 and falls back to 18; if extraction fails or gives neither, the backend
+     * resolves the url from trailer_key instead.
      */
     @SuppressLint("StaticFieldLeak")
     private void extractYoutubeUrl(String url, Context ctx, int videoTag) {
         new YouTubeExtractor(ctx) {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
-                if (ytFiles != null) {
+                if (ytFiles != null && (ytFiles.get(22) != null || ytFiles.get(18) != null)) {
                     String downloadUrl = "";
                     try {
                         // ytFiles.get returns null for a missing format, so the NPE here is what
@@ -726,7 +726,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                         Log.e("YOUTUBE1::", e.toString());
                     }
                 } else {
-                    // extraction failed: ask the backend to resolve the trailer url
+                    // no usable stream: ask the backend to resolve the trailer url
                     String make_trailer_url = MyApp.server_path_main + "youtube_api_android.php?video_id=" + trailer_key;
 
                     Log.e("TAG", "makeTrailerURLAsyncTask: youtube_create " + make_trailer_url);
@@ -978,8 +978,8 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
        try {
-           // The progress bar stays visible until the TMDB cast load or a failed TMDB fetch hides
-           // it, which blocks play clicks meanwhile.
+           // The progress bar stays visible until the TMDB cast load or a failed info or TMDB
+           // fetch hides it, which blocks play clicks meanwhile.
            if (MyApp.next_play_vd) {
                vod_model = MyApp.current_movies.get(MyApp.playmoviepos);
                progressBarEp.setVisibility(View.VISIBLE);
@@ -1084,6 +1084,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray results = jsonObject.getJSONArray("results");
+                    trailer_key = null;
                     for (int i = 0; i < results.length(); i++) {
                         JSONObject jsonObject_results = results.getJSONObject(i);
                         if (jsonObject_results.getString("type").equals("Trailer")) {
@@ -1309,6 +1310,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 Log.e("TAG", "onPostExecute: TMDB_MOVIE_URL " + TMDB_MOVIE_URL.split("\\?api_key=")[0]);
                 new movieInfoTMDBAsyncTask().execute(TMDB_MOVIE_URL);
 
+            } else {
+                // No TMDB or cast load follows a failed fetch, so the busy state is cleared here.
+                progressBarEp.setVisibility(View.GONE);
             }
         }
     }

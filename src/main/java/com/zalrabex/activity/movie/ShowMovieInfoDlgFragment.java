@@ -315,12 +315,12 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Back with the track list open only hides the list. Returning false still
-                    // lets the dialog's default back handling run. Otherwise back closes the
+                    // Back with the track list open only hides the list, and is consumed so the
+                    // dialog's default back handling does not run. Otherwise back closes the
                     // overlay and sends code 9 to the host.
                     if (subtitles_lyt.getVisibility() == View.VISIBLE) {
                         subtitles_lyt.setVisibility(View.GONE);
-                        return false;
+                        return true;
                     } else {
                         dialog.dismiss();
                         selectedEvent.onSelectedEvent(9);
