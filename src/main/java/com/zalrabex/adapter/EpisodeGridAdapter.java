@@ -65,9 +65,10 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, final int position) {
-        // This assumes the row is not the null loading row; binding a row while setLoading's null
-        // is present would throw here.
+        // The null loading row of setLoading has nothing to show.
         final EpisodeModel movieModel = list.get(position);
+        if (movieModel == null)
+            return;
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
         // In m3u mode the stream icon is used directly. Otherwise the poster from the episode info
         // is used when present and non-empty, else the default artwork.
@@ -182,15 +183,14 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     }
 
     /**
-     * positionStart is taken after placeholders are removed but before the items are added. That
-     * gives the correct range only when appending.
+     * positionStart is taken after placeholders are removed but before the items are added; the
+     * range inserted is what the data grew by, when appending or when replacing.
      */
     public void insertData(List<EpisodeModel> items,boolean isAllUpdate) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = items.size();
         setChannels(items,isAllUpdate);
-        notifyItemRangeInserted(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
     }
 
     /**

@@ -94,15 +94,21 @@ public class PlayerEpisodeListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Every row shows the same series icon; if loading fails, cat_series is shown instead.
-        Picasso.get().load(MyApp.series_model.getStream_icon()).error(R.drawable.cat_series).into(viewHolder.ep_img);
+        // Every row shows the same series icon; if it is empty or loading fails, cat_series is
+        // shown instead.
+        if (MyApp.series_model.getStream_icon() != null && !MyApp.series_model.getStream_icon().equals("")) {
+            Picasso.get().load(MyApp.series_model.getStream_icon()).error(R.drawable.cat_series).into(viewHolder.ep_img);
+        } else {
+            Picasso.get().load(R.drawable.cat_series).into(viewHolder.ep_img);
+        }
 
-        // If an episode has no "title" key the exception is only logged, and a recycled row keeps
-        // the text it already had.
+        // If an episode has no "title" key the exception is logged and the row is left without a
+        // title, not with the one of a recycled row.
         try {
             viewHolder.textView.setText(episodesInfoLists.get(position).getString("title"  ));
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.textView.setText("");
         }
 
         return convertView;

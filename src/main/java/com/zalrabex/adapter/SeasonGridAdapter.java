@@ -75,6 +75,9 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         final SeasonModel vodVo = list.get(position);
+        // The null loading placeholder of setLoading has nothing to show.
+        if (vodVo == null)
+            return;
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // An empty or null icon goes straight to the bundled default image instead of a network
@@ -181,8 +184,8 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     }
 
     /**
-     * Appends a null placeholder only to a non-empty list; onBindViewHolder reads fields from each
-     * item, so the placeholder must be removed before it is bound.
+     * Appends a null placeholder only to a non-empty list; onBindViewHolder leaves its cell as it
+     * is.
      */
     public void setLoading() {
         if (getItemCount() != 0) {
@@ -250,14 +253,14 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
 
     /**
      * Placeholders are removed first so that positionStart is the real item count before the new
-     * items are added.
+     * items are added. With isStart false the given list, the whole list so far, replaces the
+     * data; the range inserted is what the data grew by.
      */
     public void insertData(List<SeasonModel> items, boolean isStart) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = items.size();
         setChannels(items, isStart);
-        notifyItemRangeInserted(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
     }
 
 }

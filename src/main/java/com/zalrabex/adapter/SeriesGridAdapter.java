@@ -101,6 +101,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         final SeriesModel vodVo = list.get(position);
+        // The null loading placeholder of setLoading has nothing to show.
+        if (vodVo == null)
+            return;
         if (MyApp.gridview) {
             // Images load only in grid mode; in list mode movie_image is never looked up.
             if (vodVo.getStream_icon() != null && !vodVo.getStream_icon().equals("")) {
@@ -111,8 +114,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
 
             }
         }
-        // The flag is reset to false until a name match; with an empty favourites list it is left
-        // as it was.
+        // The flag is reset to false until a name match, also with an empty favourites list.
+        vodVo.setIs_favorite(false);
         for (int i = 0; i < fav_seriesList.size(); i++) {
             if (vodVo.getName().equals(fav_seriesList.get(i).getName())) {
 
@@ -337,14 +340,15 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     }
 
     /**
-     * Placeholders are removed before positionStart is read so it is the real item count.
+     * Placeholders are removed before positionStart is read so it is the real item count. Callers
+     * page with isStart false and the whole list so far, which replaces the data; the range
+     * inserted is what the data grew by.
      */
     public void insertData(List<SeriesModel> items, boolean isStart) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = items.size();
         setChannels(items, isStart);
-        notifyItemRangeInserted(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
     }
 
     public interface OnSeriesItemLongClickListner {

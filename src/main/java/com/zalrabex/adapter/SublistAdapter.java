@@ -63,19 +63,18 @@ public class SublistAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.item_sublist, parent, false);
 
         }
-        // title is a field that is overwritten on every getView call, but the focus lambda reads
-        // the field when focus changes, so it may restyle whichever row was bound last instead of
-        // the focused one.
+        // title is a field that is overwritten on every getView call, so the focus lambda restyles
+        // the view whose focus changed, not the field.
         title = vi.findViewById(R.id.categry_list_txt); // title
         String song = names.get(position);
         title.setText(song);
         // A new listener is set on each bind, replacing the one from the view's earlier use.
         title.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                title.setTypeface(null, Typeface.BOLD);
+                ((TextView) v).setTypeface(null, Typeface.BOLD);
 
             } else {
-                title.setTypeface(null, Typeface.NORMAL);
+                ((TextView) v).setTypeface(null, Typeface.NORMAL);
             }
         });
 

@@ -65,8 +65,8 @@ public class LoadSeasonCommand {
             seasonModelReplace.setId(String.valueOf(++cat_id));
             seasonModelReplace.setEpisodeModels(this.generoHashMap.get(categoryName));
             for (EpisodeModel episodeModel : seasonModelReplace.getEpisodeModels()) {
-                // streamId is declared outside this loop. When the non-series parse fails, the
-                // value left from the previous episode is kept.
+                // streamId is declared outside this loop, so a failed parse resets it to 0 rather
+                // than keep the value left from the previous episode.
                 if (episodeModel.getUrl().contains("series")){
                     try {
                         String url = episodeModel.getUrl();
@@ -84,6 +84,7 @@ public class LoadSeasonCommand {
                         streamId = Integer.parseInt(episodeModel.getUrl().split("/")[5]);
                     }catch (Exception e){
                         episodeModel.setStream_id("0");
+                        streamId = 0;
                     }
                 }
                 episodeModel.setStream_id(String.valueOf(streamId));
@@ -99,10 +100,11 @@ public class LoadSeasonCommand {
     // Groups episodes by the title prefix up to and including the season tag (e.g. "S01")
     private void addVodToGenero(EpisodeModel episodeModel) {
         // With "Show S01 E02", the key is "Show S01". Titles with no SNN token all share the key
-        // "". When several tags appear, the last one wins. split treats the tag as a regex, which
-        // is harmless for literal "S\d{2}" text.
+        // "Misc", which execute names with the default category. When several tags appear, the
+        // last one wins. split treats the tag as a regex, which is harmless for literal "S\d{2}"
+        // text.
         String[] strings = episodeModel.getTitle().split(" ");
-        String generoKey = "";
+        String generoKey = "Misc";
         for (String str : strings) {
             if (str.matches("S\\d{2}")) {
                 generoKey = episodeModel.getTitle().split(str)[0] + str;

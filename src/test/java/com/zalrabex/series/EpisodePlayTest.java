@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +108,17 @@ public class EpisodePlayTest {
         tracks.performItemClick(tracks.getChildAt(0), 0, 0);
         assertEquals("en", player.trackSelector.getParameters().preferredAudioLanguages.get(0));
         assertTrue(player.getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE).contains(player.getString(R.string.audio_track)));
+
+        // Dragging the seek bar near its start and letting go: the bar follows playback again.
+        SeekBar bar = view.findViewById(R.id.seekBar);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.05f;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int dropped = bar.getProgress();
+        assertTrue(String.valueOf(dropped), dropped <= 10);
+        assertTrue(SeriesApp.settle(() -> bar.getProgress() > dropped));
 
         view.findViewById(R.id.image_next).performClick();
         assertEquals(app.server + "/series/demo/demo/502.mp4", playing(player));

@@ -1,8 +1,11 @@
 package com.zalrabex.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +60,31 @@ public class SeasonTest {
 
     static String seasonName(SeasonActivity seasons) {
         return ((TextView) seasons.findViewById(R.id.season_name)).getText().toString();
+    }
+
+    @Test
+    public void anUnreachableServerIsAskedTwiceMoreThenTheErrorShows() {
+        SeriesActivity series = app.openSeries();
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+        info.findViewById(R.id.btn_play).performClick();
+        Intent intent = SeriesApp.next(SeasonActivity.class);
+        app.provider.stop();
+        int[] fetches = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            fetches[0]++;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        try {
+            SeasonActivity seasons = AppDriver.launch(intent);
+            assertTrue(SeriesApp.settle(() -> seasons.findViewById(R.id.progressBarEp).getVisibility() == View.GONE));
+            assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+            // The fetches of onCreate and onResume, and two retries.
+            SeriesApp.idle();
+            assertEquals(4, fetches[0]);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     @Test

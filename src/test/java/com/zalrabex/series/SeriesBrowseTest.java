@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
@@ -25,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +109,44 @@ public class SeriesBrowseTest {
         assertEquals(0, prefs.getSharedPreferencePositionModel().size());
         SeriesApp.idle();
         assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removeSelectedWithNothingSelectedRemovesNothing() {
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(AppDriver.app());
+        prefs.setSharedPreferenceSeriesCategoryPos(0);
+        SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
+        assertEquals("Recently Viewed", ((TextView) series.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+        series.findViewById(R.id.service_list_icon_red).performClick();
+        SeriesApp.idle();
+        assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFavouriteRemovedOnItsInfoScreenLosesItsStarInTheGrid() {
+        Constants.getSeriesFilter(null);
+        ActivityController<SeriesActivity> controller = Robolectric.buildActivity(SeriesActivity.class, new Intent(AppDriver.app(), SeriesActivity.class)).setup();
+        SeriesActivity series = controller.get();
+        SeriesApp.settle(() -> SeriesApp.grid(series).getChildCount() == 2);
+        SeriesApp.grid(series).getChildAt(0).requestFocus();
+        series.findViewById(R.id.favtext).performClick();
+        SeriesApp.idle();
+        assertEquals(View.VISIBLE, SeriesApp.grid(series).getChildAt(0).findViewById(R.id.image_fav).getVisibility());
+
+        // The info screen removes the only favourite; back on the grid its star is gone. The
+        // system hands the series over parceled, so the info screen has a copy of it.
+        SeriesApp.grid(series).getChildAt(0).performClick();
+        Parcel parcel = Parcel.obtain();
+        SeriesApp.next(SeriesInfoActivity.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SeriesInfoActivity info = AppDriver.launch(Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        info.findViewById(R.id.btn_fav).performClick();
+        assertEquals(List.of(), names(new SharedPreferenceHelper(series).getSharedPreferenceFavSeries()));
+        controller.pause().stop().restart().start().resume();
+        SeriesApp.idle();
+        assertEquals(View.GONE, SeriesApp.grid(series).getChildAt(0).findViewById(R.id.image_fav).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalrabex.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +9,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.series.SeasonActivity;
 import com.zalrabex.activity.series.SeriesActivity;
 import com.zalrabex.activity.series.SeriesInfoActivity;
+import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.SeriesModel;
 
@@ -22,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
+
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import stubs.StubServer;
 
 /** Job 5: a series opened from the grid shows its details and starts its seasons. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,37 @@ public class SeriesInfoTest {
         assertEquals("Harbour Lights", ((SeriesModel) seasons.getSerializableExtra("model")).getName());
         assertEquals(app.server, seasons.getStringExtra("server_url"));
         assertEquals("demo", seasons.getStringExtra("user"));
+    }
+
+    /** A watch page whose video has only a high-definition video-only stream (itag 137). */
+    static final class WatchPageServer extends StubServer {
+        WatchPageServer() {
+            super(0);
+        }
+
+        @Override
+        protected void handle(HttpExchange exchange, Map<String, String> query) throws IOException {
+            send(exchange, 200, "text/html", "<script>var ytInitialPlayerResponse = {\"streamingData\": {\"adaptiveFormats\": "
+                    + "[{\"itag\": 137, \"url\": \"" + base() + "videoplayback?itag=137\"}]}};</script>");
+        }
+    }
+
+    @Test
+    public void aTrailerWithNeitherPlayableFormatSaysThereIsNone() {
+        WatchPageServer youtube = new WatchPageServer();
+        YouTubeExtractor.host = youtube.base().substring(0, youtube.base().length() - 1);
+        try {
+            SeriesActivity series = app.openSeries();
+            SeriesApp.grid(series).getChildAt(0).performClick();
+            SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
+            info.findViewById(R.id.btn_trailer).performClick();
+            String none = new SharedPreferenceHelper(info).getSharedPreferenceAppInfo().getLanguageModels().get(MyApp.language_pos).getWordModel().getNo_trailer();
+            assertTrue(SeriesApp.settle(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(AppDriver.awaitStarted(500));
+        } finally {
+            YouTubeExtractor.host = null;
+            youtube.stop();
+        }
     }
 
     @Test

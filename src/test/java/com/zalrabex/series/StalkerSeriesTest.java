@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
+import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.stalker.StalkerLoginTest;
 
 import org.junit.After;
@@ -74,7 +77,7 @@ public class StalkerSeriesTest {
     private static Intent seasonsIntent() {
         Constants.getSeriesFilter(null);
         SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
-        assertEquals(2, SeriesApp.grid(series).getAdapter().getItemCount());
+        assertTrue(SeriesApp.settle(() -> SeriesApp.grid(series).getAdapter().getItemCount() == 2));
         SeriesApp.idle();
         SeriesApp.grid(series).getChildAt(0).performClick();
         SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
@@ -104,6 +107,63 @@ public class StalkerSeriesTest {
         overlay.getView().findViewById(R.id.image_next).performClick();
         assertTrue(SeriesApp.settle(() -> player.StreamUrl.startsWith(portal.base() + "play/series/502.mp4")));
         assertEquals("Season 1 Episode - 2", player.title);
+    }
+
+    @Test
+    public void aCategoryIsFetchedOffTheMainThread() {
+        Constants.getSeriesFilter(null);
+        // The portal's pages are asked for while the screen opens; the fetch is held.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            SeriesActivity series = AppDriver.launch(new Intent(AppDriver.app(), SeriesActivity.class));
+            assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+            assertEquals(1, held.size());
+            held.remove(0).run();
+            assertTrue(SeriesApp.settle(() -> SeriesApp.grid(series).getAdapter().getItemCount() == 2));
+
+            // Choosing the category again: the grid empties and waits, with the progress shown.
+            SeriesApp.clickRow(series.findViewById(R.id.page_recyclerview_movie), 2);
+            assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, series.findViewById(R.id.progressBarMain).getVisibility());
+            assertEquals(1, held.size());
+            held.remove(0).run();
+            assertTrue(SeriesApp.settle(() -> SeriesApp.grid(series).getAdapter().getItemCount() == 2));
+            assertEquals(View.GONE, series.findViewById(R.id.progressBarMain).getVisibility());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    @Test
+    public void anEpisodeHistoryEntryWithoutAPortalNameIsPassedOver() {
+        Intent intent = seasonsIntent();
+        // An entry kept with its title only, as one of an Xtream playlist.
+        RecentSeriesEp old = new RecentSeriesEp();
+        old.setName("Harbour Lights");
+        old.setMainTitle("Harbour Lights - S01E01 - Arrival");
+        old.setTime(1000);
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceRecentSeriesEp(List.of(old));
+
+        SeasonActivity seasons = AppDriver.launch(intent);
+        ListView list = seasons.findViewById(R.id.rv_SeriesEpRV);
+        assertTrue(SeriesApp.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.watch_img).getVisibility());
+        SeriesApp.clickRow(list, 0);
+        Intent play = SeriesApp.next(VideoPlayActivity.class);
+        assertEquals(0, play.getLongExtra("resume_time", -1));
+        VideoPlayActivity player = AppDriver.launch(play);
+
+        // The overlay's episode strip plays the second episode.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = player.getSupportFragmentManager().findFragmentByTag("episodes").getView();
+        overlay.findViewById(R.id.btn_menu_osd).performClick();
+        RecyclerView strip = overlay.findViewById(R.id.rv_SeriesEpRV2);
+        SeriesApp.idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_main).performClick();
+        assertTrue(SeriesApp.settle(() -> player.StreamUrl.startsWith(portal.base() + "play/series/502.mp4")));
+        assertEquals(0, player.series_resume_pos);
     }
 
     @Test

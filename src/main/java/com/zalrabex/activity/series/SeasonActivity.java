@@ -108,6 +108,8 @@ public class SeasonActivity extends AppCompatActivity {
     List<String> ep_list;
     String ep_title;
     JSONArray epjsonarray;
+    // Retries of a failed series info request, shared by both tasks.
+    int info_retries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -873,12 +875,15 @@ public class SeasonActivity extends AppCompatActivity {
                     Toast.makeText(context, "No Data Found.", Toast.LENGTH_SHORT).show();
                     progressBarEp.setVisibility(View.GONE);
                 }
-            } else {
+            } else if (info_retries++ < 2) {
                 // A null body means the request threw IOException. The fetch is started again at
-                // once, with no delay and no retry limit, so it repeats for as long as the request
-                // keeps failing. The _resume task also ends up here, re-running the first-load
-                // task rather than itself.
+                // once, at most twice in all for this screen, then the failure is shown. The
+                // _resume task also ends up here, re-running the first-load task rather than
+                // itself.
                 FetchSeriesInfo(0);
+            } else {
+                Toast.makeText(context, wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                progressBarEp.setVisibility(View.GONE);
             }
         }
 
@@ -1138,10 +1143,13 @@ public class SeasonActivity extends AppCompatActivity {
                     Toast.makeText(context, "No Data Found.", Toast.LENGTH_SHORT).show();
                     progressBarEp.setVisibility(View.GONE);
                 }
-            } else {
+            } else if (info_retries++ < 2) {
                 // On failure this falls back to the first-load task, so the stored season is not
                 // restored on this retry.
                 FetchSeriesInfo(0);
+            } else {
+                Toast.makeText(context, wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                progressBarEp.setVisibility(View.GONE);
             }
         }
 
@@ -1207,12 +1215,13 @@ public class SeasonActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
 
             try {
-                // On failure Play_url keeps its previous value, and onPostExecute still opens the
-                // player with it.
+                // On failure Play_url is empty, and onPostExecute shows the error instead of
+                // opening the player.
                 Play_url = StalkerProtocol.createSeriesTmpUrl(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), params[0], params[1], "");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Play_url = "";
             }
 
 
@@ -1221,6 +1230,10 @@ public class SeasonActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
+            if (Play_url.isEmpty()) {
+                Toast.makeText(context, wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // episodePos is zero-based, so the first row becomes "Episode - 1".
             ep_title = seriesFile_main.name + " Episode - " + (episodePos + 1);
@@ -1229,7 +1242,7 @@ public class SeasonActivity extends AppCompatActivity {
 
             for (int i = 0; i < recentSeriesEp.size(); i++) {
                 RecentSeriesEp ep = recentSeriesEp.get(i);
-                if (ep.getMainTitle() != null) {
+                if (ep.getPortal_ep_name() != null) {
                     Log.e("TAG", "onItemClick: Series_Episode_title -----  " + MyApp.series_model.getName() + " " + ep_title);
                     // Recent entries are matched by portal episode name, which is the series name,
                     // a space, then ep_title. For example, "Show Name Episode - 3" plus the file
@@ -1520,7 +1533,7 @@ public class SeasonActivity extends AppCompatActivity {
 
             for (int j = 0; j < recentSeriesEp1.size(); j++) {
                 RecentSeriesEp ep = recentSeriesEp1.get(j);
-                if (ep.getMainTitle() != null) {
+                if (ep.getPortal_ep_name() != null) {
 
                     // This title has to be built exactly like the one stored for watched episodes
                     // ("Season S Episode - N", with N one-based) for the watched mark to appear.

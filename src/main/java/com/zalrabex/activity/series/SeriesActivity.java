@@ -406,26 +406,15 @@ public class SeriesActivity extends AppCompatActivity implements
 
             } else {
                 is_fav_click = false;
-                // The first call fetches pages 0–1. The single loop pass raises pageCount to 2 and
-                // appends pages 2–3. Later paging through ProgressdialogTask continues from
-                // pageCount.
-                this.movieModelList = StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                        StalkerThread.getHost(),
-                        StalkerThread.getAuth(),
-                        MyApp.series_categories_filter.get(category_pos), 0, 1);
-                for (int i=0; i < 1; i++) {
-                    pageCount++;
-                    movieModelList.addAll(StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                            StalkerThread.getHost(),
-                            StalkerThread.getAuth(),
-                            MyApp.series_categories_filter.get(category_pos), pageCount, pageCount + 1));
-                }
+                // The first pages are fetched off the main thread (one more pass, pages 2–3) and
+                // shown by SeriesOfCatTask; the grid stays empty until then.
+                new SeriesOfCatTask().execute(1);
 
                 MyApp.seriesModels = movieModelList;
-                progressBarmain.setVisibility(View.GONE);
             }
             // Favorite flags and the shared favorite and recent categories are refreshed from the
-            // list just loaded, before the adapter is built.
+            // list just loaded, before the adapter is built (for a portal category SeriesOfCatTask
+            // does it again when the pages arrive).
             putFavSeriesModels(movieModelList);
             Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
             putRecentSeriesModels(movieModelList);
@@ -604,21 +593,10 @@ public class SeriesActivity extends AppCompatActivity implements
                                     progressBarmain.setVisibility(View.GONE);
                                 } else {
                                     is_fav_click = false;
-                                    movieModelList = StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                                            StalkerThread.getHost(),
-                                            StalkerThread.getAuth(),
-                                            MyApp.series_categories_filter.get(category_pos), 0, 1);
                                     // The same two-step fetch as in onCreate: pages 0–1, then
-                                    // pageCount 2 with pages 2–3.
-                                    for (int i=0; i < 1; i++) {
-                                        pageCount++;
-                                        movieModelList.addAll(StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                                                StalkerThread.getHost(),
-                                                StalkerThread.getAuth(),
-                                                MyApp.series_categories_filter.get(category_pos), pageCount, pageCount + 1));
-                                    }
+                                    // pageCount 2 with pages 2–3, off the main thread.
+                                    new SeriesOfCatTask().execute(1);
                                     MyApp.seriesModels = movieModelList;
-                                    progressBarmain.setVisibility(View.GONE);
                                 }
                                 putFavSeriesModels(movieModelList);
                                 Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
@@ -659,7 +637,8 @@ public class SeriesActivity extends AppCompatActivity implements
                                 }
                             }
                             // Every path sets the adapter on MyApp.seriesModels. For network
-                            // categories that list is replaced once fetchSeriesCat completes.
+                            // categories that list is replaced once fetchSeriesCat or
+                            // SeriesOfCatTask completes.
                             txt_category.setText(MyApp.series_categories_filter.get(category_pos).getName());
                             if (MyApp.is_m3u) {
                                 setAdapter(MyApp.seriesModels);
@@ -724,20 +703,8 @@ public class SeriesActivity extends AppCompatActivity implements
                         progressBarmain.setVisibility(View.GONE);
                     } else {
                         is_fav_click = false;
-                        movieModelList = StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                                StalkerThread.getHost(),
-                                StalkerThread.getAuth(),
-                                MyApp.series_categories_filter.get(category_pos), 0, 1);
-                        for (int i=0; i < 1; i++) {
-                            pageCount++;
-                            movieModelList.addAll(StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                                    StalkerThread.getHost(),
-                                    StalkerThread.getAuth(),
-                                    MyApp.series_categories_filter.get(category_pos), pageCount, pageCount + 1));
-                        }
+                        new SeriesOfCatTask().execute(1);
                         MyApp.seriesModels = movieModelList;
-
-                        progressBarmain.setVisibility(View.GONE);
                     }
                     putFavSeriesModels(movieModelList);
                     Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
@@ -952,7 +919,10 @@ public class SeriesActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 // The placeholder is matched by name only. checkAddedRecent drops every saved
-                // position with the same name, and the recent list is then rebuilt.
+                // position with the same name, and the recent list is then rebuilt. Nothing is
+                // removed before a series of the grid was selected.
+                if (select_series_model == null)
+                    return;
                 RecentSeriesEp model = new RecentSeriesEp();
                 model.setName(select_series_model.getName());
                 model.setStream_icon(select_series_model.getStream_icon());
@@ -1123,8 +1093,58 @@ public class SeriesActivity extends AppCompatActivity implements
         dlg.show();
     }
     /**
-     * Loads one further Stalker page in the background and appends it to movieModelList. It is
-     * started in a loop from DPAD_DOWN handling. The static stop flag cancels pending work.
+     * Loads the first pages of the selected portal category off the main thread: pages 0–1, then
+     * each of the given number of passes raises pageCount and appends pages pageCount to
+     * pageCount + 1 (one pass: pages 2–3). Later paging through ProgressdialogTask continues from
+     * pageCount. The list is shown as fetchSeriesCat shows an Xtream category, unless another
+     * category was chosen meanwhile.
+     */
+    public class SeriesOfCatTask extends AsyncTask<Integer, Void, List<SeriesModel>> {
+        CategoryModel category;
+        int page;
+
+        @Override
+        protected void onPreExecute() {
+            category = MyApp.series_categories_filter.get(category_pos);
+            page = pageCount;
+        }
+
+        @Override
+        protected List<SeriesModel> doInBackground(Integer... passes) {
+            List<SeriesModel> list = StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
+                    StalkerThread.getHost(),
+                    StalkerThread.getAuth(),
+                    category, 0, 1);
+            for (int i = 0; i < passes[0]; i++) {
+                page++;
+                list.addAll(StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
+                        StalkerThread.getHost(),
+                        StalkerThread.getAuth(),
+                        category, page, page + 1));
+            }
+            return list;
+        }
+
+        @Override
+        protected void onPostExecute(List<SeriesModel> list) {
+            if (category != MyApp.series_categories_filter.get(category_pos)) {
+                return;
+            }
+            pageCount = page;
+            movieModelList = list;
+            MyApp.seriesModels = movieModelList;
+            progressBarmain.setVisibility(View.GONE);
+            putFavSeriesModels(movieModelList);
+            Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
+            putRecentSeriesModels(movieModelList);
+            Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
+            setAdapter(MyApp.seriesModels);
+        }
+    }
+    /**
+     * Loads one further Stalker page in the background and appends it to movieModelList on the
+     * main thread. It is started in a loop from DPAD_DOWN handling. The static stop flag cancels
+     * pending work.
      */
     public class ProgressdialogTask extends AsyncTask<String, Void, String> {
         List<SeriesModel> templist;
@@ -1144,7 +1164,8 @@ public class SeriesActivity extends AppCompatActivity implements
 
                 templist= StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.series_categories_filter.get(category_pos), pageCount, pageCount+1);
                 if (!templist.isEmpty()){
-                    movieModelList.addAll(templist);
+                    // The page is appended in onPostExecute, on the main thread, where the grid
+                    // adapter reads the same list.
                 }else{
                     // empty page: retry the same page, at most three attempts in total
                     if (temp<3){
@@ -1165,6 +1186,7 @@ public class SeriesActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(String aVoid) {
+            movieModelList.addAll(templist);
             if (!stop) {
                 adapter.insertData(movieModelList,false);
                 // Once pageCount has passed loop_count, paging is marked finished, so DPAD_DOWN
@@ -1660,11 +1682,8 @@ public class SeriesActivity extends AppCompatActivity implements
                                             is_fav_click = false;
                                             // On this path only pages 0–1 are fetched, and
                                             // pageCount is not advanced.
-                                            MyApp.seriesModels = movieModelList = StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(),
-                                                    StalkerThread.getHost(),
-                                                    StalkerThread.getAuth(),
-                                                    MyApp.series_categories_filter.get(category_pos), 0, 1);
-                                            progressBarmain.setVisibility(View.GONE);
+                                            new SeriesOfCatTask().execute(0);
+                                            MyApp.seriesModels = movieModelList;
                                         }
                                         putFavSeriesModels(movieModelList);
                                         Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);

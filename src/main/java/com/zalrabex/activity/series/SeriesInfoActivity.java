@@ -298,9 +298,13 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
                     String downloadUrl = null;
                     try {
                         // get() returns null for a missing format. The resulting exception drops
-                        // to the format passed in.
+                        // to the format passed in; without that one too there is no trailer.
                         downloadUrl = ytFiles.get(22).getUrl();
                     } catch (Exception e) {
+                        if (ytFiles.get(format) == null) {
+                            Toast.makeText(SeriesInfoActivity.this, wordModels.getNo_trailer(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         downloadUrl = ytFiles.get(format).getUrl();
                     }
                     try {

@@ -827,13 +827,14 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
         if (((VideoPlayActivity) getActivity() != null)) {
             if (MyApp.exoplayer_on) {
                 if (((VideoPlayActivity) getActivity()).simpleExoPlayer != null) {
-                    // Seeks again from the bar's final value. The poller is not restarted here, so
-                    // the time labels stay frozen until another control calls updateProgressBar.
+                    // Seeks again from the bar's final value, then restarts the poller that the
+                    // drag stopped, so the time labels and the bar follow playback again.
                     mHandler.removeCallbacks(mUpdateTimeTask);
                     long totalDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getDuration();
                     int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
                     (((VideoPlayActivity) requireActivity()).simpleExoPlayer).seekTo(currentPosition);
                     txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+                    updateProgressBar();
                 }
             }
         }
@@ -927,7 +928,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
         List<RecentSeriesEp> recentSeriesEps = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
         for (int i = 0; i < recentSeriesEps.size(); i++) {
             RecentSeriesEp recentSeriesEp = recentSeriesEps.get(i);
-            if (recentSeriesEp.getMainTitle() != null) {
+            if (recentSeriesEp.getPortal_ep_name() != null) {
                 Log.e("TAG", "onItemClick: Series_Episode_title -----  " + MyApp.series_model.getName() + " " + ((VideoPlayActivity) getActivity()).title);
 
                 // Portal history is matched on series name plus the built title. This must stay
