@@ -239,6 +239,31 @@ public class RadioTest {
     }
 
     @Test
+    public void stationsSharingNumbersAreSortedByNumber() {
+        // Thirty more Music Radio stations, numbered 5 and 6 in turn like Jazz FM and Rock Radio.
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            JsonObject station = Catalogue.list("radio_streams").get(i % 2).getAsJsonObject().deepCopy();
+            station.addProperty("name", "Station " + i);
+            station.addProperty("stream_id", 200 + i);
+            added.add(station);
+            Catalogue.list("radio_streams").add(station);
+        }
+        try {
+            RadioActivity radio = openRadio(login());
+            ListView list = radio.findViewById(R.id.channel_list);
+            assertEquals(32, list.getAdapter().getCount());
+            for (int i = 0; i < 32; i++) {
+                assertEquals(i < 16 ? "5" : "6", ((EPGChannel) list.getAdapter().getItem(i)).getNum());
+            }
+        } finally {
+            for (JsonObject station : added) {
+                Catalogue.list("radio_streams").remove(station);
+            }
+        }
+    }
+
+    @Test
     public void clickingTheStationPlayingGoesFullScreen() {
         RadioActivity radio = openRadio(login());
         ListView list = radio.findViewById(R.id.channel_list);

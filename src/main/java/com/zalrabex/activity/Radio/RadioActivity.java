@@ -508,9 +508,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 category_pos = sharedPreferenceHelper.getSharedPreferenceRadioCategoryPos();
                 text_cat_name.setText(MyApp.Radio_categories_filter.get(position).getName());
 
-                // The category model is taken from radio_categories by the clicked position, while
-                // the heading uses Radio_categories_filter. Both lists must line up by index.
-                CategoryModel sel_category = MyApp.radio_categories.get(position);
+                // The category is the one clicked in Radio_categories_filter, which the heading uses.
+                CategoryModel sel_category = categoryModel;
                 Log.e("TAG", "onCreate: ### Radio ID ## " + sel_category.getId());
                 Log.e("TAG", "onCreate: ### All Radio ## " + MyApp.allRadioChannels.toString());
                 selected_radio = new ArrayList<>();
@@ -532,7 +531,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
             // The recently-viewed category keeps its insertion order, so newest stays first. Every
             // other category is sorted by the saved sort order.
-            if (!MyApp.radio_categories.get(category_pos).getName().equalsIgnoreCase(Constants.Recently_Viewed))
+            if (!sel_category.getName().equalsIgnoreCase(Constants.Recently_Viewed))
                 selected_radio = getChannelSort(selected_radio);
 
             if (channel_pos > selected_radio.size() - 1)
@@ -611,9 +610,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                         num2 = Integer.parseInt(o2.getNum());
                     } catch (Exception ignored) {
                     }
-                    // This comparator never returns 0, so equal numbers break the comparator
-                    // contract. The sort may then throw IllegalArgumentException.
-                    return num1 >= num2 ? 1 : -1;
+                    return Integer.compare(num1, num2);
                 });
 
                 break;
@@ -819,7 +816,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 try {
                     // Clicking the channel that is already playing goes full screen instead of
                     // replaying it.
-                    if (preview_pos >= 0 && mStream_id.equalsIgnoreCase(selected_radio.get(position).getStream_id())) {
+                    if (preview_pos >= 0 && mStream_id != null && mStream_id.equalsIgnoreCase(selected_radio.get(position).getStream_id())) {
 
                         ly_surface.setVisibility(View.VISIBLE);
                         is_full = true;
@@ -1505,9 +1502,14 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
             if (moveTime == 1) {
                 for (int k = 0; k < channels.size(); k++) {
-                    // Integer.parseInt throws on a channel number that is not numeric. That breaks
-                    // the lookup from inside the posted runnable.
-                    if (Integer.parseInt(channels.get(k).getNum()) == move_pos) {
+                    // A channel number that is not numeric never matches.
+                    int num;
+                    try {
+                        num = Integer.parseInt(channels.get(k).getNum());
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                    if (num == move_pos) {
                         sel_model = channels.get(k);
                         channel_pos = k;
                         sharedPreferenceHelper.setSharedPreferenceRadioChannelPos(channel_pos);
