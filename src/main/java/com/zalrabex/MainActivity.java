@@ -539,7 +539,10 @@ public class MainActivity extends Activity {
             down_file = new File(Environment.getExternalStorageDirectory() + "/" + folder_main + "/update.apk");
         }
 
-        if (down_file.exists() && isSignedLikeThisApp(down_file)) {
+        // Only an update newer than the installed version is offered; once installed, the file
+        // left behind is not installed again.
+        if (down_file.exists() && isSignedLikeThisApp(down_file)
+                && getPackageManager().getPackageArchiveInfo(down_file.getAbsolutePath(), 0).versionCode > Cversion_code) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startInstall(new File(getExternalFilesDir(null) + "/" + folder_main + "/update.apk"));
             } else {
@@ -700,7 +703,7 @@ public class MainActivity extends Activity {
                     title_device.setText(wordModels.getDevice_ID() + " : ");
                     title_activation.setText(wordModels.getActivation_Code() + " : ");
                     txt_activation_code.setText(appInfoModel.getActivation_code());
-                    txt_device.setText(QrCodeUtil.getEtherMac());
+                    txt_device.setText(MyApp.mac_address);
 
                     SimpleDateFormat expir_date = new SimpleDateFormat("yyyy-MM-dd");
                     Date exp_date = expir_date.parse(appInfoModel.getExpiredDate());
@@ -790,7 +793,7 @@ public class MainActivity extends Activity {
                             title_device.setText(wordModels.getDevice_ID() + " : ");
                             title_activation.setText(wordModels.getActivation_Code() + " : ");
                             txt_activation_code.setText(appInfoModel.getActivation_code());
-                            txt_device.setText(QrCodeUtil.getEtherMac());
+                            txt_device.setText(MyApp.mac_address);
 
                             SimpleDateFormat expir_date = new SimpleDateFormat("yyyy-MM-dd");
                             Date exp_date = expir_date.parse(appInfoModel.getExpiredDate());
@@ -880,7 +883,7 @@ public class MainActivity extends Activity {
                         title_device.setText(wordModels.getDevice_ID() + " : ");
                         title_activation.setText(wordModels.getActivation_Code() + " : ");
                         txt_activation_code.setText(appInfoModel.getActivation_code());
-                        txt_device.setText(QrCodeUtil.getEtherMac());
+                        txt_device.setText(MyApp.mac_address);
 
                         SimpleDateFormat expir_date = new SimpleDateFormat("yyyy-MM-dd");
                         Date exp_date = expir_date.parse(appInfoModel.getExpiredDate());

@@ -179,10 +179,15 @@ public class BuyProVersion extends AppCompatActivity {
         if (!MyApp.noLocalData) text_customer_msg.setText(Html.fromHtml(appInfoModel.getContact_us()));
 
         // TextClock uses the 12-hour pattern only when the stored format is exactly "12". This is
-        // repeated in onResume so a change made in settings shows on return.
-        if (sharedPreferenceHelper.getTimeFormat_st().equals("12"))
+        // repeated in onResume so a change made in settings shows on return. TextClock picks one of
+        // its two patterns by the system's 24 h setting, so both are set.
+        if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
-        else time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
+        } else {
+            time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
+        }
 
         // The screen state depends on the pro flag and on the expiry date, parsed as yyyy-MM-dd.
         // With an active pro licence the title is hidden. After expiry the demo action is offered
@@ -309,9 +314,13 @@ public class BuyProVersion extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (sharedPreferenceHelper.getTimeFormat_st().equals("12"))
+        if (sharedPreferenceHelper.getTimeFormat_st().equals("12")) {
             time_label.setFormat12Hour("hh:mm:ss aa dd-MM-yyyy");
-        else time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat24Hour("hh:mm:ss aa dd-MM-yyyy");
+        } else {
+            time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
+            time_label.setFormat12Hour("kk:mm:ss aa dd-MM-yyyy");
+        }
     }
 
     /**

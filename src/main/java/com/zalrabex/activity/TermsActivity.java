@@ -90,13 +90,14 @@ public class TermsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Dereferences appInfoModel, so a missing or unparsable "name" preference fails here with
-        // a NullPointerException.
-        wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
+        // Without a parsable "name" preference the labels keep their layout text.
+        if (appInfoModel != null) {
+            wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
-        agree_btn.setText(wordModels.getAgree());
-        disagree_btn.setText(wordModels.getDisagree());
-        terms_title.setText(wordModels.getTerms_Conditions());
+            agree_btn.setText(wordModels.getAgree());
+            disagree_btn.setText(wordModels.getDisagree());
+            terms_title.setText(wordModels.getTerms_Conditions());
+        }
 
         // A null "terms" extra reaches Html.fromHtml unchecked.
         contact_value.setText(Html.fromHtml(terms));
@@ -168,6 +169,8 @@ public class TermsActivity extends AppCompatActivity {
                             sharedPreferenceHelper.setSharedPreferenceTerms(true);
                             startActivity(new Intent(TermsActivity.this, MainActivity.class));
                             finish();
+                            // Consumed, so the key-up does not click the focused agree button too.
+                            return true;
                         }
                         break;
                 }
@@ -175,7 +178,7 @@ public class TermsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The event is always passed on, so focused buttons still get their normal clicks.
+        // Every other event is passed on, so focused buttons still get their normal clicks.
         return super.dispatchKeyEvent(event);
     }
 }

@@ -105,9 +105,9 @@ public class CategoryListAdapter extends BaseAdapter {
 
         }
         // Names holding the "!@#%" separator show only the part after the first separator; a name
-        // ending in the separator yields no second part and throws.
+        // ending in the separator shows an empty second part.
         if (category.contains("!@#%")){
-            String[] cate=category.split("!@#%");
+            String[] cate=category.split("!@#%", -1);
             category=cate[1];
         }
         viewHolder.title.setText(category);

@@ -90,10 +90,9 @@ public class MoveCategoryAdapter extends BaseAdapter {
 
         // names may carry a prefix separated by "!@#%"; show the part after it
         String name = item.getName();
-        // For "a!@#%b" the text shown is "b"; a name that ends in the separator gives split only
-        // one element, so index 1 then throws.
+        // For "a!@#%b" the text shown is "b"; a name that ends in the separator shows "".
         if (name.contains("!@#%")) {
-            String splitName = name.split("!@#%")[1];
+            String splitName = name.split("!@#%", -1)[1];
             name = splitName;
         }
         viewHolder.title.setText(name);

@@ -120,6 +120,9 @@ public class PlaylistAdapter extends BaseAdapter {
         {
             if (portal_list.get(position).getPlaylistId().equals(sharedPreferenceHelper.getLastPortalSelect()))
             {
+                // A recycled row may carry the red "not working" label, so the playing one is set again.
+                watching_txt.setText(R.string.watching);
+                watching_txt.setBackground(ContextCompat.getDrawable(context1, R.drawable.watching_bg));
                 watching_txt.setVisibility(View.VISIBLE);
             }
             else
@@ -133,8 +136,6 @@ public class PlaylistAdapter extends BaseAdapter {
             // shows the red "not working" label.
             if (portal_list.get(position).getPlaylistId().equals(sharedPreferenceHelper.getLastPortalSelectError()))
             {
-                // The text and background set here are never reset, so a recycled row can carry
-                // them over onto a different playlist.
                 watching_txt.setText("not working");
                 watching_txt.setBackground(ContextCompat.getDrawable(context1, R.drawable.watching_bg_red));
 

@@ -51,8 +51,7 @@ public class AppRater {
     }
 
     /**
-     * A null editor is allowed for rate-now and rate-no; the preference is then not stored and the
-     * dialog still closes.
+     * A null editor is allowed; the preference is then not stored and the dialog still closes.
      */
     public static void showRateDialog(Context mContext, final SharedPreferences.Editor editor) {
         new RatingDlg(mContext, new RatingDlg.DialogUpdateListener() {
@@ -69,8 +68,10 @@ public class AppRater {
             public void OnRateLaterClick(Dialog dailog) {
                 dailog.dismiss();
                 // Clears the first-launch time so the next launch starts the waiting period again.
-                editor.putLong("date_firstlaunch", 0);
-                editor.commit();
+                if (editor != null) {
+                    editor.putLong("date_firstlaunch", 0);
+                    editor.commit();
+                }
             }
             @Override
             public void OnRateNoClick(Dialog dailog) {

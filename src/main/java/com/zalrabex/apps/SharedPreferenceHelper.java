@@ -30,7 +30,7 @@ public class SharedPreferenceHelper {
     private static final String LOGIN_INFO = "login_info";
     private static final String MAC_ADDRESS = "mac_addr";
     private static final String LANGUAGE = "language";
-    private static final String OSD_TIME = "osd_time";
+    private static final String OSD_TIME = "osd_time_int";
     private static final String APP_INFO_MODEL = "APP_INFO_MODEL";
     private static final String CURRENT_PLAYLIST = "CURRENT_PLAYLIST";
     private static final String THEME_POS = "theme_position";
@@ -229,8 +229,8 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Stores an int under OSD_TIME ("osd_time"). setOsdTimeout and getOsdTimeout use the same
-     * literal key but store a String.
+     * Stores an int under OSD_TIME ("osd_time_int"), apart from the String that setOsdTimeout
+     * stores under "osd_time".
      */
     public void setSharedPreferenceOSDTime(int pinCode) {
         SharedPreferences.Editor editor = settings.edit();
@@ -520,8 +520,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Defaults to 10. If "osd_time" holds a String, getInt throws ClassCastException, which is
-     * caught here and also gives 10.
+     * Defaults to 10.
      */
     public int getSharedPreferenceOSDTime() {
         int osdtime = 10;
@@ -672,15 +671,14 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Reads the entry as List<String>. The matching setter writes List<EPGChannel>, so object
-     * elements fail to parse and give an empty list through the catch.
+     * Reads the entry as the List<EPGChannel> that the matching setter writes.
      */
-    public List<String> getSharedPreferenceRecentChannels() {
-        List<String> recentChannels;
+    public List<EPGChannel> getSharedPreferenceRecentChannels() {
+        List<EPGChannel> recentChannels;
         try {
             String recentChannelsPos = settings.getString(getRecentChannels(), "");
             if (recentChannelsPos != null && !recentChannelsPos.isEmpty()) {
-                recentChannels = gson.fromJson(recentChannelsPos, new TypeToken<List<String>>() {
+                recentChannels = gson.fromJson(recentChannelsPos, new TypeToken<List<EPGChannel>>() {
                 }.getType());
             } else {
                 recentChannels = new ArrayList<>();
@@ -1238,8 +1236,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Uses the literal "osd_time", the same key as OSD_TIME, but stores a String. Whichever setter
-     * runs last decides the stored type.
+     * Stores a String under the literal "osd_time", apart from the int under OSD_TIME.
      */
     public void setOsdTimeout(String todate) {
         SharedPreferences.Editor editor = settings.edit();
@@ -1248,8 +1245,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Defaults to "2". If the key holds an int written by setSharedPreferenceOSDTime, the
-     * ClassCastException is caught and "2" is returned.
+     * Defaults to "2".
      */
     public String getOsdTimeout() {
         String tody = "2";

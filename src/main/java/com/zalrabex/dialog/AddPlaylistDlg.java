@@ -137,6 +137,14 @@ public class AddPlaylistDlg extends Dialog {
         });
 
 
+        // An entry opened for editing starts on its type, as if its button were checked;
+        // "PLAYLIST" is the XTREAM CODES button.
+        for (int id : new int[]{R.id.radio_xtream, R.id.radio_portal, R.id.radio_m3u, R.id.radio_fastcode}) {
+            String label = ((RadioButton) findViewById(id)).getText().toString();
+            if (label.equals(edittype) || (label.equals("XTREAM CODES") && "PLAYLIST".equals(edittype)))
+                radioGroup.check(id);
+        }
+
         // add playlist onclick event
 
         add_playlist_btn.setOnClickListener(view -> {

@@ -68,9 +68,9 @@ public class OSDDlg extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.btn_left:
-                // No lower bound: starting from 0, one left press gives -50 and the listener is
-                // called with it.
-                episode_num = episode_num - 50;
+                // The value stays above 0: a step that would reach 0 or less is not taken.
+                if (episode_num > 50)
+                    episode_num = episode_num - 50;
                 txt_current.setText(String.valueOf(episode_num));
                 // Each step is reported right away, not only when the value is confirmed through
                 // ly_click.

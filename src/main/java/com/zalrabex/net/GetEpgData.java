@@ -32,13 +32,14 @@ public class GetEpgData {
     }
 
     public void getEpgData(JSONObject jsonObject) {
-        // A new Volley queue is created on every call.
+        // A new Volley queue is created on every call and stopped once the call has its answer.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         try {
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
                 EPG_URL + MyApp.time_zone, jsonObject,
                 response -> {
 
+                    requestQueue.stop();
                     try {
                         Log.e("TAG", "getEpgData: response " + response);
                         // Exceptions thrown by the listener are caught and only printed, so a
@@ -52,6 +53,7 @@ public class GetEpgData {
                 }, (VolleyError error) -> {
                 // A network or server error is reported as null content, the same as a failure to
                 // build the request.
+                requestQueue.stop();
                 listener.onGetEpgResultsData(null);
             });
             // Each attempt waits 20 s, with Volley's default retry count and backoff multiplier.
@@ -63,6 +65,7 @@ public class GetEpgData {
             requestQueue.add(stringRequest);
 
         } catch (Exception e) {
+            requestQueue.stop();
             listener.onGetEpgResultsData(null);
         }
 

@@ -41,11 +41,11 @@ public class LoadM3UItemsCommand extends BaseCommand {
             String c = "";
             try {
 
-                // A failed download leaves c empty. The empty file is still written and dated
-                // today, so no new download is tried until the next day.
+                // A failed download ends here: nothing is written or dated, so the next try fetches
+                // the playlist again.
                 c = MyApp.instance.getJalriren().m3UPlaylist(urlServer);
             }catch (Exception e){
-
+                throw new IOException(e);
             }
 
             MyApp.instance.setM3uDate(simpleDateFormat.format(new Date()));

@@ -78,6 +78,7 @@ public class M3uPlaylistTest {
     /** Serves the playlist text it holds, as a host of a plain M3U file does. */
     static final class PlaylistServer extends StubServer {
         volatile String body;
+        volatile int status = 200;
 
         PlaylistServer(String body) {
             super(0);
@@ -86,7 +87,7 @@ public class M3uPlaylistTest {
 
         @Override
         protected void handle(HttpExchange exchange, Map<String, String> query) throws IOException {
-            send(exchange, 200, "audio/x-mpegurl", body);
+            send(exchange, status, "audio/x-mpegurl", body);
         }
     }
 
@@ -283,6 +284,27 @@ public class M3uPlaylistTest {
             MyApp.instance.setM3uDate("2000-01-01");
             assertTrue(choosePlaylist(login));
             assertEquals(List.of("Second"), channelNames());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheNetworkErrorAndTheNextChoiceFetchesItAgain() {
+        PlaylistServer server = new PlaylistServer("#EXTM3U\n#EXTINF:-1,First\n" + provider.base() + "live/demo/demo/101.ts\n");
+        server.status = 503;
+        try {
+            Intent login = addPlaylist(server.base() + "list.m3u");
+            LoginActivity activity = AppDriver.launch(login);
+            ListView list = activity.findViewById(R.id.portal_list);
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            AppDriver.settle(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()), 8000);
+            assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+            server.status = 200;
+            assertTrue(choosePlaylist(login));
+            assertEquals(List.of("First"), channelNames());
         } finally {
             server.stop();
         }

@@ -264,6 +264,22 @@ public class RadioTest {
     }
 
     @Test
+    public void aCategoryNameEndingInTheSeparatorStillListsItsStations() {
+        // Only the part after "!@#%" is shown, here nothing.
+        JsonObject music = Catalogue.list("radio_categories").get(0).getAsJsonObject();
+        music.addProperty("category_name", "Music Radio!@#%");
+        try {
+            RadioActivity radio = openRadio(login());
+            assertEquals("", ((TextView) radio.findViewById(R.id.txt_category)).getText().toString());
+            ListView categories = radio.findViewById(R.id.page_recyclerview);
+            assertEquals("", ((TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.categry_list_txt)).getText().toString());
+            assertEquals(2, ((ListView) radio.findViewById(R.id.channel_list)).getAdapter().getCount());
+        } finally {
+            music.addProperty("category_name", "Music Radio");
+        }
+    }
+
+    @Test
     public void clickingTheStationPlayingGoesFullScreen() {
         RadioActivity radio = openRadio(login());
         ListView list = radio.findViewById(R.id.channel_list);

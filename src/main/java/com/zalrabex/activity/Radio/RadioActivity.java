@@ -257,7 +257,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         // Category names may carry a prefix before the "!@#%" separator. Only the part after the
         // first separator is shown.
         if (category_name.contains("!@#%"))
-            category_name = category_name.split("!@#%")[1];
+            category_name = category_name.split("!@#%", -1)[1];
 
         txt_category.setText(category_name);
         txt_channel_name = findViewById(R.id.txt_channel_name);

@@ -1277,8 +1277,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void goToSeriesFragment() {
 
-        // An empty or null series list only shows a message. Otherwise the search button is shown
-        // and VOD mode is marked.
+        // The category is the one the series tile chose. An empty or null series list only shows
+        // a message. Otherwise the search button is shown and VOD mode is marked.
+        categoryModel = MyApp.series_categories_filter.get(category_pos);
         if (categoryModel.getSeriesModels() == null || !(categoryModel.getSeriesModels().size() != 0)) {
             Toast.makeText(getBaseContext(), wordModels.getNo_series(), Toast.LENGTH_LONG).show();
         } else {

@@ -130,8 +130,9 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                         epgEvent.setChannel_id(obj.getString("channel_id"));
                         epgEvent.setT_time(obj.getString("start"));
                         epgEvent.setT_time_to(obj.getString("stop"));
-                        epgEvent.setTitle(obj.getString("title"));
-                        epgEvent.setDec(obj.getString("desc"));
+                        // An event without a title or description keeps them empty.
+                        epgEvent.setTitle(obj.optString("title"));
+                        epgEvent.setDec(obj.optString("desc"));
 
                         // Events are linked in array order, so the array must already be sorted by
                         // start time for next/previous to mean chronological.

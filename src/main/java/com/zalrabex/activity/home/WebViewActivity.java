@@ -29,10 +29,10 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public void FullScreencall() {
-        // Below API 19 immersive-sticky does not exist, so only the basic visibility call is made.
+        // Below API 19 immersive-sticky does not exist, so only the navigation bar is hidden.
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             //for higher api versions.
             View decorView = getWindow().getDecorView();
