@@ -239,6 +239,47 @@ public class RadioTest {
     }
 
     @Test
+    public void stationsSharingNumbersAreSortedByNumber() {
+        // Thirty more Music Radio stations, numbered 5 and 6 in turn like Jazz FM and Rock Radio.
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            JsonObject station = Catalogue.list("radio_streams").get(i % 2).getAsJsonObject().deepCopy();
+            station.addProperty("name", "Station " + i);
+            station.addProperty("stream_id", 200 + i);
+            added.add(station);
+            Catalogue.list("radio_streams").add(station);
+        }
+        try {
+            RadioActivity radio = openRadio(login());
+            ListView list = radio.findViewById(R.id.channel_list);
+            assertEquals(32, list.getAdapter().getCount());
+            for (int i = 0; i < 32; i++) {
+                assertEquals(i < 16 ? "5" : "6", ((EPGChannel) list.getAdapter().getItem(i)).getNum());
+            }
+        } finally {
+            for (JsonObject station : added) {
+                Catalogue.list("radio_streams").remove(station);
+            }
+        }
+    }
+
+    @Test
+    public void aCategoryNameEndingInTheSeparatorStillListsItsStations() {
+        // Only the part after "!@#%" is shown, here nothing.
+        JsonObject music = Catalogue.list("radio_categories").get(0).getAsJsonObject();
+        music.addProperty("category_name", "Music Radio!@#%");
+        try {
+            RadioActivity radio = openRadio(login());
+            assertEquals("", ((TextView) radio.findViewById(R.id.txt_category)).getText().toString());
+            ListView categories = radio.findViewById(R.id.page_recyclerview);
+            assertEquals("", ((TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.categry_list_txt)).getText().toString());
+            assertEquals(2, ((ListView) radio.findViewById(R.id.channel_list)).getAdapter().getCount());
+        } finally {
+            music.addProperty("category_name", "Music Radio");
+        }
+    }
+
+    @Test
     public void clickingTheStationPlayingGoesFullScreen() {
         RadioActivity radio = openRadio(login());
         ListView list = radio.findViewById(R.id.channel_list);
