@@ -16,12 +16,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.home.WebViewActivity;
 import com.zalrabex.activity.live.LiveActivity;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
+import com.zalrabex.models.CategoryModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -400,5 +404,88 @@ public class LiveTvTest {
         assertEquals(List.of("World News", "News One"), rows(again.findViewById(R.id.channel_list), R.id.channel_list_txt));
         assertEquals("Remove Selected", text(again, R.id.service_list_icon_red));
         assertTrue(List.of(stream("101"), stream("102")).contains(playing(again)));
+    }
+
+    @Test
+    public void groupsSavedWithAdultFirstListNoChannelUntilThePinIsGiven() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(4);
+        LiveActivity live = openLive();
+        ListView categories = live.findViewById(R.id.page_recyclerview);
+        ListView channels = live.findViewById(R.id.channel_list);
+        // With All hidden, the saved order's first group is the one moved to row 2.
+        live.findViewById(R.id.edittext).performClick();
+        click(live.findViewById(R.id.category_list_live), 1);
+        key(live, KeyEvent.KEYCODE_BACK);
+        // A long press picks Adult up and a click on News swaps the two.
+        live.findViewById(R.id.service_list_icon_red).performClick();
+        ListView sort = live.findViewById(R.id.lv_ManageGroup);
+        longPress(sort, 4);
+        click(sort, 2);
+        live.findViewById(R.id.textepg).performClick();
+        run(300);
+        assertEquals(List.of("Recently Viewed", "Favorites", "Adult", "Sports", "News"), rows(categories, R.id.categry_list_txt));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        run(300);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        assertEquals(0, channels.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyCategoryOpensNoGuideNorCatchUp() {
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(2);
+        LiveActivity live = openLive();
+        live.findViewById(R.id.textepg).performClick();
+        live.findViewById(R.id.btn_catch).performClick();
+        live.findViewById(R.id.btn_epg_osd).performClick();
+        run(300);
+        assertEquals(0, ((ListView) live.findViewById(R.id.channel_list)).getAdapter().getCount());
+        assertEquals(null, shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedGroupOrderNamingAGroupTheProviderNoLongerHasOpensOnIt() {
+        AppDriver.logIn(AppDriver.portalList());
+        // The group order saved before the provider dropped its Kids group.
+        List<CategoryModel> order = new ArrayList<>(MyApp.live_categories);
+        order.add(4, new CategoryModel("9", "Kids", ""));
+        AppDriver.app().getSharedPreferences(MyApp.playlist_id + "_live_sortcategory_playlist", 0).edit()
+                .putString("live_sortcategory", new Gson().toJson(order)).commit();
+        new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(5);
+        LiveActivity live = AppDriver.launch(new Intent(AppDriver.app(), LiveActivity.class));
+        run(300);
+        assertEquals("Kids", text(live, R.id.text_cat_name));
+        assertEquals(0, ((ListView) live.findViewById(R.id.channel_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theShortEpgOfAChannelWithFewerProgrammesShowsNoneOfTheLastChannels() {
+        LiveActivity live = openLive();
+        ListView channels = live.findViewById(R.id.channel_list);
+        channels.requestFocus();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> text(live, R.id.txt_firstTitle).equals("World Today"));
+        assertEquals("Business Hour", text(live, R.id.secondTitle));
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> text(live, R.id.txt_firstTitle).equals("Match Day"));
+        assertEquals("Match Day", text(live, R.id.txt_firstTitle));
+        assertEquals("", text(live, R.id.secondTitle));
+    }
+
+    @Test
+    public void aLockedChannelReachedInFullScreenPlaysAfterThePinInPlaceOfTheLastOne() {
+        LiveActivity live = openLive();
+        live.findViewById(R.id.ly_surface).performClick();
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        run(300);
+        SimpleExoPlayer last = live.simpleExoPlayer;
+        assertEquals(stream("103"), playing(live));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edit_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        run(300);
+        assertEquals(stream("104"), playing(live));
+        assertEquals(Player.STATE_IDLE, last.getPlaybackState());
     }
 }

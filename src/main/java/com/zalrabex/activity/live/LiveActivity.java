@@ -798,8 +798,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 }
 
                 // The channels are found by a case-insensitive name match between the filtered
-                // category and full_datas. channels is set to null on each miss and the loop stops
-                // at the first hit, so null after the loop means no name matched.
+                // category and full_datas. channels is set to an empty list on each miss and the
+                // loop stops at the first hit, so a category no entry names lists no channels.
                 for (int i = 0; i < full_datas.size(); i++) {
                     if (full_datas.get(i).getCategory_name().equalsIgnoreCase(MyApp.live_categories_filter.get(Math.max(category_pos - 1, 0)).getName())) {
                         channels = full_datas.get(i).getChannels();
@@ -831,7 +831,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         }
                         break;
                     } else {
-                        channels = null;
+                        channels = new ArrayList<>();
                     }
                 }
                 // If no name matched, or the match was empty, the code falls back to indexing
@@ -1001,11 +1001,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     }
                     MoveCategoryAdapter.ViewHolder holder = (MoveCategoryAdapter.ViewHolder) view.getTag();
                 }
-                // A move happens in two steps. A long press arms movedownitem, and the next click
-                // swaps the clicked row with the list's current selection.
+                // A move happens in two steps. A long press arms movedownitem and keeps its row in
+                // selectedpostion, and the next click swaps the clicked row with that row.
                 if (movedownitem) {
                     if (sortgroups.getText().equals(wordModels.getSort_Favourite_Channel())) {
-                        int i = lv_ManageGroup.getSelectedItemPosition();
+                        int i = selectedpostion;
                         // Collections.swap changes the shared list in place. The adapter built
                         // over channels sees the new order without being rebuilt.
                         Collections.swap(channels, position, i);
@@ -1014,7 +1014,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         Log.e("Cat List moves ----- ", "onItemClick: " + channels.toString());
                         movedownitem = false;
                     } else {
-                        int i = lv_ManageGroup.getSelectedItemPosition();
+                        int i = selectedpostion;
                         // The global category filter is reordered in place. The new order is only
                         // written to preferences when Save (textepg) is pressed.
                         Collections.swap(MyApp.live_categories_filter, position, i);
@@ -1355,8 +1355,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(category_pos);
                         Log.e("TAG", "onCreate: category name ==== " + categoryModel.getName());
                         // Categories whose name contains "adult" or "xxx" ask for the PIN. A
-                        // correct PIN resets the saved channel position and stops playback. A
-                        // wrong PIN only shows a toast and keeps the dialog open.
+                        // correct PIN resets the saved channel position, stops playback and shows
+                        // the channel list. A wrong PIN only shows a toast and keeps the dialog
+                        // open.
                         if (categoryModel.getName().toLowerCase().contains("adult") || categoryModel.getName().toLowerCase().contains("xxx")) {
                             PinDlg dlg = new PinDlg(LiveActivity.this, wordModels.getOk(),
                                     wordModels.getCancel(), new PinDlg.DlgPinListener() {
@@ -1367,6 +1368,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         sharedPreferenceHelper.setSharedPreferenceChannelPos(0);
                                         releaseMediaPlayer();
                                         contentUri = "";
+                                        channel_list.setVisibility(View.VISIBLE);
                                     } else {
                                         Toast.makeText(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                                     }
@@ -1374,11 +1376,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                 @Override
                                 public void OnCancelClick(Dialog dlg, String pin) {
-                                    dlg.dismiss();
+                                    dlg.cancel();
 
                                 }
                             });
-                            dlg.show();
+                            showPinFirst(dlg);
                         }
                         // From here on, category_pos 3 is used for the channel lookup.
                         category_pos = 3;
@@ -1411,7 +1413,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                     }
                                     break;
                                 } else {
-                                    channels = null;
+                                    channels = new ArrayList<>();
                                 }
                             }
                             if (channels == null || channels.size() == 0) {
@@ -1460,7 +1462,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                     // total item count divided by 14, rounded down. For example
                                     // 100 items gives 7 more requests after the first. Fewer than
                                     // 14 items gives none.
-                                    int count = MyApp.live_categories.get(category_pos - 1).getTotalItems() / 14;
+                                    int count = MyApp.live_categories_filter.get(category_pos - 1).getTotalItems() / 14;
                                     for (int j = 0; j < count; j++) {
                                         pageCount++;
                                         channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos - 1), pageCount, pageCount + 1, context));
@@ -1521,9 +1523,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             fav_control_pos = 3;
                         }
                     }
-                } else {
+                } else if (preview_pos >= 0 && preview_pos < channels.size()) {
                     // Outside sort mode this opens the guide for the channel under the preview
-                    // cursor. It is stored in MyApp.epgChannel so the guide can read it.
+                    // cursor, when there is one. It is stored in MyApp.epgChannel so the guide can
+                    // read it.
                     EPGChannel channel = MyApp.epgChannel = channels.get(preview_pos);
                     tvGuide(channel.getName(), MyApp.epgChannel.getStream_icon(), MyApp.epgChannel.getStream_id(), MyApp.epgChannel.getDirect_source());
                 }
@@ -1728,6 +1731,20 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     /**
+     * Shows dlg, the PIN dialog of a locked category, with the channel list hidden until the PIN
+     * matches; a dialog closed without the PIN leaves the category without channels.
+     */
+    private void showPinFirst(PinDlg dlg) {
+        channel_list.setVisibility(View.INVISIBLE);
+        dlg.setOnCancelListener(d -> {
+            channels = new ArrayList<>();
+            channel_list.setAdapter(adapter = new MainListAdapter(LiveActivity.this, channels));
+            channel_list.setVisibility(View.VISIBLE);
+        });
+        dlg.show();
+    }
+
+    /**
      * Sorts the given list in place and returns the same list. sort_pos 0 sorts by channel number,
      * 1 by name A to Z, 2 by name Z to A; any other value leaves the order unchanged.
      */
@@ -1748,13 +1765,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     } catch (Exception ignored) {
 
                     }
-                    // Equal numbers return 1 rather than 0, so this comparator is not consistent
-                    // and the order among channels with the same number is not fixed.
-                    if (n1 >= n2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    // Equal numbers (and numbers that do not parse, read as 0) compare as 0, so
+                    // channels with the same number keep their order.
+                    return Integer.compare(n1, n2);
                 });
                 break;
             case 1:
@@ -1896,6 +1909,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                 break;
             case R.id.btn_epg_osd:
+                // Nothing opens while no channel of the list is previewed.
+                if (preview_pos < 0 || preview_pos >= channels.size()) {
+                    break;
+                }
                 MyApp.epgChannel = channels.get(preview_pos);
                 // The guide opens from this button only for channels whose tv_archive is "1";
                 // btn_catch below opens it without that check.
@@ -1949,7 +1966,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 break;
             case R.id.btn_catch:
                 // Catch-up: the channel list shows the channel's full EPG (getEpg); a click on a
-                // programme that has ended plays it back (onItemClick).
+                // programme that has ended plays it back (onItemClick). Nothing opens while no
+                // channel of the list is previewed.
+                if (preview_pos < 0 || preview_pos >= channels.size()) {
+                    break;
+                }
                 MyApp.epgChannel = channels.get(preview_pos);
                 is_catch = true;
                 epgEvents = getEpg();
@@ -2165,18 +2186,25 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 // near the end of a partially loaded stalker list, fetch the next pages
                 if (MyApp.stalker.equals("1")) {
                     // Paging fires only when the selection reaches exactly 10 rows before the end,
-                    // and then fetches two more pages. The calls run on this thread, the UI
-                    // thread. category_pos - 1 is used because the category list has an extra
-                    // leading row.
+                    // and then fetches two more pages. The calls run on a background thread, and
+                    // the pages are added to the list on the UI thread. category_pos - 1 is used
+                    // because the category list has an extra leading row.
                     if (position == channels.size() - 10 && !MyApp.all_load_success) {
-                        for (int i = 0; i < 2; i++) {
-                            pageCount++;
-                            List<EPGChannel> epgChannels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos - 1), pageCount, pageCount + 1, context);
-                            Log.e("TAG", "getChannelsOfCat: ####### MESSAGE OF DATA ###### " + epgChannels.size());
-                            if (!epgChannels.isEmpty()) {
-                                channels.addAll(epgChannels);
+                        List<EPGChannel> list = channels;
+                        CategoryModel category = MyApp.live_categories_filter.get(category_pos - 1);
+                        new Thread(() -> {
+                            for (int i = 0; i < 2; i++) {
+                                pageCount++;
+                                List<EPGChannel> epgChannels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), category, pageCount, pageCount + 1, context);
+                                Log.e("TAG", "getChannelsOfCat: ####### MESSAGE OF DATA ###### " + epgChannels.size());
+                                if (!epgChannels.isEmpty()) {
+                                    runOnUiThread(() -> {
+                                        list.addAll(epgChannels);
+                                        adapter.notifyDataSetChanged();
+                                    });
+                                }
                             }
-                        }
+                        }).start();
                     }
                 }
                 channel_pos = position;
@@ -2200,18 +2228,19 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         // once.
         mEpgHandler.removeCallbacks(mEpgTicker);
         if (epg_time < 1) {
-            // getFourEpg runs on an io thread and the result is handled on the main thread. The
-            // result list is not used; printEpgData reads epgModelList instead.
+            // getFourEpg runs on an io thread and the result is handled on the main thread, where
+            // it becomes epgModelList; a failure is only logged.
             bookSubscription = Observable.fromCallable(this::getFourEpg)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onEpgFetched);
+                    .subscribe(this::onEpgFetched, Throwable::printStackTrace);
         } else {
             runNextEpgTicker();
         }
     }
 
     private void onEpgFetched(List<EPGEvent> eventSet) throws Exception {
+        epgModelList = eventSet;
         printEpgData();
     }
 
@@ -2253,7 +2282,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         }
         try {
             if (MyApp.is_m3u) {
-                showEpgChangeTime(channels.get(channel_pos));
+                // Views change on the main thread only.
+                EPGChannel channel = channels.get(channel_pos);
+                runOnUiThread(() -> showEpgChangeTime(channel));
 
             } else {
                 // Xtream-style short EPG request. It runs as an AsyncTask, so the epgModelList
@@ -2382,7 +2413,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
     /**
      * Writes up to four events into paired views, a main one and an "_info" copy. Rows past the
-     * list size keep whatever text they already had; they are only cleared when the list is empty.
+     * list size are cleared, so no row keeps another channel's programme.
      */
     private void printEpgData() {
         if(epgModelList.size() > 0) {
@@ -2396,6 +2427,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 secondTime_info.setText(Constants.Offset(true, epgModelList.get(1).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(1).getEndTime()));
                 secondTitle_info.setText(epgModelList.get(1).getTitle());
                 secondTitle.setText(epgModelList.get(1).getTitle());
+            } else {
+                secondTime.setText("");
+                secondTime_info.setText("");
+                secondTitle_info.setText("");
+                secondTitle.setText("");
             }
 
             if (epgModelList.size() > 2) {
@@ -2403,6 +2439,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 thirdTime_info.setText(Constants.Offset(true, epgModelList.get(2).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(2).getEndTime()));
                 thirdTitle_info.setText(epgModelList.get(2).getTitle());
                 thirdTitle.setText(epgModelList.get(2).getTitle());
+            } else {
+                thirdTime.setText("");
+                thirdTime_info.setText("");
+                thirdTitle_info.setText("");
+                thirdTitle.setText("");
             }
 
             if (epgModelList.size() > 3) {
@@ -2410,6 +2451,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 fourthTime_info.setText(Constants.Offset(true, epgModelList.get(3).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(3).getEndTime()));
                 fourthTitle_info.setText(epgModelList.get(3).getTitle());
                 fourthTitle.setText(epgModelList.get(3).getTitle());
+            } else {
+                fourthTime.setText("");
+                fourthTime_info.setText("");
+                fourthTitle_info.setText("");
+                fourthTitle.setText("");
             }
         } else {
             firstTime.setText("");
@@ -2748,8 +2794,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 vodEpgItem = new ArrayList<>();
                 firstDate = date;
             }
-            // Each group is emitted only when the date changes. The group for the final day is
-            // never added to the result.
+            // Each group is emitted when the date changes; the final day's group after the loop.
             if (!date.equals(firstDate)) {
                 CatchupModel catchupModel = new CatchupModel();
                 catchupModel.setName(firstDate);
@@ -2761,6 +2806,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             vodEpgItem.add(epgEvent);
             lastEvent = epgEvent;
         }
+        CatchupModel catchupModel = new CatchupModel();
+        catchupModel.setName(firstDate);
+        catchupModel.setEpgEvents(vodEpgItem);
+        catchupModelList.add(catchupModel);
         return catchupModelList;
     }
 
@@ -2913,8 +2962,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         }
                     }).show();
                 } else {
-                    // The old player is released before the new stream starts. The PIN path above
-                    // plays without releasing it first.
+                    // The old player is released before the new stream starts; playVideo releases
+                    // it too, as on the PIN path above.
                     releaseMediaPlayer();
                     playVideo(contentUri);
                 }
@@ -3074,6 +3123,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     // handle a format.
                     renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
+                    // A player still running from the last channel is released first, so only one
+                    // stream decodes.
+                    releaseMediaPlayer();
                     simpleExoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory)
                             .setTrackSelector(trackSelector)
                             .build();
@@ -3713,10 +3765,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                             Log.e("TAG", "onCreate: category name ==== " +categoryModel.getName());
                             // Categories whose lower-cased name contains "adult" or "xxx" ask for
-                            // the PIN. The channel list below is still built whether or not the
-                            // PIN is entered.
+                            // the PIN. The channel list below is built but stays hidden until the
+                            // PIN matches.
                             if (categoryModel.getName().toLowerCase().contains("adult") || categoryModel.getName().toLowerCase().contains("xxx")){
-                                new PinDlg(this, wordModels.getOk() , wordModels.getCancel(), new PinDlg.DlgPinListener() {
+                                showPinFirst(new PinDlg(this, wordModels.getOk() , wordModels.getCancel(), new PinDlg.DlgPinListener() {
                                     @Override
                                     public void OnYesClick(Dialog dlg, String pinCode) {
                                         // The PIN comparison ignores case. On a match, the stored
@@ -3728,6 +3780,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                             sharedPreferenceHelper.setSharedPreferenceChannelPos(0);
                                             releaseMediaPlayer();
                                             contentUri = "";
+                                            channel_list.setVisibility(View.VISIBLE);
                                         } else {
                                             Toast.makeText(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                                         }
@@ -3735,9 +3788,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                     @Override
                                     public void OnCancelClick(Dialog dlg, String pinCode) {
-                                        dlg.dismiss();
+                                        dlg.cancel();
                                     }
-                                }).show();
+                                }));
                             }
 
                             // Setting 3 makes the Stalker lookups below use
@@ -3794,7 +3847,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         // divided by 14 with integer division. For example, 50
                                         // items gives 3 extra requests, for pages 2, 3 and 4, and
                                         // fewer than 14 items gives none.
-                                        int s = ((MyApp.live_categories.get(category_pos-1).getTotalItems() / 14));
+                                        int s = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
                                         for (int i=0; i<s; i++){
                                             pageCount++;
                                             channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),pageCount,pageCount+1,context));
@@ -3836,7 +3889,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         }
                                         break;
                                     } else {
-                                        channels = null;
+                                        channels = new ArrayList<>();
                                     }
                                 }
 
@@ -3844,7 +3897,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                 // taken by the kind of the entry at category_pos. Entry 0 holds
                                 // recently viewed and entry 1 holds favorites, as the code uses
                                 // them. "All" maps to MyApp.allChannels. Any other kind leaves
-                                // channels unchanged, which may be null.
+                                // channels unchanged, which may be empty.
                                 if (channels==null || channels.size()==0){
                                     if (full_datas.get(category_pos).getCategory_name().equalsIgnoreCase(Constants.Recently_Viewed)){
                                         channels = full_datas.get(0).getChannels();
@@ -3930,9 +3983,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         break;
 
                     // A 0 is appended only to a number that is already started, so a channel
-                    // number never begins with 0. The bound here rejects values above
-                    // channels.size(), while digits 1 to 9 reject values above channels.size() -
-                    // 1.
+                    // number never begins with 0. As for digits 1 to 9, the bound rejects values
+                    // above channels.size(), the last channel's number.
                     case KeyEvent.KEYCODE_0:
                         if (category_list.getVisibility() == View.GONE && sort_lyt.getVisibility()==View.GONE) {
                             if (num_txt.getVisibility() == View.GONE) {
@@ -4338,7 +4390,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                             }
                                             break;
                                         } else {
-                                            channels = null;
+                                            channels = new ArrayList<>();
                                         }
                                     }
 
@@ -4362,11 +4414,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         // categories are paged by total/14 as above. Otherwise the
                                         // channels already held in full_datas are used.
                                         if (sharedPreferenceHelper.getall_live_channel().equals("No")){
-                                            channels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories.get(category_pos-1),0,1,context);
-                                            int s = ((MyApp.live_categories.get(category_pos-1).getTotalItems() / 14));
+                                            channels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),0,1,context);
+                                            int s = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
                                             for (int i=0; i<s; i++){
                                                 pageCount++;
-                                                channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories.get(category_pos-1),pageCount,pageCount+1,context));
+                                                channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),pageCount,pageCount+1,context));
                                             }
                                             if (category_pos==1) {
                                                 category_pos=0;
@@ -4427,7 +4479,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                 Log.e("TAG", "onCreate: category name ==== " +categoryModel.getName());
                                 if (categoryModel.getName().toLowerCase().contains("adult") || categoryModel.getName().toLowerCase().contains("xxx")){
-                                    new PinDlg(this, wordModels.getOk() , wordModels.getCancel(), new PinDlg.DlgPinListener() {
+                                    showPinFirst(new PinDlg(this, wordModels.getOk() , wordModels.getCancel(), new PinDlg.DlgPinListener() {
                                         @Override
                                         public void OnYesClick(Dialog dlg, String pinCode) {
                                             if (pinCode.equalsIgnoreCase(sharedPreferenceHelper.getSharedPreferencePinCode())) {
@@ -4435,6 +4487,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                                 sharedPreferenceHelper.setSharedPreferenceChannelPos(0);
                                                 releaseMediaPlayer();
                                                 contentUri = "";
+                                                channel_list.setVisibility(View.VISIBLE);
                                             } else {
                                                 Toast.makeText(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                                             }
@@ -4442,9 +4495,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                         @Override
                                         public void OnCancelClick(Dialog dlg, String pinCode) {
-                                            dlg.dismiss();
+                                            dlg.cancel();
                                         }
-                                    }).show();
+                                    }));
                                 }
 
                                 // This mirrors the RIGHT-key sort exit: filter entry 2 is shown
@@ -4479,7 +4532,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                             }
                                             break;
                                         } else {
-                                            channels = null;
+                                            channels = new ArrayList<>();
                                         }
                                     }
 
@@ -4664,22 +4717,21 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
   /**
    * Steps the channel cursor by no positions and wraps at both ends. Going forward, a move that
-   * would land on the last index or beyond resets to 0, so with 10 channels at position 7, no = 2
-   * gives 0, not 9. Going back, a move that would land on 0 or below jumps to the last index, so
-   * position 0 itself is only reached by wrapping forward.
+   * would land past the last index resets to 0, so with 10 channels at position 7, no = 2 gives 9
+   * and no = 3 gives 0. Going back, a move that would land below 0 jumps to the last index.
    */
   private void jumpChannel(int no) {
 
         if (no > 0) {
 
-            if ((channel_pos + no < channels.size() - 1)) {
+            if ((channel_pos + no < channels.size())) {
                 channel_pos += no;
             } else {
                 channel_pos = 0;
             }
         } else {
 
-            if (channel_pos + no > 0) {
+            if (channel_pos + no >= 0) {
                 channel_pos += no;
             } else {
                 channel_pos = channels.size() - 1;
@@ -4768,21 +4820,26 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (is_full && !is_catch) {
             if (MyApp.stalker.equals("1")) {
                 // Stalker lists are loaded in pages. When the preview reaches exactly ten rows
-                // before the end and not all pages are loaded, two more pages are fetched
-                // synchronously on this thread and appended. The test is ==, so skipping over that
-                // row does not trigger a load.
+                // before the end and not all pages are loaded, two more pages are fetched on a
+                // background thread and appended on the UI thread. The test is ==, so skipping
+                // over that row does not trigger a load.
                 if (preview_pos == channels.size() - 10 && !MyApp.all_load_success) {
-
-                    for (int i = 0; i < 2; i++) {
-                        pageCount++;
-                        // category_pos counts from 1 here, so the filter list index is
-                        // category_pos - 1; a category_pos of 0 would throw.
-                        List<EPGChannel> streams = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos - 1), pageCount, pageCount + 1, context);
-                        if (!streams.isEmpty()) {
-                            channels.addAll(streams);
+                    List<EPGChannel> list = channels;
+                    // category_pos counts from 1 here, so the filter list index is
+                    // category_pos - 1; a category_pos of 0 would throw.
+                    CategoryModel category = MyApp.live_categories_filter.get(category_pos - 1);
+                    new Thread(() -> {
+                        for (int i = 0; i < 2; i++) {
+                            pageCount++;
+                            List<EPGChannel> streams = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), category, pageCount, pageCount + 1, context);
+                            if (!streams.isEmpty()) {
+                                runOnUiThread(() -> {
+                                    list.addAll(streams);
+                                    adapter.notifyDataSetChanged();
+                                });
+                            }
                         }
-                    }
-
+                    }).start();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -4879,8 +4936,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             play = play_url;
             playVideo(play);
             try {
-                // The play log is sent in the background, and onPostExecute calls playVideo(play)
-                // a second time once it finishes.
+                // The play log is sent in the background; once it finishes, onPostExecute plays
+                // play only when no player is running it.
                 new setLogPlayTask().execute(Long.valueOf(ch.getStream_id()), Long.valueOf(StalkerConstants.tvplay_linkid));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5074,7 +5131,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
             super.onPostExecute(str);
             try {
-                playVideo(play);
+                if (simpleExoPlayer == null || simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
+                    playVideo(play);
+                }
             } catch (Exception e2) {
                 Log.e("Player Exception", "onItemclick: " + e2.getMessage());
             }
@@ -5265,7 +5324,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // date, so the table is fetched for today and its position is recorded.
             if (days == null) {
                 List<CatchupModel> liveEpgDays = StalkerProtocol.getEpgOfWeek(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), context);
-                Log.e("TAG", "run: epgofweek--" + liveEpgDays.toString());
+                Log.e("TAG", "run: epgofweek--" + liveEpgDays);
                 if (liveEpgDays != null) {
                     days = new Vector<>();
                     for (int i = 0; i < liveEpgDays.size(); i++) {
@@ -5393,9 +5452,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         Log.e("TAG", "getChannelsOfCat: ####### MESSAGE OF DATA ###### " + channels1.size());
                         if (!channels1.isEmpty())
                         {
-                            // Channels are appended from the background thread into the same list
-                            // the UI reads.
-                            channels.addAll(channels1);
+                            // Channels are appended on the UI thread, which reads the same list.
+                            runOnUiThread(() -> {
+                                channels.addAll(channels1);
+                                adapter.notifyDataSetChanged();
+                            });
                         }
                     }
                 }
@@ -5452,13 +5513,14 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (MyApp.live_categories_filter.get(category_pos - 1).getName().equalsIgnoreCase(Constants.Recently_Viewed)) {
                         load_recentview = true;
                         // Recently viewed and favorites come from the first two entries of
-                        // full_datas instead of the server.
-                        channels = full_datas.get(0).getChannels();
+                        // full_datas instead of the server. channels, which the UI reads, is only
+                        // set on the UI thread.
+                        runOnUiThread(() -> channels = full_datas.get(0).getChannels());
                         fav_control_pos = 0;
                     } else if (MyApp.live_categories_filter.get(category_pos - 1).getName().equalsIgnoreCase(Constants.Favorites)) {
                         load_recentview = false;
                         Log.e("TAG", "onCreate: " + sharedPreferenceHelper.getSharedPreferenceFavChannels());
-                        channels = full_datas.get(1).getChannels();
+                        runOnUiThread(() -> channels = full_datas.get(1).getChannels());
                         // fav_control_pos depends on whether the show-all option is hidden: 3 when
                         // getShowAllHide() is true, otherwise 2.
                         if (sharedPreferenceHelper.getShowAllHide()) {
@@ -5472,15 +5534,16 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         fav_control_pos = 0;
                         // The first request covers pages 0 to 1; the loop then requests 2 to 3 and
                         // 3 to 4, leaving pageCount at 3 for the scroll task.
-                        channels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(),
+                        List<EPGChannel> loaded = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(),
                                 StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos - 1), 0, 1, context);
                         for (int i = 0; i < 2; i++) {
                             pageCount+=1;
-                            channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(),
+                            loaded.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(),
                                     StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos - 1), pageCount, pageCount +1, context));
                         }
                         Log.e("TAG", "onCreate: total_item ---  " + MyApp.live_categories_filter.get(category_pos - 1).getTotalItems());
-                        Log.e("TAG", "onCreate: Channels click 3 --->>>  " + channels.size());
+                        Log.e("TAG", "onCreate: Channels click 3 --->>>  " + loaded.size());
+                        runOnUiThread(() -> channels = loaded);
                     }
 
                 }
@@ -5540,8 +5603,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
                 if (!MyApp.stalker.equals("1")) {
                     // Looks up the category by name, ignoring case. Every non-matching entry sets
-                    // channels to null, and only a match breaks out. So after the loop channels is
-                    // either the matched list or null.
+                    // channels to an empty list, and only a match breaks out. So after the loop
+                    // channels is either the matched list or empty.
                     for (int i = 0; i < full_datas.size(); i++) {
                         if (full_datas.get(i).getCategory_name().equalsIgnoreCase(categoryModel.getName())) {
                             channels = full_datas.get(i).getChannels();
@@ -5592,7 +5655,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                             break;
                         } else {
-                            channels = null;
+                            channels = new ArrayList<>();
                         }
                     }
 
@@ -5734,7 +5797,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                 break;
                             } else {
-                                channels = null;
+                                channels = new ArrayList<>();
 
                             }
                         }
@@ -5935,7 +5998,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                         break;
                                     } else {
-                                        channels = null;
+                                        channels = new ArrayList<>();
 
                                     }
                                 }
@@ -6067,7 +6130,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                                             break;
                                         } else {
-                                            channels = null;
+                                            channels = new ArrayList<>();
 
                                         }
                                     }
