@@ -311,12 +311,7 @@ public class M3uPlaylistTest {
         server.status = 503;
         try {
             Intent login = addPlaylist(server.base() + "list.m3u");
-            LoginActivity activity = AppDriver.launch(login);
-            ListView list = activity.findViewById(R.id.portal_list);
-            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-            AppDriver.settle(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()), 8000);
-            assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+            chooseAndSeeTheNetworkError(login);
 
             server.status = 200;
             assertTrue(choosePlaylist(login));
@@ -331,12 +326,17 @@ public class M3uPlaylistTest {
         Intent login = addPlaylist(playlist);
         // A file where the playlist folder goes: nothing can be written under it.
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MMAIPTV").createNewFile());
+        assertFalse(chooseAndSeeTheNetworkError(login).isFinishing());
+    }
+
+    /** Chooses the added playlist; the login shows the network error and opens nothing. */
+    private static LoginActivity chooseAndSeeTheNetworkError(Intent login) {
         LoginActivity activity = AppDriver.launch(login);
         ListView list = activity.findViewById(R.id.portal_list);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         AppDriver.settle(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        return activity;
     }
 }
