@@ -443,11 +443,13 @@ public class LiveTvTest {
     }
 
     @Test
-    public void aSavedGroupOrderNamingAGroupTheProviderNoLongerHasOpensOnIt() {
+    public void aSavedGroupOrderWithAGroupTheProviderDroppedOpensOnItAndFindsTheOthersByName() {
         AppDriver.logIn(AppDriver.portalList());
         // The group order saved before the provider dropped its Kids group.
         List<CategoryModel> order = new ArrayList<>(MyApp.live_categories);
         order.add(4, new CategoryModel("9", "Kids", ""));
+        // Sports was moved last, past the end of the provider's own group list.
+        order.add(order.remove(5));
         AppDriver.app().getSharedPreferences(MyApp.playlist_id + "_live_sortcategory_playlist", 0).edit()
                 .putString("live_sortcategory", new Gson().toJson(order)).commit();
         new SharedPreferenceHelper(AppDriver.app()).setSharedPreferenceLiveCategoryPos(5);
@@ -455,6 +457,11 @@ public class LiveTvTest {
         run(300);
         assertEquals("Kids", text(live, R.id.text_cat_name));
         assertEquals(0, ((ListView) live.findViewById(R.id.channel_list)).getAdapter().getCount());
+
+        // A click finds the group's channels by its name, not by its row.
+        click(live.findViewById(R.id.page_recyclerview), 6);
+        until(() -> "Sports".equals(text(live, R.id.text_cat_name)));
+        assertEquals(List.of("Sport Live"), rows(live.findViewById(R.id.channel_list), R.id.channel_list_txt));
     }
 
     @Test

@@ -1731,6 +1731,20 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     /**
+     * The entry of full_datas named name, ignoring case as the channel lookups do; a name that no
+     * entry has gives an empty model. The category list may be sorted or filtered, so its
+     * positions do not index full_datas.
+     */
+    private FullModel fullModelNamed(String name) {
+        for (FullModel model : full_datas) {
+            if (model.getCategory_name().equalsIgnoreCase(name)) {
+                return model;
+            }
+        }
+        return new FullModel("-1", new ArrayList<>(), name, 0);
+    }
+
+    /**
      * Shows dlg, the PIN dialog of a locked category, with the channel list hidden until the PIN
      * matches; a dialog closed without the PIN leaves the category without channels.
      */
@@ -5521,7 +5535,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // For non-Stalker sources a category is loaded only when it is one of the first two,
             // is named "All" or already has channels; anything else falls through to the "no
             // channels" toast.
-            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") || MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() != 0) {
+            if (MyApp.stalker.equals("1") || category_pos == 1 || category_pos == 2 || fullModelNamed(categoryModel.getName()).getCategory_name().equals("All") || fullModelNamed(categoryModel.getName()).getChannels().size() != 0) {
                 if (MyApp.stalker.equals("1") && !MyApp.all_load_success) {
                     // Restart paging for a newly chosen category so later scroll loads continue
                     // from this first batch.
@@ -5593,7 +5607,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             if (!MyApp.stalker.equals("1")) {
                 // category_pos here already holds this click's value (set in doInBackground); it is saved and
                 // re-read a few lines below.
-                if (category_pos != 1 && category_pos != 2 && !MyApp.fullModels_filter.get(category_pos - 1).getCategory_name().equals("All") && MyApp.fullModels_filter.get(category_pos - 1).getChannels().size() == 0) {
+                if (category_pos != 1 && category_pos != 2 && !fullModelNamed(categoryModel.getName()).getCategory_name().equals("All") && fullModelNamed(categoryModel.getName()).getChannels().size() == 0) {
                     Toast.makeText(LiveActivity.this, wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
                     // This early return also skips setFull() at the end, so nothing is stored and
                     // the list keeps its old contents.
