@@ -1163,10 +1163,9 @@ public class SeriesActivity extends AppCompatActivity implements
                 temp++;
 
                 templist= StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.series_categories_filter.get(category_pos), pageCount, pageCount+1);
-                if (!templist.isEmpty()){
-                    // The page is appended in onPostExecute, on the main thread, where the grid
-                    // adapter reads the same list.
-                }else{
+                // The page is appended in onPostExecute, on the main thread, where the grid
+                // adapter reads the same list.
+                if (templist.isEmpty()){
                     // empty page: retry the same page, at most three attempts in total
                     if (temp<3){
                         // pageCount is rolled back so the retry asks for the same page again.
