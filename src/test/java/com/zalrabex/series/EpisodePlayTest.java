@@ -22,8 +22,6 @@ import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.movie.VideoPlayActivity;
 import com.zalrabex.activity.series.SeasonActivity;
-import com.zalrabex.activity.series.SeriesActivity;
-import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.activity.series.ShowEpisodesDlgFragment;
 import com.zalrabex.apps.SharedPreferenceHelper;
 
@@ -52,15 +50,6 @@ public class EpisodePlayTest {
         app.stop();
     }
 
-    /** The seasons of the first series of the grid, opened from its info screen. */
-    private Intent seasonsIntent() {
-        SeriesActivity series = app.openSeries();
-        SeriesApp.grid(series).getChildAt(0).performClick();
-        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
-        info.findViewById(R.id.btn_play).performClick();
-        return SeriesApp.next(SeasonActivity.class);
-    }
-
     /** The seasons screen, loaded. */
     private static SeasonActivity seasons(Intent intent) {
         SeasonActivity seasons = AppDriver.launch(intent);
@@ -78,7 +67,7 @@ public class EpisodePlayTest {
 
     @Test
     public void episodePlaysAndTheOverlayGoesThroughTheSeason() {
-        SeasonActivity seasons = seasons(seasonsIntent());
+        SeasonActivity seasons = seasons(app.seasonsIntent());
         SeriesApp.clickRow(seasons.findViewById(R.id.rv_SeriesEpRV), 0);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, SeriesApp.next(VideoPlayActivity.class)).setup();
         VideoPlayActivity player = controller.get();
@@ -132,7 +121,7 @@ public class EpisodePlayTest {
 
     @Test
     public void aWatchedEpisodeIsMarkedAndResumedWhereItWasLeft() {
-        Intent seasonsIntent = seasonsIntent();
+        Intent seasonsIntent = app.seasonsIntent();
         SeriesApp.clickRow(seasons(seasonsIntent).findViewById(R.id.rv_SeriesEpRV), 1);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, SeriesApp.next(VideoPlayActivity.class)).setup();
         VideoPlayActivity player = controller.get();

@@ -16,8 +16,6 @@ import com.zalrabex.R;
 import com.zalrabex.activity.movie.VideoPlayActivity;
 import com.zalrabex.activity.series.EpisodesInfoList;
 import com.zalrabex.activity.series.SeasonActivity;
-import com.zalrabex.activity.series.SeriesActivity;
-import com.zalrabex.activity.series.SeriesInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +62,7 @@ public class SeasonTest {
 
     @Test
     public void anUnreachableServerIsAskedTwiceMoreThenTheErrorShows() {
-        SeriesActivity series = app.openSeries();
-        SeriesApp.grid(series).getChildAt(0).performClick();
-        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
-        info.findViewById(R.id.btn_play).performClick();
-        Intent intent = SeriesApp.next(SeasonActivity.class);
+        Intent intent = app.seasonsIntent();
         app.provider.stop();
         int[] fetches = {0};
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -89,11 +83,7 @@ public class SeasonTest {
 
     @Test
     public void seasonsAndEpisodesWithTheLastSeasonKept() {
-        SeriesActivity series = app.openSeries();
-        SeriesApp.grid(series).getChildAt(0).performClick();
-        SeriesInfoActivity info = AppDriver.launch(SeriesApp.next(SeriesInfoActivity.class));
-        info.findViewById(R.id.btn_play).performClick();
-        ActivityController<SeasonActivity> controller = Robolectric.buildActivity(SeasonActivity.class, SeriesApp.next(SeasonActivity.class)).setup();
+        ActivityController<SeasonActivity> controller = Robolectric.buildActivity(SeasonActivity.class, app.seasonsIntent()).setup();
         SeasonActivity seasons = controller.get();
         RecyclerView strip = seasons.findViewById(R.id.rv_SeriesSeasonRv);
         SeriesApp.settle(() -> episodes(seasons).size() == 2);

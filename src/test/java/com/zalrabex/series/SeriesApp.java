@@ -17,7 +17,9 @@ import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.home.HomeActivity;
 import com.zalrabex.activity.live.LiveActivity;
+import com.zalrabex.activity.series.SeasonActivity;
 import com.zalrabex.activity.series.SeriesActivity;
+import com.zalrabex.activity.series.SeriesInfoActivity;
 import com.zalrabex.apps.Constants;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
@@ -133,6 +135,15 @@ final class SeriesApp {
 
     static RecyclerView grid(Activity activity) {
         return activity.findViewById(R.id.movie_grid);
+    }
+
+    /** The seasons of the first series of the grid, opened from its info screen. */
+    Intent seasonsIntent() {
+        SeriesActivity series = openSeries();
+        grid(series).getChildAt(0).performClick();
+        SeriesInfoActivity info = AppDriver.launch(next(SeriesInfoActivity.class));
+        info.findViewById(R.id.btn_play).performClick();
+        return next(SeasonActivity.class);
     }
 
     /** The next activity the app started, which must be of the given class. */
