@@ -253,14 +253,14 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
 
     /**
      * Placeholders are removed first so that positionStart is the real item count before the new
-     * items are added. With isStart false the given list, the whole list so far, replaces the
-     * data; the range inserted is what the data grew by.
+     * items are added. A later page (isStart false) is appended; a start page replaces the data.
      */
     public void insertData(List<SeasonModel> items, boolean isStart) {
         setLoaded();
         int positionStart = getItemCount();
-        setChannels(items, isStart);
-        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
+        int itemCount = items.size();
+        setChannels(items, !isStart);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
 }

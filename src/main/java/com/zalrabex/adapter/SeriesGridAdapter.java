@@ -340,15 +340,15 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     }
 
     /**
-     * Placeholders are removed before positionStart is read so it is the real item count. Callers
-     * page with isStart false and the whole list so far, which replaces the data; the range
-     * inserted is what the data grew by.
+     * Placeholders are removed before positionStart is read so it is the real item count. A later
+     * page (isStart false) is appended; a start page replaces the data.
      */
     public void insertData(List<SeriesModel> items, boolean isStart) {
         setLoaded();
         int positionStart = getItemCount();
-        setChannels(items, isStart);
-        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
+        int itemCount = items.size();
+        setChannels(items, !isStart);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public interface OnSeriesItemLongClickListner {

@@ -3,8 +3,10 @@ package com.zalrabex.series;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalrabex.AppDriver;
 import com.zalrabex.R;
 import com.zalrabex.activity.series.SeriesActivity;
@@ -35,6 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Catalogue;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +118,32 @@ public class SeriesBrowseTest {
         assertEquals(0, prefs.getSharedPreferencePositionModel().size());
         SeriesApp.idle();
         assertEquals(0, SeriesApp.grid(series).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongCategoryKeepsAllItsSeriesWhenTheGridReachesItsEnd() {
+        JsonArray series = Catalogue.list("series");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 33; i++) {
+            JsonObject copy = series.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("name", "Long Run " + i);
+            copy.addProperty("series_id", 700 + i);
+            series.add(copy);
+            added.add(copy);
+        }
+        try {
+            RecyclerView grid = SeriesApp.grid(app.fromHome());
+            SeriesApp.settle(() -> grid.getAdapter().getItemCount() == 35);
+            grid.scrollToPosition(30);
+            grid.fling(0, 8000);
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertFalse(grid.canScrollVertically(1));
+            assertEquals(35, grid.getAdapter().getItemCount());
+        } finally {
+            added.forEach(series::remove);
+        }
     }
 
     @Test

@@ -499,9 +499,11 @@ public class SeriesActivity extends AppCompatActivity implements
                     // at the bottom of the grid, append the next batch of up to 30 series
                     if (!recyclerView.canScrollVertically(1)) {
                         if (seriesMainList.size() < MyApp.seriesModels.size()) {
+                            int first = seriesMainList.size();
                             // Batches of 30 are copied from MyApp.seriesModels into
-                            // seriesMainList. For example, with 75 series the batches end at 30,
-                            // then 60, and the last pass takes the remaining 15, so max = 75.
+                            // seriesMainList and appended to the grid. For example, from 0 with 75
+                            // series the batches end at 30, then 60, and the last pass takes the
+                            // remaining 15, so max = 75.
                             int max = seriesMainList.size() + 30;
                             if ((MyApp.seriesModels.size() - seriesMainList.size()) >= 30) {
                                 for (int i = seriesMainList.size(); i < max; i++) {
@@ -513,7 +515,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                     seriesMainList.add(MyApp.seriesModels.get(i));
                                 }
                             }
-                            adapter.insertData(seriesMainList,false);
+                            adapter.insertData(seriesMainList.subList(first, max),false);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -1163,8 +1165,8 @@ public class SeriesActivity extends AppCompatActivity implements
                 temp++;
 
                 templist= StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.series_categories_filter.get(category_pos), pageCount, pageCount+1);
-                // The page is appended in onPostExecute, on the main thread, where the grid
-                // adapter reads the same list.
+                // The page is appended in onPostExecute, on the main thread, to the list and to
+                // the grid adapter.
                 if (templist.isEmpty()){
                     // empty page: retry the same page, at most three attempts in total
                     if (temp<3){
@@ -1187,7 +1189,7 @@ public class SeriesActivity extends AppCompatActivity implements
         protected void onPostExecute(String aVoid) {
             movieModelList.addAll(templist);
             if (!stop) {
-                adapter.insertData(movieModelList,false);
+                adapter.insertData(templist,false);
                 // Once pageCount has passed loop_count, paging is marked finished, so DPAD_DOWN
                 // starts no more tasks.
                 if (loop_count<pageCount){
@@ -1287,6 +1289,8 @@ public class SeriesActivity extends AppCompatActivity implements
      * DPAD_UP checks assume this 5-column layout.
      */
     private void setAdapter(List<SeriesModel> movieModelList) {
+        // The grid shows the whole list, so paging at its end starts after it.
+        seriesMainList = new ArrayList<>(movieModelList);
 
         if (MyApp.gridview) {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
