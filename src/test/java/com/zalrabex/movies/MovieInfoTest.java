@@ -121,6 +121,10 @@ public class MovieInfoTest {
         Intent resumed = AppDriver.awaitStarted(2000);
         assertEquals("org.videolan.vlc", resumed.getPackage());
         assertEquals(1000L, resumed.getLongExtra("position", -1));
+        assertFalse(resumed.getBooleanExtra("from_start", true));
+        // Play still starts it from the start.
+        info.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppDriver.awaitStarted(2000).getBooleanExtra("from_start", false));
     }
 
     @Test
@@ -132,12 +136,13 @@ public class MovieInfoTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
-    @Test
-    public void theNextMovieWithoutATrailerHidesTheButtonOnReturn() {
+    /** The trailer button once the screen of a movie with a trailer, after meanwhile, is back from the player gone on to Storm Front. */
+    private static View trailerButtonOnReturnToTheNextMovie(Runnable meanwhile) {
         ActivityController<MovieInfoActivity> controller = Robolectric.buildActivity(MovieInfoActivity.class,
                 new Intent(AppDriver.app(), MovieInfoActivity.class).putExtra("movie_pos", 0)).setup();
         MovieInfoActivity info = controller.get();
         assertTrue(AppDriver.settle(() -> info.findViewById(R.id.btn_trailer).getVisibility() == View.VISIBLE, 10000));
+        meanwhile.run();
         // What the player leaves when it went on to the next movie, Storm Front, which has no trailer.
         MyApp.next_play_vd = true;
         MyApp.playmoviepos = 1;
@@ -145,7 +150,17 @@ public class MovieInfoTest {
         assertTrue(AppDriver.settle(() -> text(info, R.id.txt_name).equals("Storm Front")
                 && info.findViewById(R.id.progressBarEp).getVisibility() == View.GONE, 10000));
         AppDriver.settle(() -> false, 500);
-        assertEquals(View.GONE, info.findViewById(R.id.btn_trailer).getVisibility());
+        return info.findViewById(R.id.btn_trailer);
+    }
+
+    @Test
+    public void theNextMovieWithoutATrailerHidesTheButtonOnReturn() {
+        assertEquals(View.GONE, trailerButtonOnReturnToTheNextMovie(() -> { }).getVisibility());
+    }
+
+    @Test
+    public void theNextMovieWhoseTmdbLookupFailsHidesTheButtonOnReturn() {
+        assertEquals(View.GONE, trailerButtonOnReturnToTheNextMovie(standIns.tmdb::stop).getVisibility());
     }
 
     @Test

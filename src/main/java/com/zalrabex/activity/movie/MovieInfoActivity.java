@@ -644,7 +644,8 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         vlcIntent.setPackage("org.videolan.vlc");
         vlcIntent.setDataAndTypeAndNormalize(vidURI, "video/*");
         vlcIntent.putExtra("title", title);
-        vlcIntent.putExtra("from_start", true);
+        // VLC reads position only when from_start is false; Play passes 0 to start from the start.
+        vlcIntent.putExtra("from_start", position == 0);
         // VLC reads this extra as a long, so position is passed as one.
         vlcIntent.putExtra("position", position); //position must be Long
         vlcIntent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
@@ -983,6 +984,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
            if (MyApp.next_play_vd) {
                vod_model = MyApp.current_movies.get(MyApp.playmoviepos);
                progressBarEp.setVisibility(View.VISIBLE);
+               // The previous movie's trailer goes before the lookups, which may not reach the trailer one.
+               trailer_key = null;
+               btn_trailer.setVisibility(View.GONE);
 
                try {
                    Picasso.get()
