@@ -136,7 +136,7 @@ public class MovieInfoTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
-    /** The trailer button once the screen of a movie with a trailer, after meanwhile, is back from the player gone on to Storm Front. */
+    /** The trailer button after the screen of a movie with a trailer runs meanwhile, then comes back from a player that went on to Storm Front. */
     private static View trailerButtonOnReturnToTheNextMovie(Runnable meanwhile) {
         ActivityController<MovieInfoActivity> controller = Robolectric.buildActivity(MovieInfoActivity.class,
                 new Intent(AppDriver.app(), MovieInfoActivity.class).putExtra("movie_pos", 0)).setup();
