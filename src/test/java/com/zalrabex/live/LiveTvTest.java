@@ -457,11 +457,19 @@ public class LiveTvTest {
         run(300);
         assertEquals("Kids", text(live, R.id.text_cat_name));
         assertEquals(0, ((ListView) live.findViewById(R.id.channel_list)).getAdapter().getCount());
+        // The FAVORITE label finds no channel to mark in it.
+        live.findViewById(R.id.favtext).performClick();
+        assertEquals(0, new SharedPreferenceHelper(live).getSharedPreferenceFavChannels().size());
 
         // A click finds the group's channels by its name, not by its row.
         click(live.findViewById(R.id.page_recyclerview), 6);
         until(() -> "Sports".equals(text(live, R.id.text_cat_name)));
         assertEquals(List.of("Sport Live"), rows(live.findViewById(R.id.channel_list), R.id.channel_list_txt));
+        // So do its options menu and, with all live channels off, the FAVORITE label.
+        live.findViewById(R.id.btn_quality).performClick();
+        new SharedPreferenceHelper(live).setall_live_channel("No");
+        live.findViewById(R.id.favtext).performClick();
+        assertEquals("UNFAVORITE", text(live, R.id.favtext));
     }
 
     @Test

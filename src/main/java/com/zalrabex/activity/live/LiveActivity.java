@@ -2243,7 +2243,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         mEpgHandler.removeCallbacks(mEpgTicker);
         if (epg_time < 1) {
             // getFourEpg runs on an io thread and the result is handled on the main thread, where
-            // it becomes epgModelList; a failure is only logged.
+            // a non-empty list becomes epgModelList; a failure is only logged.
             bookSubscription = Observable.fromCallable(this::getFourEpg)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -2254,8 +2254,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     private void onEpgFetched(List<EPGEvent> eventSet) throws Exception {
-        epgModelList = eventSet;
-        printEpgData();
+        // An empty set means the request getFourEpg started shows the channel's list itself.
+        if (!eventSet.isEmpty()) {
+            epgModelList = eventSet;
+            printEpgData();
+        }
     }
 
     private void runNextEpgTicker() {
@@ -2298,17 +2301,17 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             if (MyApp.is_m3u) {
                 // Views change on the main thread only.
                 EPGChannel channel = channels.get(channel_pos);
-                runOnUiThread(() -> showEpgChangeTime(channel));
+                runOnUiThread(() -> showEpg(channel));
 
             } else {
-                // Xtream-style short EPG request. It runs as an AsyncTask, so the epgModelList
-                // returned below can still hold the previous channel's data.
+                // Xtream-style short EPG request. It runs as an AsyncTask, which shows the
+                // fetched list itself, so no list is returned for it below.
                 String url = server_url + "/player_api.php?username=" + user + "&password=" + password + "&action=get_short_epg&stream_id=" + channels.get(channel_pos).getStream_id();
                 Log.e("TAG", "getFourEpg: $$$$$ getEpg_info $$$$$ " + url);
                 liveEpgAsyncTask liveEpgAsyncTask = new liveEpgAsyncTask();
                 liveEpgAsyncTask.execute(url);
             }
-            return epgModelList;
+            return new ArrayList<>();
         } catch (Exception ex) {
             ex.printStackTrace();
             return new ArrayList<>();
@@ -2503,7 +2506,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     private void ControlFav() {
         List<EPGChannel> channels = new ArrayList<>();
         if (sharedPreferenceHelper.getall_live_channel().equals("No")) {
-            for (int i = 0; i < MyApp.live_categories.size(); i++) {
+            for (int i = 0; i < MyApp.live_categories_filter.size(); i++) {
                 int cate_pos = fav_control_pos;
                 // Maps fav_control_pos to a 1-based index into live_categories_filter; index 0 and
                 // index 1 both resolve to the first entry. A value of 2 is used as is, 3 drops to
@@ -2534,8 +2537,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     catename = MyApp.live_categories_filter.get(cate_pos - 1).getName();
                 }
                 // Uses this.channels when any filtered category matches the resolved name, and
-                // stops looking at the first match. If nothing matches, channels ends as null and
-                // the size check below throws.
+                // stops looking at the first match. The name comes from the same filtered list,
+                // so a match is always found.
                 if (MyApp.live_categories_filter.get(i).getName().equals(catename)) {
                     channels = this.channels;
                     break;
@@ -2605,7 +2608,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     }
                     break;
                 } else {
-                    channels = null;
+                    channels = new ArrayList<>();
                 }
             }
         }
@@ -2699,21 +2702,21 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (!MyApp.stalker.equals("1")) {
             for (int i = 0; i < full_datas.size(); i++) {
                 // Compares the category by name rather than by index. If no name matches, channels
-                // becomes null and the favourite check below throws. category_pos counts from 1, and
+                // is empty and the first entry offers to add. category_pos counts from 1, and
                 // Recently Viewed's 1 is kept as 0 after a click, as ControlFav reads it.
-                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(full_datas.get(Math.max(category_pos - 1, 0)).getCategory_name())) {
+                if (full_datas.get(i).getCategory_name().equalsIgnoreCase(MyApp.live_categories_filter.get(Math.max(category_pos - 1, 0)).getName())) {
                     channels = full_datas.get(i).getChannels();
                     Log.e("TAG", "onCreate: " + this.channels.toString());
                     break;
                 } else {
-                    channels = null;
+                    channels = new ArrayList<>();
                 }
             }
         } else {
             channels = full_datas.get(category_pos - 1).getChannels();
         }
 
-        if (channels.get(channel_pos).is_favorite()) {
+        if (channel_pos < channels.size() && channels.get(channel_pos).is_favorite()) {
             pkg_datas.set(0, wordModels.getRemove_favorites());
         } else {
             pkg_datas.set(0, wordModels.getAdd_to_favorite());
