@@ -984,7 +984,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
            if (MyApp.next_play_vd) {
                vod_model = MyApp.current_movies.get(MyApp.playmoviepos);
                progressBarEp.setVisibility(View.VISIBLE);
-               // The previous movie's trailer goes before the lookups, which may not reach the trailer one.
+               // The previous movie's trailer is dropped first, as the lookups below may not reach the trailer's.
                trailer_key = null;
                btn_trailer.setVisibility(View.GONE);
 
