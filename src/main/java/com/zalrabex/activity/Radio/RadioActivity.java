@@ -133,7 +133,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     private AppCompatButton btn_playlist, btn_settings, btn_menu;
     TextView secondTitle,thirdTime,thirdTitle,fourthTime,fourthTitle,txt_channel_name,firstTime,txt_sorry,secondTime,firstTitle;
     EqualizerView equalizer;
-    private View include;
+    private View info_panel;
 
     List<String> pkg_datas ;
 
@@ -149,7 +149,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     Runnable delayTicker;
     ImageView channel_image ;
     int play_time;
-    private ListView menu_recyclerview;
+    private ListView category_list;
     LinearLayout ly_epg;
     String mStream_id;
     private OSDDlg osdDlg ;
@@ -357,8 +357,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         findViewById(R.id.btn_search).setOnClickListener(this);
 
-        include = findViewById(R.id.info);
-        include.setVisibility(View.GONE);
+        info_panel = findViewById(R.id.info);
+        info_panel.setVisibility(View.GONE);
         info_name = (TextView) findViewById(R.id.info_name);
         txt_current_title = (TextView) findViewById(R.id.txt_current_dec);
         txt_next_title = (TextView) findViewById(R.id.txt_next_dec);
@@ -372,7 +372,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         txt_time = (TextView) findViewById(R.id.txt_time);
         txt_time.setText(Constants.clockFormat.format(new Date()));
 
-        menu_recyclerview = findViewById(R.id.page_recyclerview);
+        category_list = findViewById(R.id.page_recyclerview);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -475,7 +475,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
         findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
-        menu_recyclerview.setAdapter(categoryListAdapter);
+        category_list.setAdapter(categoryListAdapter);
         categoryListAdapter.selectItem(active_pos);
 
         try {
@@ -494,7 +494,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         // Choosing a category saves it and the channel position. It stops
         // playback and rebuilds the list from the radio channels that match that category id.
-        menu_recyclerview.setOnItemClickListener((parent, view, position, id) -> {
+        category_list.setOnItemClickListener((parent, view, position, id) -> {
 
             categoryModel = (CategoryModel) parent.getItemAtPosition(position);
             category_pos = position;
@@ -1234,7 +1234,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             btn_menu.setVisibility(View.GONE);
             btn_playlist.setVisibility(View.GONE);
             btn_settings.setVisibility(View.GONE);
-            menu_recyclerview.setVisibility(View.GONE);
+            category_list.setVisibility(View.GONE);
             channel_list.setVisibility(View.GONE);
 
             sortgroups.setVisibility(View.GONE);
@@ -1246,7 +1246,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             btn_menu.setVisibility(View.VISIBLE);
             btn_playlist.setVisibility(View.VISIBLE);
             btn_settings.setVisibility(View.VISIBLE);
-            menu_recyclerview.setVisibility(View.VISIBLE);
+            category_list.setVisibility(View.VISIBLE);
             channel_list.setVisibility(View.VISIBLE);
             textback.setVisibility(View.VISIBLE);
             textmenuoption.setVisibility(View.VISIBLE);
@@ -1578,7 +1578,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (is_full) {
                         is_full = false;
-                        include.setVisibility(View.GONE);
+                        info_panel.setVisibility(View.GONE);
                         return false;
                     }
                     break;
@@ -1774,8 +1774,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                     // Back closes, in order, the info panel, then full screen, then catch-up mode.
                     // Only when none of them is open does it release the player and finish with
                     // result code 1.
-                    if (include.getVisibility() == View.VISIBLE) {
-                        include.setVisibility(View.GONE);
+                    if (info_panel.getVisibility() == View.VISIBLE) {
+                        info_panel.setVisibility(View.GONE);
                         return false;
                     }
 
