@@ -745,9 +745,9 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     }
 
 
-    private void scrollToLast(ListView list_view, int list_lengh) {
+    private void scrollToPosition(ListView list_view, int position) {
 
-        list_view.post(() -> list_view.setSelection(list_lengh));
+        list_view.post(() -> list_view.setSelection(position));
 
     }
 
@@ -977,7 +977,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 }
             }
 
-            scrollToLast(channel_list, channel_pos);
+            scrollToPosition(channel_list, channel_pos);
             epg_pos = channel_pos;
             preview_pos = channel_pos;
 
