@@ -154,7 +154,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     String mStream_id;
     private OSDDlg osdDlg ;
     int sort_pos = 0 ;
-    String play,replaceurl = null ;
+    String play_url,replaceurl = null ;
     Runnable mTicker;
     int maxTime;
     TextView num_txt ;
@@ -208,10 +208,10 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         // portalpos is stored as a String. An empty or non-numeric value throws
         // NumberFormatException here.
-        int post_pos= Integer.parseInt(pos);
-        server_url = appInfoModel.getResult().get(post_pos).getUrl() ;
-        user       = appInfoModel.getResult().get(post_pos).getUsername();
-        password   = appInfoModel.getResult().get(post_pos).getPassword();
+        int portal_pos= Integer.parseInt(pos);
+        server_url = appInfoModel.getResult().get(portal_pos).getUrl() ;
+        user       = appInfoModel.getResult().get(portal_pos).getUsername();
+        password   = appInfoModel.getResult().get(portal_pos).getPassword();
 
 
         context = this;
@@ -1187,8 +1187,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
     @Override
-    public void onConfigurationChanged(Configuration s) {
-        super.onConfigurationChanged(s);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
 
     }
@@ -1398,7 +1398,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             // the log call failed, because that failure is only printed.
             try {
 
-                playVideo(play);
+                playVideo(play_url);
             }
             catch (Exception e)
             {
@@ -1918,13 +1918,13 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     }
 
     @SuppressWarnings("unchecked")
-    public static List<CatchupModel> DayOfWeekFromJSON( JSONObject json,Object c ) throws JSONException
+    public static List<CatchupModel> DayOfWeekFromJSON( JSONObject json,Object activity ) throws JSONException
     {
         Log.e("TAG", "DayOfWeekFromJSON: JSON " + json.toString() );
         List<CatchupModel> days = new ArrayList<CatchupModel>();
-        // The cast requires c to be a RadioActivity, since the entries are added through its
+        // The cast requires activity to be a RadioActivity, since the entries are added through its
         // addDayOfWeek. Any other object throws ClassCastException.
-        RadioActivity context = (RadioActivity)c;
+        RadioActivity context = (RadioActivity)activity;
         // The week of days is read from the "js" array of the response. Each element must carry
         // f_human, f_mysql and today, or getString/getInt throw JSONException.
         JSONArray jsonDays = json.getJSONArray("js");
@@ -1949,12 +1949,12 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         else
         {
             releaseMediaPlayer();
-            this.play = url;
+            this.play_url = url;
             // Long.valueOf throws NumberFormatException on a non-numeric stream id. The catch then
             // skips both the log call and the playback that would follow it.
             try {
                 // The play log is sent before playback starts. onPostExecute then plays the url
-                // stored in play, so play must be set before this task runs.
+                // stored in play_url, so play_url must be set before this task runs.
                 new setLogPlayTask().execute(Long.valueOf(ch.getStream_id()), Long.valueOf(StalkerConstants.tvplay_linkid));
             } catch (Exception e) {
 
