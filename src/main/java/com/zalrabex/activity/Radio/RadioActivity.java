@@ -233,19 +233,19 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         sort_pos = sharedPreferenceHelper.getSharedPreferenceSort();
 
         ly_bottom = findViewById(R.id.ly_bottom);
-        main_lay = (ConstraintLayout) findViewById(R.id.main_lay);
+        main_lay = findViewById(R.id.main_lay);
 
-        main_lay = (ConstraintLayout) findViewById(R.id.main_lay);
+        main_lay = findViewById(R.id.main_lay);
         ly_program = findViewById(R.id.ly_program);
         channel_list = findViewById(R.id.channel_list);
         channel_list.setOnItemClickListener(this);
         channel_list.setOnItemSelectedListener(this);
 
-        date_list = (HorizontalGridView) findViewById(R.id.date_list);
+        date_list = findViewById(R.id.date_list);
 
         txt_category = findViewById(R.id.txt_category);
 
-        txt_sorry   = (TextView)findViewById(R.id.txt_sorry);
+        txt_sorry   = findViewById(R.id.txt_sorry);
 
         txt_sorry.setText(wordModels.getSorry_but_there_is_a_problem_with_the_broadcast_source());
 
@@ -263,14 +263,14 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         txt_channel_name = findViewById(R.id.txt_channel_name);
 
 
-        firstTime       = (TextView) findViewById(R.id.txt_firstTime);
-        firstTitle      = (TextView)findViewById(R.id.txt_firstTitle);
-        secondTime      = (TextView) findViewById(R.id.secondTime);
-        secondTitle     = (TextView) findViewById(R.id.secondTitle);
-        thirdTime       = (TextView) findViewById(R.id.thirdTime);
-        thirdTitle      = (TextView) findViewById(R.id.thirdTitle);
-        fourthTime      = (TextView) findViewById(R.id.fourthTime);
-        fourthTitle     = (TextView) findViewById(R.id.fourthTitle);
+        firstTime       = findViewById(R.id.txt_firstTime);
+        firstTitle      = findViewById(R.id.txt_firstTitle);
+        secondTime      = findViewById(R.id.secondTime);
+        secondTitle     = findViewById(R.id.secondTitle);
+        thirdTime       = findViewById(R.id.thirdTime);
+        thirdTitle      = findViewById(R.id.thirdTitle);
+        fourthTime      = findViewById(R.id.fourthTime);
+        fourthTitle     = findViewById(R.id.fourthTitle);
 
 
 
@@ -297,29 +297,29 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         num_txt = findViewById(R.id.txt_num);
 
-        btn_fav      = (Button) findViewById(R.id.btn_fav);
-        btn_lock     = (Button) findViewById(R.id.btn_lock);
-        btn_catch    = (Button) findViewById(R.id.btn_catch);
-        btn_back     = (Button) findViewById(R.id.btn_back);
-        btn_search   = (Button) findViewById(R.id.btn_search);
+        btn_fav      = findViewById(R.id.btn_fav);
+        btn_lock     = findViewById(R.id.btn_lock);
+        btn_catch    = findViewById(R.id.btn_catch);
+        btn_back     = findViewById(R.id.btn_back);
+        btn_search   = findViewById(R.id.btn_search);
 
         btn_menu = findViewById(R.id.btn_menu);
         btn_playlist = findViewById(R.id.btn_playlist);
         btn_settings = findViewById(R.id.btn_settings);
-        sortgroups = (TextView)findViewById(R.id.service_list_icon_red);
-        edittext = (TextView)findViewById(R.id.edittext);
-        favtext = (TextView)findViewById(R.id.favtext);
-        textepg = (TextView)findViewById(R.id.textepg);
+        sortgroups = findViewById(R.id.service_list_icon_red);
+        edittext = findViewById(R.id.edittext);
+        favtext = findViewById(R.id.favtext);
+        textepg = findViewById(R.id.textepg);
 
-        textmenuoption = (TextView)findViewById(R.id.textmenuoption);
+        textmenuoption = findViewById(R.id.textmenuoption);
         textmenuoption.setVisibility(View.GONE);
         sortgroups.setVisibility(View.GONE);
         edittext.setVisibility(View.GONE);
         favtext.setVisibility(View.GONE);
 
         text_cat_name = findViewById(R.id.text_cat_name);
-        textback = (TextView)findViewById(R.id.textback);
-        textExpire = (TextView)findViewById(R.id.textExpire);
+        textback = findViewById(R.id.textback);
+        textExpire = findViewById(R.id.textExpire);
 
         btn_search.setText(wordModels.getSearch() + " ");
         btn_menu.setText(wordModels.getMENU() + " ");
@@ -359,17 +359,17 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         info_panel = findViewById(R.id.info);
         info_panel.setVisibility(View.GONE);
-        info_name = (TextView) findViewById(R.id.info_name);
-        txt_current_title = (TextView) findViewById(R.id.txt_current_dec);
-        txt_next_title = (TextView) findViewById(R.id.txt_next_dec);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_channel_dec = (TextView) findViewById(R.id.txt_channel_dec);
-        channel_seekbar = (SeekBar) findViewById(R.id.channel_seekbar);
-        info_image = (ImageView) findViewById(R.id.info_image);
-        image_fav = (ImageView) findViewById(R.id.image_star);
-        txt_start = (TextView) findViewById(R.id.txt_start);
-        txt_end = (TextView) findViewById(R.id.txt_end);
-        txt_time = (TextView) findViewById(R.id.txt_time);
+        info_name = findViewById(R.id.info_name);
+        txt_current_title = findViewById(R.id.txt_current_dec);
+        txt_next_title = findViewById(R.id.txt_next_dec);
+        txt_title = findViewById(R.id.txt_title);
+        txt_channel_dec = findViewById(R.id.txt_channel_dec);
+        channel_seekbar = findViewById(R.id.channel_seekbar);
+        info_image = findViewById(R.id.info_image);
+        image_fav = findViewById(R.id.image_star);
+        txt_start = findViewById(R.id.txt_start);
+        txt_end = findViewById(R.id.txt_end);
+        txt_time = findViewById(R.id.txt_time);
         txt_time.setText(Constants.clockFormat.format(new Date()));
 
         category_list = findViewById(R.id.page_recyclerview);
@@ -438,7 +438,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
 
-        ImageView background = (ImageView) findViewById(R.id.image_background);
+        ImageView background = findViewById(R.id.image_background);
 
         try {
 
