@@ -235,7 +235,6 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         ly_bottom = findViewById(R.id.ly_bottom);
         main_lay = findViewById(R.id.main_lay);
 
-        main_lay = findViewById(R.id.main_lay);
         ly_program = findViewById(R.id.ly_program);
         channel_list = findViewById(R.id.channel_list);
         channel_list.setOnItemClickListener(this);
@@ -470,13 +469,12 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         Constants.getRadioFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleRadioCategory());
 
-        int active_pos = 0 ;
         categoryListAdapter.setStatus(0,MyApp.Radio_categories_filter);
 
 
         findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
         category_list.setAdapter(categoryListAdapter);
-        categoryListAdapter.selectItem(active_pos);
+        categoryListAdapter.selectItem(0);
 
         try {
             // The stored category position is read as saved, 0-based. 1, the default when none is
@@ -508,9 +506,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 category_pos = sharedPreferenceHelper.getSharedPreferenceRadioCategoryPos();
                 text_cat_name.setText(MyApp.Radio_categories_filter.get(position).getName());
 
-                // The category is the one clicked in Radio_categories_filter, which the heading uses.
-                CategoryModel sel_category = categoryModel;
-                Log.e("TAG", "onCreate: ### Radio ID ## " + sel_category.getId());
+                // categoryModel is the one clicked in Radio_categories_filter, which the heading uses.
+                Log.e("TAG", "onCreate: ### Radio ID ## " + categoryModel.getId());
                 Log.e("TAG", "onCreate: ### All Radio ## " + MyApp.allRadioChannels.toString());
                 selected_radio = new ArrayList<>();
                 channels = selected_radio;
@@ -518,7 +515,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 Log.e("TAG", "onCreate: #### Radio_channel List #### " + channels.toString());
                 for (int i =0; i< MyApp.allRadioChannels.size(); i ++)
                 {
-                    if (MyApp.allRadioChannels.get(i).getCategory_id() != null && !MyApp.allRadioChannels.get(i).getCategory_id().equals("null") &&MyApp.allRadioChannels.get(i).getCategory_id().equals(sel_category.getId()))
+                    if (MyApp.allRadioChannels.get(i).getCategory_id() != null && !MyApp.allRadioChannels.get(i).getCategory_id().equals("null") &&MyApp.allRadioChannels.get(i).getCategory_id().equals(categoryModel.getId()))
                         selected_radio.add(MyApp.allRadioChannels.get(i));
                 }
 
@@ -531,7 +528,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
             // The recently-viewed category keeps its insertion order, so newest stays first. Every
             // other category is sorted by the saved sort order.
-            if (!sel_category.getName().equalsIgnoreCase(Constants.Recently_Viewed))
+            if (!categoryModel.getName().equalsIgnoreCase(Constants.Recently_Viewed))
                 selected_radio = getChannelSort(selected_radio);
 
             if (channel_pos > selected_radio.size() - 1)
