@@ -66,6 +66,7 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1994,7 +1995,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 }
                 // Any result other than a 403 ends the loop, including an empty link. An empty
                 // link is passed on to asyncTune, which then falls back to the direct source.
-                if (StalkerProtocol.getLastError() != 403) {
+                if (StalkerProtocol.getLastError() != HttpURLConnection.HTTP_FORBIDDEN) {
                     break;
                 }
                 retryNow++;
