@@ -35,7 +35,7 @@ public class GetEpgData {
         // A new Volley queue is created on every call and stopped once the call has its answer.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         try {
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest epgRequest = new JsonObjectRequest(Request.Method.POST,
                 EPG_URL + MyApp.time_zone, jsonObject,
                 response -> {
 
@@ -57,12 +57,12 @@ public class GetEpgData {
                 listener.onGetEpgResultsData(null);
             });
             // Each attempt waits 20 s, with Volley's default retry count and backoff multiplier.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            epgRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            requestQueue.add(stringRequest);
+            requestQueue.add(epgRequest);
 
         } catch (Exception e) {
             requestQueue.stop();

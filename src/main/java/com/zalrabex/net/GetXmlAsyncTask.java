@@ -48,10 +48,10 @@ public class GetXmlAsyncTask extends AsyncTask<String, Void, String> {
         try {
 
             URL url = new URL(strings[0]);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("GET");
-            c.connect();
-            InputStream input = c.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.connect();
+            InputStream input = connection.getInputStream();
             byte[] buffer = new byte[1024];
             // The target file is opened only after the connection has returned its input stream. A
             // failed connection therefore never creates or truncates the file.
@@ -64,7 +64,7 @@ public class GetXmlAsyncTask extends AsyncTask<String, Void, String> {
 
             output.close();
             input.close();
-            c.disconnect();
+            connection.disconnect();
 
             // After an IOException the streams are not closed, and a partly written file may
             // remain.

@@ -22,7 +22,7 @@ public class LoadChannelsCommand {
 
     private HashMap<String, List<EPGChannel>> categoryHashMap = new HashMap<>();
     ArrayList<FullModel> categories;
-    boolean is_create = true;
+    boolean isFirstChannel = true;
 
     public ArrayList<FullModel> execute() {
         MyApp app = MyApp.getInstance();
@@ -35,9 +35,9 @@ public class LoadChannelsCommand {
             EPGChannel itemChannel = EPGChannel.fromM3UItem(item);
             if (itemChannel != null) {
                 // Only the first valid channel's URL is stored as the playlist URL.
-                if (is_create){
+                if (isFirstChannel){
                     Constants.setPlayListUrl(itemChannel.getUrl());
-                    is_create = false;
+                    isFirstChannel = false;
                 }
                 int streamId;
                 try {
@@ -68,14 +68,14 @@ public class LoadChannelsCommand {
         String default_category = MyApp.getAppResources().getString(R.string.default_Category);
         // The TreeSet sorts the keys. Because keys start with their creation time in milliseconds,
         // categories come out in first-seen order, not alphabetically.
-        for (String categoryName : new TreeSet<>(this.categoryHashMap.keySet())) {
+        for (String categoryKey : new TreeSet<>(this.categoryHashMap.keySet())) {
             FullModel categoryModel = new FullModel("-1", new ArrayList<>(), "category", 0);
             // Keys are "<time>!@#%<name>"; the name part is the category name.
-            String category_name = getCategoryNameFromKey(categoryName).equals("Misc") ? default_category : getCategoryNameFromKey(categoryName);
+            String category_name = getCategoryNameFromKey(categoryKey).equals("Misc") ? default_category : getCategoryNameFromKey(categoryKey);
             categoryModel.setCategory_name(category_name);
             // Category ids start at 0 in sorted-key order.
             categoryModel.setCategory_id(String.valueOf(cat_id++));
-            categoryModel.setChannels(this.categoryHashMap.get(categoryName));
+            categoryModel.setChannels(this.categoryHashMap.get(categoryKey));
             int catchable_count = 0;
             for (EPGChannel channel : categoryModel.getChannels()) {
                 int streamId;

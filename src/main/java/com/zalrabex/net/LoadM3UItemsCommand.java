@@ -38,18 +38,18 @@ public class LoadM3UItemsCommand extends BaseCommand {
         File m3uFile=new File( file.getPath()+"/" +Utils.getM3uDomain(urlServer)+MyApp.firstServer.getValue() + "tv_channels_MMA.m3u");
         // The playlist is downloaded again at most once a day
         if (!m3uFile.exists() || !simpleDateFormat.format(new Date()).equals(MyApp.instance.getM3uDate())){
-            String c = "";
+            String playlist = "";
             try {
 
                 // A failed download ends here: nothing is written or dated, so the next try fetches
                 // the playlist again.
-                c = MyApp.instance.getJalriren().m3UPlaylist(urlServer);
+                playlist = MyApp.instance.getJalriren().m3UPlaylist(urlServer);
             }catch (Exception e){
                 throw new IOException(e);
             }
 
             MyApp.instance.setM3uDate(simpleDateFormat.format(new Date()));
-            saveToM3UFile(c,m3uFile);
+            saveToM3UFile(playlist,m3uFile);
         }
 
         // Always parses from the file, whether it is new or cached.

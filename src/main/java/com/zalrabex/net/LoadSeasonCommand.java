@@ -18,7 +18,7 @@ import m3u.iptv.parser.M3UItem;
  * URLs.
  */
 public class LoadSeasonCommand {
-    private HashMap<String, List<EpisodeModel>> generoHashMap = new HashMap<>();
+    private HashMap<String, List<EpisodeModel>> seasonHashMap = new HashMap<>();
 
     public ArrayList<SeasonModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
@@ -51,20 +51,20 @@ public class LoadSeasonCommand {
                     }
                 }
                 episodeModel.setStream_id(String.valueOf(streamId));
-                addVodToGenero(episodeModel);
+                addToSeason(episodeModel);
             }
         }
-        int cat_id = 0;
+        int season_id = 0;
         int streamId = 0;
         String default_category = MyApp.getAppResources().getString(R.string.default_Category);
         // Seasons come out in alphabetical key order, and ids start at 1.
-        for (String categoryName : new TreeSet<>(this.generoHashMap.keySet())) {
-            SeasonModel seasonModelReplace = new SeasonModel("id", "name", "url");
-            String category_name = categoryName.equals("Misc") ? default_category : categoryName;
-            seasonModelReplace.setName(category_name);
-            seasonModelReplace.setId(String.valueOf(++cat_id));
-            seasonModelReplace.setEpisodeModels(this.generoHashMap.get(categoryName));
-            for (EpisodeModel episodeModel : seasonModelReplace.getEpisodeModels()) {
+        for (String seasonKey : new TreeSet<>(this.seasonHashMap.keySet())) {
+            SeasonModel seasonModel = new SeasonModel("id", "name", "url");
+            String season_name = seasonKey.equals("Misc") ? default_category : seasonKey;
+            seasonModel.setName(season_name);
+            seasonModel.setId(String.valueOf(++season_id));
+            seasonModel.setEpisodeModels(this.seasonHashMap.get(seasonKey));
+            for (EpisodeModel episodeModel : seasonModel.getEpisodeModels()) {
                 // streamId is declared outside this loop, so a failed parse resets it to 0 rather
                 // than keep the value left from the previous episode.
                 if (episodeModel.getUrl().contains("series")){
@@ -90,32 +90,32 @@ public class LoadSeasonCommand {
                 episodeModel.setStream_id(String.valueOf(streamId));
             }
             // Each list holds at least one episode, because it was created on insert.
-            seasonModelReplace.setCategory_name(seasonModelReplace.getEpisodeModels().get(0).getCategory_name());
-            seasonModels.add(seasonModelReplace);
+            seasonModel.setCategory_name(seasonModel.getEpisodeModels().get(0).getCategory_name());
+            seasonModels.add(seasonModel);
         }
 
         return seasonModels;
     }
 
     // Groups episodes by the title prefix up to and including the season tag (e.g. "S01")
-    private void addVodToGenero(EpisodeModel episodeModel) {
+    private void addToSeason(EpisodeModel episodeModel) {
         // With "Show S01 E02", the key is "Show S01". Titles with no SNN token all share the key
         // "Misc", which execute names with the default category. When several tags appear, the
         // last one wins. split treats the tag as a regex, which is harmless for literal "S\d{2}"
         // text.
         String[] strings = episodeModel.getTitle().split(" ");
-        String generoKey = "Misc";
+        String seasonKey = "Misc";
         for (String str : strings) {
             if (str.matches("S\\d{2}")) {
-                generoKey = episodeModel.getTitle().split(str)[0] + str;
+                seasonKey = episodeModel.getTitle().split(str)[0] + str;
             }
         }
-        List<EpisodeModel> episodeModels = this.generoHashMap.get(generoKey);
+        List<EpisodeModel> episodeModels = this.seasonHashMap.get(seasonKey);
         if (episodeModels == null) {
             episodeModels = new ArrayList<>();
         }
         episodeModels.add(episodeModel);
-        this.generoHashMap.put(generoKey, episodeModels);
+        this.seasonHashMap.put(seasonKey, episodeModels);
     }
 
 }

@@ -15,40 +15,40 @@ import java.util.TreeSet;
  * Groups series by their own category name, sorted alphabetically.
  */
 public class LoadSeriesCategoryCommand {
-    private HashMap<String, List<SeriesModel>> generoHashMap = new HashMap<>();
+    private HashMap<String, List<SeriesModel>> categoryHashMap = new HashMap<>();
 
     public ArrayList<CategoryModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
-        ArrayList<CategoryModel> seriesModels = new ArrayList<>();
-        ArrayList<SeriesModel> seasonModels = new ArrayList<>();
+        ArrayList<CategoryModel> categoryModels = new ArrayList<>();
+        ArrayList<SeriesModel> seriesModels = new ArrayList<>();
         for (SeriesModel item : app.getSeriesItems()) {
-            SeriesModel seasonModel = item;
-            if (seasonModel != null) {
-                addVodToGenero(seasonModel);
+            SeriesModel seriesModel = item;
+            if (seriesModel != null) {
+                addToCategory(seriesModel);
             }
         }
         String default_category = MyApp.getAppResources().getString(R.string.default_Category);
-        for (String categoryName : new TreeSet<>(this.generoHashMap.keySet())) {
-            CategoryModel seriesModel = new CategoryModel("id", "name", "url");
+        for (String categoryName : new TreeSet<>(this.categoryHashMap.keySet())) {
+            CategoryModel categoryModel = new CategoryModel("id", "name", "url");
             // This replacement is discarded, because the raw key overwrites the name below.
             String category_name = categoryName.equals("Misc") ? default_category : categoryName;
-            seriesModel.setName(category_name);
-            seriesModel.setSeriesModels(this.generoHashMap.get(categoryName));
-            seriesModel.setName(categoryName);
-            seriesModels.add(seriesModel);
+            categoryModel.setName(category_name);
+            categoryModel.setSeriesModels(this.categoryHashMap.get(categoryName));
+            categoryModel.setName(categoryName);
+            categoryModels.add(categoryModel);
         }
 
-        return seriesModels;
+        return categoryModels;
     }
 
-    private void addVodToGenero(SeriesModel seasonModel) {
+    private void addToCategory(SeriesModel seriesModel) {
         // A null category name is a valid HashMap key, but it would fail in the TreeSet sort.
-        List<SeriesModel> seriesModels = this.generoHashMap.get(seasonModel.getCategory_name());
+        List<SeriesModel> seriesModels = this.categoryHashMap.get(seriesModel.getCategory_name());
         if (seriesModels == null) {
             seriesModels = new ArrayList<>();
         }
-        seriesModels.add(seasonModel);
-        this.generoHashMap.put(seasonModel.getCategory_name(), seriesModels);
+        seriesModels.add(seriesModel);
+        this.categoryHashMap.put(seriesModel.getCategory_name(), seriesModels);
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.TreeSet;
  * Merges seasons into series, keyed by the name text before the season tag.
  */
 public class LoadSeriesCommand {
-    private HashMap<String, List<SeasonModel>> generoHashMap = new HashMap<>();
+    private HashMap<String, List<SeasonModel>> seriesHashMap = new HashMap<>();
 
     public ArrayList<SeriesModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
@@ -24,15 +24,15 @@ public class LoadSeriesCommand {
         for (SeasonModel item : app.getSeasonItems()) {
             SeasonModel seasonModel = item;
             if (seasonModel != null) {
-                addVodToGenero(seasonModel);
+                addToSeries(seasonModel);
             }
         }
         String default_category = MyApp.getAppResources().getString(R.string.default_Category);
-        for (String categoryName : new TreeSet<>(this.generoHashMap.keySet())) {
+        for (String seriesKey : new TreeSet<>(this.seriesHashMap.keySet())) {
             SeriesModel seriesModel = new SeriesModel();
-            String category_name = categoryName.equals("Misc") ? default_category : categoryName;
-            seriesModel.setName(category_name);
-            seriesModel.setSeasonModels(this.generoHashMap.get(categoryName));
+            String series_name = seriesKey.equals("Misc") ? default_category : seriesKey;
+            seriesModel.setName(series_name);
+            seriesModel.setSeasonModels(this.seriesHashMap.get(seriesKey));
             // The category comes from the first season in the group. Every group holds at least
             // one.
             seriesModel.setCategory_name(seriesModel.getSeasonModels().get(0).getCategory_name());
@@ -43,21 +43,21 @@ public class LoadSeriesCommand {
     }
 
     // Groups seasons by the name prefix before the season tag (e.g. "S01")
-    private void addVodToGenero(SeasonModel seasonModel) {
+    private void addToSeries(SeasonModel seasonModel) {
         String[] strings = seasonModel.getName().split(" ");
-        String generoKey = "";
+        String seriesKey = "";
         for (String str : strings) {
             if (str.matches("S\\d{2}")) {
                 // For "Show S01" the key is "Show". Names with no tag group under "".
-                generoKey = seasonModel.getName().split(str)[0].trim();
+                seriesKey = seasonModel.getName().split(str)[0].trim();
             }
         }
-        List<SeasonModel> seasonModels = this.generoHashMap.get(generoKey);
+        List<SeasonModel> seasonModels = this.seriesHashMap.get(seriesKey);
         if (seasonModels == null) {
             seasonModels = new ArrayList<>();
         }
         seasonModels.add(seasonModel);
-        this.generoHashMap.put(generoKey, seasonModels);
+        this.seriesHashMap.put(seriesKey, seasonModels);
     }
 
 }

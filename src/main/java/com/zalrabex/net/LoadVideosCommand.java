@@ -17,7 +17,7 @@ import m3u.iptv.parser.M3UItem;
  * Groups the cached M3U movie items by their group title, sorted alphabetically.
  */
 public class LoadVideosCommand {
-    private HashMap<String, List<MovieModel>> generoHashMap = new HashMap<>();
+    private HashMap<String, List<MovieModel>> categoryHashMap = new HashMap<>();
 
     public ArrayList<CategoryModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
@@ -25,29 +25,29 @@ public class LoadVideosCommand {
         for (M3UItem item : app.getM3UVideosItems()) {
             MovieModel movieModel = MovieModel.fromM3UItem(item);
             if (movieModel != null) {
-                addVodToGenero(movieModel);
+                addToCategory(movieModel);
             }
         }
         int cat_id = 0;
         String default_category = MyApp.getAppResources().getString(R.string.default_Category);
         // Category ids start at 0 in sorted-key order.
-        for (String categoryName : new TreeSet<>(this.generoHashMap.keySet())) {
+        for (String categoryName : new TreeSet<>(this.categoryHashMap.keySet())) {
             String category_name = categoryName.equals("Misc") ? default_category : categoryName;
             CategoryModel categoryModel = new CategoryModel(String.valueOf(cat_id++), category_name, "");
-            categoryModel.setMovieModels(this.generoHashMap.get(categoryName));
+            categoryModel.setMovieModels(this.categoryHashMap.get(categoryName));
             categoryModels.add(categoryModel);
         }
 
         return categoryModels;
     }
 
-    private void addVodToGenero(MovieModel movieModel) {
-        List<MovieModel> movieModels = this.generoHashMap.get(movieModel.getCategory_name());
+    private void addToCategory(MovieModel movieModel) {
+        List<MovieModel> movieModels = this.categoryHashMap.get(movieModel.getCategory_name());
         if (movieModels == null) {
             movieModels = new ArrayList<>();
         }
         movieModels.add(movieModel);
-        this.generoHashMap.put(movieModel.getCategory_name(), movieModels);
+        this.categoryHashMap.put(movieModel.getCategory_name(), movieModels);
     }
 
 }
