@@ -40,7 +40,6 @@ public final class ApiClient implements Seq.Proxy {
         if (o == null || !(o instanceof ApiClient)) {
             return false;
         }
-        ApiClient that = (ApiClient)o;
         // Any two ApiClient instances compare equal, whatever their refnum, since no fields are
         // compared.
         return true;

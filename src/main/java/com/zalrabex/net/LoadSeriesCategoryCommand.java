@@ -20,9 +20,7 @@ public class LoadSeriesCategoryCommand {
     public ArrayList<CategoryModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
         ArrayList<CategoryModel> categoryModels = new ArrayList<>();
-        ArrayList<SeriesModel> seriesModels = new ArrayList<>();
-        for (SeriesModel item : app.getSeriesItems()) {
-            SeriesModel seriesModel = item;
+        for (SeriesModel seriesModel : app.getSeriesItems()) {
             if (seriesModel != null) {
                 addToCategory(seriesModel);
             }

@@ -20,9 +20,7 @@ public class LoadSeriesCommand {
     public ArrayList<SeriesModel> execute() throws IOException {
         MyApp app = MyApp.getInstance();
         ArrayList<SeriesModel> seriesModels = new ArrayList<>();
-        ArrayList<SeasonModel> seasonModels = new ArrayList<>();
-        for (SeasonModel item : app.getSeasonItems()) {
-            SeasonModel seasonModel = item;
+        for (SeasonModel seasonModel : app.getSeasonItems()) {
             if (seasonModel != null) {
                 addToSeries(seasonModel);
             }
