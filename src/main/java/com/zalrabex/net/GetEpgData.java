@@ -76,7 +76,7 @@ public class GetEpgData {
         void onGetEpgResultsData(JSONObject content);
     }
 
-    public void onGetEpgResultsData(OnGetEpgResultsListener listener) {
+    public void setOnGetEpgResultsListener(OnGetEpgResultsListener listener) {
         this.listener = listener;
     }
 

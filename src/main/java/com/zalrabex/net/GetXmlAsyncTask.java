@@ -32,7 +32,7 @@ public class GetXmlAsyncTask extends AsyncTask<String, Void, String> {
         void onGetXmlResultsData(String content, int request_code);
     }
 
-    public void onGetXmlResultsData(OnGetXmlResultsListener listener) {
+    public void setOnGetXmlResultsListener(OnGetXmlResultsListener listener) {
         this.listener = listener;
     }
 

@@ -74,7 +74,7 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                 getEpgData.getEpgData(new JSONObject(getChannelsMap));
                 // The listener is attached after the request is started, so any callback fired
                 // from inside getEpgData would not reach this service.
-                getEpgData.onGetEpgResultsData(this);
+                getEpgData.setOnGetEpgResultsListener(this);
 
             } else {
                 getCatchModels();
