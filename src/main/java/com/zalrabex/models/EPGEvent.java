@@ -35,7 +35,7 @@ public class EPGEvent {
      * Title and description start empty, so a blank event shows "" rather than null.
      */
     private String title = "";
-    private String dec = "";
+    private String description = "";
     /**
      * Start and end as text: "start"/"end" of Xtream, "start"/"stop" of the EPG service.
      */
@@ -80,12 +80,12 @@ public class EPGEvent {
         this.title = title;
     }
 
-    public String getDec() {
-        return dec;
+    public String getDescription() {
+        return description;
     }
 
-    public void setDec(String dec) {
-        this.dec = dec;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setT_time(String t_time) {
@@ -219,7 +219,7 @@ public class EPGEvent {
                 ", epg_id='" + epg_id + '\'' +
                 ", channel_id='" + channel_id + '\'' +
                 ", title='" + title + '\'' +
-                ", dec='" + dec + '\'' +
+                ", description='" + description + '\'' +
                 ", t_time='" + t_time + '\'' +
                 ", t_time_to='" + t_time_to + '\'' +
                 ", start_timestamp='" + start_timestamp + '\'' +

@@ -76,7 +76,7 @@ public class EpgServiceTest {
         List<EPGEvent> events = channel("World News").getEvents();
         assertEquals(2, events.size());
         assertEquals("World Today", events.get(0).getTitle());
-        assertEquals("Markets and money.", events.get(1).getDec());
+        assertEquals("Markets and money.", events.get(1).getDescription());
         assertSame(events.get(0), events.get(1).getNextEvent()); // a ring
         assertEquals(0, Constants.findNowEvent(events)); // the times were read: World Today is on now
         assertNull(channel("Sport Live").getEvents());

@@ -132,7 +132,7 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                         epgEvent.setT_time_to(obj.getString("stop"));
                         // An event without a title or description keeps them empty.
                         epgEvent.setTitle(obj.optString("title"));
-                        epgEvent.setDec(obj.optString("desc"));
+                        epgEvent.setDescription(obj.optString("desc"));
 
                         // Events are linked in array order, so the array must already be sorted by
                         // start time for next/previous to mean chronological.

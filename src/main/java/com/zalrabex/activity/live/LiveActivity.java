@@ -2855,7 +2855,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         tv_channel_live_stream.setTitle(new String(Base64.decode(object.getString("title"), Base64.DEFAULT)));
                         tv_channel_live_stream.setT_time(object.getString("start"));
                         tv_channel_live_stream.setT_time_to(object.getString("end"));
-                        tv_channel_live_stream.setDec(new String(Base64.decode(object.getString("description"), Base64.DEFAULT)));
+                        tv_channel_live_stream.setDescription(new String(Base64.decode(object.getString("description"), Base64.DEFAULT)));
                         tv_channel_live_stream.setChannel_id(object.getString("channel_id"));
                         tv_channel_live_stream.setStart_timestamp(object.getString("start_timestamp"));
                         tv_channel_live_stream.setStop_timestamp(object.getString("stop_timestamp"));
@@ -2883,8 +2883,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 secondTime_info.setText(Constants.Offset(true, epgEvent.getStartTime()) + " ~ " + Constants.Offset(true, epgEvent.getEndTime()));
                 firstTime.setText(epgEvent.getTitle());
                 firstTime_info.setText(epgEvent.getTitle());
-                secondTitle.setText(epgEvent.getDec());
-                secondTitle_info.setText(epgEvent.getDec());
+                secondTitle.setText(epgEvent.getDescription());
+                secondTitle_info.setText(epgEvent.getDescription());
             } else {
                 secondTime.setText("-");
                 secondTime_info.setText("-");
@@ -3035,7 +3035,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (currentEvent.getNextEvent() != null) {
                     next_epg = currentEvent.getNextEvent().getTitle();
                 }
-                epg_dec = currentEvent.getDec();
+                epg_dec = currentEvent.getDescription();
                 // An empty description is replaced by the localized "no information" text so the
                 // panel never shows a blank line.
                 if (epg_dec.isEmpty()) {
@@ -5427,7 +5427,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         epgModel.setTitle(new String(Base64.decode(jsonObject1.getString("title"), Base64.DEFAULT))) ;
                         epgModel.setT_time(jsonObject1.getString("start")) ;
                         epgModel.setT_time_to(jsonObject1.getString("end")) ;
-                        epgModel.setDec(new String(Base64.decode(jsonObject1.getString("description"), Base64.DEFAULT))) ;
+                        epgModel.setDescription(new String(Base64.decode(jsonObject1.getString("description"), Base64.DEFAULT))) ;
                         epgModel.setChannel_id(jsonObject1.getString("channel_id")) ;
                         epgModel.setStart_timestamp(jsonObject1.getString("start_timestamp")) ;
                         epgModel.setStop_timestamp(jsonObject1.getString("stop_timestamp")) ;
