@@ -19,7 +19,7 @@ public class StalkerConstants {
     public static String timezone = "";
 
     /**
-     * Paging counters of the last EPG table page read (CatchupModel.fromJSON2).
+     * Paging counters of the last EPG table page read (CatchupModel.fromPagedJSON).
      */
     public static int totalItems;
     public static int maxPageItems;

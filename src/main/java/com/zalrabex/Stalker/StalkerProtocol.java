@@ -296,7 +296,7 @@ public class StalkerProtocol {
             return null;
         }
         try {
-            return CatchupModel.fromJSON2(reply);
+            return CatchupModel.fromPagedJSON(reply);
         } catch (Exception e) {
             Log.e(TAG, "getEpgTable: " + e.getMessage());
             return null;

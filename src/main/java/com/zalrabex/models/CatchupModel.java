@@ -48,35 +48,35 @@ public class CatchupModel {
      */
     public void addProgramFromJSON(JSONObject jsObj) throws JSONException {
         Log.e("TAG", "addProgramFromJSON: " + jsObj.toString());
-        Program epg = new Program();
-        epg.name = jsObj.getString("name");
-        epg.descr = jsObj.getString("descr");
-        epg.id = jsObj.getString("id");
-        epg.ch_id = jsObj.getString("ch_id");
-        epg.time = jsObj.getString("time");
-        epg.time_to = jsObj.getString("time_to");
+        Program program = new Program();
+        program.name = jsObj.getString("name");
+        program.descr = jsObj.getString("descr");
+        program.id = jsObj.getString("id");
+        program.ch_id = jsObj.getString("ch_id");
+        program.time = jsObj.getString("time");
+        program.time_to = jsObj.getString("time_to");
         // duration, start_timestamp and stop_timestamp arrive as strings and are parsed to int, so
         // a value like "1.5" throws.
-        epg.duration = Integer.parseInt(jsObj.getString("duration"));
+        program.duration = Integer.parseInt(jsObj.getString("duration"));
 
-        epg.real_id = jsObj.getString("real_id");
-        epg.category = jsObj.getString("category");
-        epg.start_ts = Integer.parseInt(jsObj.getString("start_timestamp"));
-        epg.stop_ts = Integer.parseInt(jsObj.getString("stop_timestamp"));
-        epg.t_time = jsObj.getString("t_time");
-        epg.t_time_to = jsObj.getString("t_time_to");
+        program.real_id = jsObj.getString("real_id");
+        program.category = jsObj.getString("category");
+        program.start_ts = Integer.parseInt(jsObj.getString("start_timestamp"));
+        program.stop_ts = Integer.parseInt(jsObj.getString("stop_timestamp"));
+        program.t_time = jsObj.getString("t_time");
+        program.t_time_to = jsObj.getString("t_time_to");
         if (jsObj.has("cmd"))
-            epg.cmd = jsObj.getString("cmd");
+            program.cmd = jsObj.getString("cmd");
         if (jsObj.has("mark_archive")) {
-            epg.mark_archive = jsObj.getInt("mark_archive");
+            program.mark_archive = jsObj.getInt("mark_archive");
         }
         // An archived program with no cmd gets a generated path from its id, e.g. id 42 gives
         // "auto /media/42.mpg".
-        if (epg.mark_archive == 1) {
-            if (epg.cmd == null)
-                epg.cmd = "auto /media/" + epg.id + ".mpg";
+        if (program.mark_archive == 1) {
+            if (program.cmd == null)
+                program.cmd = "auto /media/" + program.id + ".mpg";
         }
-        programs.add(epg);
+        programs.add(program);
     }
 
     /**
@@ -85,32 +85,32 @@ public class CatchupModel {
      */
     public static CatchupModel fromJSON(JSONObject jsObject) throws JSONException {
 
-        CatchupModel cd = new CatchupModel();
+        CatchupModel model = new CatchupModel();
         JSONArray js = jsObject.getJSONArray("js");
 
         for (int i = 0; i < js.length(); i++) {
             try {
 
-                cd.addProgramFromJSON(js.getJSONObject(i));
+                model.addProgramFromJSON(js.getJSONObject(i));
             } catch (Exception e) {
             }
         }
 
-        return cd;
+        return model;
     }
 
     /**
      * Paged form: "js" is an object carrying paging fields and a "data" array; a missing paging
      * field throws before any program is read.
      */
-    public static CatchupModel fromJSON2(JSONObject jsObject) throws JSONException {
+    public static CatchupModel fromPagedJSON(JSONObject jsObject) throws JSONException {
 
-        CatchupModel cd = new CatchupModel();
+        CatchupModel model = new CatchupModel();
         JSONObject js = jsObject.getJSONObject("js");
-        cd.currentPage = js.getInt("cur_page");
-        cd.selectedItem = js.getInt("selected_item");
-        cd.totalItems = js.getInt("total_items");
-        cd.maxPageItems = js.getInt("max_page_items");
+        model.currentPage = js.getInt("cur_page");
+        model.selectedItem = js.getInt("selected_item");
+        model.totalItems = js.getInt("total_items");
+        model.maxPageItems = js.getInt("max_page_items");
         // Also writes the totals into StalkerConstants statics, so the last parsed page wins
         // globally.
         StalkerConstants.totalItems = js.getInt("total_items");
@@ -120,13 +120,13 @@ public class CatchupModel {
         for (int i = 0; i < data.length(); i++) {
             try {
 
-                cd.addProgramFromJSON(data.getJSONObject(i));
+                model.addProgramFromJSON(data.getJSONObject(i));
             } catch (Exception e) {
             }
         }
         // epgPageInc starts equal to the page the server reported.
-        cd.epgPageInc = cd.currentPage;
-        return cd;
+        model.epgPageInc = model.currentPage;
+        return model;
     }
 
     @Override

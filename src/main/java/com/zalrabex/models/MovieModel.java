@@ -311,11 +311,11 @@ public class MovieModel implements Serializable {
         try {
             model.stream_id = jsonObject.getString("id");
 
-            String origd = jsonObject.getString("cmd");
-            int st_i = origd.indexOf(" ");
-            if (st_i > 0)
-                origd = origd.substring(st_i + 1);
-            model.direct_source = origd;
+            String cmd = jsonObject.getString("cmd");
+            int space = cmd.indexOf(" ");
+            if (space > 0)
+                cmd = cmd.substring(space + 1);
+            model.direct_source = cmd;
             model.category_id = jsonObject.getString("category_id");
             model.name = jsonObject.getString("name");
             // All these getString calls require the key, so a missing one stops parsing here and
