@@ -29,7 +29,7 @@ public class StalkerThread {
         /**
          * True when a login was given, so a profile status 2 can be answered with do_auth.
          */
-        public boolean isCredetialUsed() {
+        public boolean isCredentialUsed() {
             return !username.isEmpty();
         }
 

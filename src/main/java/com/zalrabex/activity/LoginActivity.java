@@ -495,7 +495,7 @@ public class LoginActivity extends AppCompatActivity {
             String mac = StalkerThread.getMac(), host = StalkerThread.getHost();
             StalkerThread.setAuth(StalkerProtocol.getBearer(mac, host));
             int status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
-            if (status == 2 && StalkerThread.getActiveServer().isCredetialUsed()
+            if (status == 2 && StalkerThread.getActiveServer().isCredentialUsed()
                     && StalkerProtocol.doAuth(mac, host, StalkerThread.getAuth(), MyApp.user, MyApp.pass)) {
                 status = StalkerProtocol.getProfiles(mac, host, StalkerThread.getAuth(), LoginActivity.this);
             }

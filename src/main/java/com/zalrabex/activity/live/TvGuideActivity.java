@@ -567,7 +567,7 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
                     int prostatus = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), token, context);
                     // Profile status 2 with stored credentials leads to a login, then a second
                     // profile check. Only status 0 after that goes on to request the URL.
-                    if (prostatus == 2 && StalkerThread.getActiveServer().isCredetialUsed()) {
+                    if (prostatus == 2 && StalkerThread.getActiveServer().isCredentialUsed()) {
                         if (StalkerProtocol.doAuth(StalkerThread.getMac(), StalkerThread.getHost(), token, StalkerThread.getActiveServer().getUsername(), StalkerThread.getActiveServer().getPassword()) == true) {
                             prostatus = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), token, context);
                             if (prostatus == 0) {

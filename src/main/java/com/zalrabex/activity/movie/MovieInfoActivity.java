@@ -1701,7 +1701,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                     String tmp = StalkerProtocol.getBearer(StalkerThread.getMac(), StalkerThread.getHost());
                     StalkerThread.setAuth(tmp);
                     int res = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), tmp, context);
-                    if (res == 2 && StalkerThread.getActiveServer().isCredetialUsed()) {
+                    if (res == 2 && StalkerThread.getActiveServer().isCredentialUsed()) {
                         boolean logged = StalkerProtocol.doAuth(StalkerThread.getMac(), StalkerThread.getHost(), tmp,
                                 StalkerThread.getActiveServer().getUsername(), StalkerThread.getActiveServer().getPassword());
                         if (!logged || StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), tmp, context) != 0) {
