@@ -138,14 +138,14 @@ public final class ApiClient implements Seq.Proxy {
 
     public native String getAllEPG(String server, String token) throws Exception;
 
-    public native String getAllEPGOfStream(String server, String token, String streamID) throws Exception;
+    public native String getAllEPGOfStream(String username, String password, String streamID) throws Exception;
 
     public native String buildLiveStreamURL(String basePath, String username, String password, String streamId);
 
     /**
-     * start is passed through as a long; its unit is decided on the Go side.
+     * durationMinutes is passed through as a long.
      */
-    public native String buildCatchupStreamURL(String basePath, String username, String password, String streamId, long start);
+    public native String buildCatchupStreamURL(String username, String password, String streamId, String start, long durationMinutes);
 
     public native String buildXmlURL(String basePath, String username);
 
