@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
-        if (appInfoModel.getResult() != null) portals = appInfoModel.getResult();
+        if (appInfoModel.getUrls() != null) portals = appInfoModel.getUrls();
 
         txt_title = findViewById(R.id.txt_title);
         portal_list = findViewById(R.id.portal_list);

@@ -118,7 +118,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
      */
     private String portalName(String index) {
         try {
-            return appInfoModel.getResult().get(Integer.parseInt(index)).getPlaylistName();
+            return appInfoModel.getUrls().get(Integer.parseInt(index)).getPlaylistName();
         } catch (Exception e) {
             return "";
         }
@@ -186,10 +186,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 showChoice(position, percents, BRIGHTNESS, sharedPreferenceHelper.getBrightness_progress());
                 break;
             case ROW_DEFAULT_PORTAL:
-                String[] names = new String[appInfoModel.getResult().size()];
+                String[] names = new String[appInfoModel.getUrls().size()];
                 String[] indexes = new String[names.length];
                 for (int i = 0; i < names.length; i++) {
-                    names[i] = appInfoModel.getResult().get(i).getPlaylistName();
+                    names[i] = appInfoModel.getUrls().get(i).getPlaylistName();
                     indexes[i] = String.valueOf(i);
                 }
                 showChoice(position, names, indexes, sharedPreferenceHelper.getdefaultPortal());

@@ -129,7 +129,7 @@ public class AppInfoModel {
         return themeLists;
     }
 
-    public List<UrlsModel> getResult() {
+    public List<UrlsModel> getUrls() {
         return result;
     }
 

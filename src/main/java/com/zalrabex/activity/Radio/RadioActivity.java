@@ -210,9 +210,9 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         // portalpos is stored as a String. An empty or non-numeric value throws
         // NumberFormatException here.
         int portal_pos= Integer.parseInt(pos);
-        server_url = appInfoModel.getResult().get(portal_pos).getUrl() ;
-        user       = appInfoModel.getResult().get(portal_pos).getUsername();
-        password   = appInfoModel.getResult().get(portal_pos).getPassword();
+        server_url = appInfoModel.getUrls().get(portal_pos).getUrl() ;
+        user       = appInfoModel.getUrls().get(portal_pos).getUsername();
+        password   = appInfoModel.getUrls().get(portal_pos).getPassword();
 
 
         context = this;

@@ -259,7 +259,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // portal_pos is stored as text and selects an entry of the portal list. A blank or
             // out-of-range value throws, and then server_url, user and password stay null. These
             // are later handed to SeasonActivity as they are.
-            UrlsModel urlsModel = appInfoModel.getResult().get(Integer.parseInt(portal_pos));
+            UrlsModel urlsModel = appInfoModel.getUrls().get(Integer.parseInt(portal_pos));
             server_url = urlsModel.getUrl();
             user = urlsModel.getUsername();
             password = urlsModel.getPassword();
@@ -950,17 +950,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         builder.setTitle(wordModels.getSelect_playlist());
 
 
-        String[] list = new String[appInfoModel.getResult().size()];
+        String[] list = new String[appInfoModel.getUrls().size()];
 
         // The saved playlist index is clamped the same way as the theme index, so an index past
         // the list end becomes 0.
-        if (current_position > (appInfoModel.getResult().size() - 1)) {
+        if (current_position > (appInfoModel.getUrls().size() - 1)) {
             current_position = 0;
         }
-        for (int i = 0; i < appInfoModel.getResult().size(); i++) {
+        for (int i = 0; i < appInfoModel.getUrls().size(); i++) {
             // Each portal URL is shown only up to "get.php". A URL without that text is shown
             // whole.
-            list[i] = "Portal " + (i + 1) + ": " + appInfoModel.getResult().get(i).getUrl().split("get.php")[0];
+            list[i] = "Portal " + (i + 1) + ": " + appInfoModel.getUrls().get(i).getUrl().split("get.php")[0];
         }
 
         builder.setSingleChoiceItems(list, current_position, (dialog, item) -> {

@@ -142,9 +142,9 @@ public class HomeFragment extends  MyFragment {
 
         // Portal credentials come from the saved app info at index portalpos, and feed every
         // stream URL built below.
-        server_url=appInfoModel2.getResult().get(Integer.parseInt(portalpos)).getUrl();
-        user=appInfoModel2.getResult().get(Integer.parseInt(portalpos)).getUsername();
-        password=appInfoModel2.getResult().get(Integer.parseInt(portalpos)).getPassword();
+        server_url=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getUrl();
+        user=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getUsername();
+        password=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getPassword();
 
         home_recyclerview=view.findViewById(R.id.main_recyclerview);
         // The first argument picks the action: 0 live channel, 1 movie, 2 series; integer2 is the

@@ -403,9 +403,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
         // portalpos is a string index into the portal list. For example "0" selects the first
         // portal's URL, user name and password. A non-numeric value makes Integer.parseInt throw.
-        server_url = appInfoModel.getResult().get(Integer.parseInt(portal_pos)).getUrl();
-        user = appInfoModel.getResult().get(Integer.parseInt(portal_pos)).getUsername();
-        password = appInfoModel.getResult().get(Integer.parseInt(portal_pos)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getPassword();
         context = this;
         Constants.getTimeFormat(context);
         // The order of this menu list matters: favourite, search, screen ratio, sports guide, then

@@ -317,9 +317,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         textExpire_dashboard.setText(wordModels.getServer_portal_expiry_date());
         // "portalpos" is stored as a string and parsed as an index into the result list. An empty
         // or non-numeric value throws NumberFormatException here.
-        server_url = appInfoModel.getResult().get(Integer.parseInt(json_url)).getUrl();
-        user = appInfoModel.getResult().get(Integer.parseInt(json_url)).getUsername();
-        password = appInfoModel.getResult().get(Integer.parseInt(json_url)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getPassword();
 
         btn_back = findViewById(R.id.btn_back);
         btn_search = findViewById(R.id.btn_search);

@@ -148,9 +148,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
         wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
-        server_url = appInfoModel.getResult().get(Integer.parseInt(currentobj)).getUrl();
-        user = appInfoModel.getResult().get(Integer.parseInt(currentobj)).getUsername();
-        password = appInfoModel.getResult().get(Integer.parseInt(currentobj)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getPassword();
 
 
         movie_image = findViewById(R.id.movie_image);

@@ -283,9 +283,9 @@ public class SeriesActivity extends AppCompatActivity implements
 
         // Server URL, user and password all come from the same portal entry. They are forwarded to
         // SeasonActivity for non-Stalker series.
-        server_url = appInfoModel.getResult().get(Integer.parseInt(portalpos)).getUrl();
-        user = appInfoModel.getResult().get(Integer.parseInt(portalpos)).getUsername();
-        password = appInfoModel.getResult().get(Integer.parseInt(portalpos)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(portalpos)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(portalpos)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(portalpos)).getPassword();
 
         btn_back = findViewById(R.id.btn_back);
         // btn_search is reassigned here to a different view id than the header button set above.

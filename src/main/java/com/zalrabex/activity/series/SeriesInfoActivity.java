@@ -101,9 +101,9 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
 
         // "portalpos" is stored as a string index into the portal list; url, username and password
         // all come from that same entry.
-        this.server_url = appInfoModel.getResult().get(Integer.parseInt(portalPos)).getUrl();
-        this.user = appInfoModel.getResult().get(Integer.parseInt(portalPos)).getUsername();
-        this.password = appInfoModel.getResult().get(Integer.parseInt(portalPos)).getPassword();
+        this.server_url = appInfoModel.getUrls().get(Integer.parseInt(portalPos)).getUrl();
+        this.user = appInfoModel.getUrls().get(Integer.parseInt(portalPos)).getUsername();
+        this.password = appInfoModel.getUrls().get(Integer.parseInt(portalPos)).getPassword();
 
         movie_image = findViewById(R.id.movie_image);
         txt_name = findViewById(R.id.txt_name);
