@@ -59,7 +59,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
     TextView channelName, descriptionTv;
     ImageView channelLogo, image_background;
     String streamname, streamid, streamicon, direct_source;
-    List<String> start = new ArrayList<>();
+    List<String> dates = new ArrayList<>();
     List<String> startfinal = new ArrayList<>();
     List<EpgListing> epgListingsList = new ArrayList<>();
     List<EpgListing> epgifolist;
@@ -133,8 +133,8 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         if (MyApp.stalker.equals("1")) {
             // The Stalker path fetches the EPG on a worker thread. direct_source is handed in as
             // the command and page "0" as the page.
-            FetchEpgRunnable asyncTuneRunnable = new FetchEpgRunnable(this, direct_source, streamid, "0");
-            new Thread(asyncTuneRunnable).start();
+            FetchEpgRunnable fetchEpgRunnable = new FetchEpgRunnable(this, direct_source, streamid, "0");
+            new Thread(fetchEpgRunnable).start();
         } else {
             // streamid comes from the intent. A null or non-numeric value makes Integer.valueOf
             // throw before any request is sent.
@@ -142,7 +142,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
             // The adapter is created after the request is enqueued. Retrofit delivers onResponse
             // on the main thread after onCreate returns, so it exists by the time the callback
             // uses it.
-            epgDateAdapter = new EPGDateAdapter(context, start, this);
+            epgDateAdapter = new EPGDateAdapter(context, dates, this);
 
         }
 
@@ -160,24 +160,24 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
                     try {
                         epgListingsList = response.body().getEpgListings();
                         for (int i = 0; i < epgListingsList.size(); i++) {
-                            String[] sliptupdate = epgListingsList.get(i).getStart().split(" ");
-                            start.add(sliptupdate[0]);
-                            Log.e(TAG, "onCreate: Date " + sliptupdate[0]);
+                            String[] startParts = epgListingsList.get(i).getStart().split(" ");
+                            dates.add(startParts[0]);
+                            Log.e(TAG, "onCreate: Date " + startParts[0]);
                         }
                         // Keep each day only once, in ascending order
-                        Set<String> uniqueInput = new HashSet<String>(start);
-                        start.clear();
-                        start.addAll(uniqueInput);
-                        Collections.sort(start);
+                        Set<String> uniqueInput = new HashSet<String>(dates);
+                        dates.clear();
+                        dates.addAll(uniqueInput);
+                        Collections.sort(dates);
 
-                        // epgDateAdapter was built in onCreate around this same start list.
+                        // epgDateAdapter was built in onCreate around this same dates list.
                         // Clearing and refilling the list in place keeps the adapter pointing at
                         // the current dates.
                         days_epg_rv.setAdapter(epgDateAdapter);
                         days_epg_rv.requestFocus();
 
-                        // An empty listing toasts and hides the spinner. start is then empty, so
-                        // the else branch never reads start.get(0) on an empty list.
+                        // An empty listing toasts and hides the spinner. dates is then empty, so
+                        // the else branch never reads dates.get(0) on an empty list.
                         if (epgListingsList.isEmpty()) {
                             Toast.makeText(context, "No Epg Found..", Toast.LENGTH_SHORT).show();
                             epgLoading.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
                                 // Listings are picked by substring match on the first date after
                                 // sorting. For example, with "2021-03-01" first, every start
                                 // containing that text is shown at launch.
-                                if (epgListingsList.get(i).getStart().contains(start.get(0))) {
+                                if (epgListingsList.get(i).getStart().contains(dates.get(0))) {
                                     epgifolist.add(epgListingsList.get(i));
                                 }
                             }
@@ -224,15 +224,15 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
     }
 
     @Override
-    public void onClick(String postion) {
+    public void onClick(String date) {
         // In Stalker mode date clicks go to FetchEpgRunnable.onClick instead, so this branch
         // serves only the non-Stalker list.
         if (!MyApp.stalker.equals("1")) {
             epgifolist = new ArrayList<>();
             for (int i = 0; i < epgListingsList.size(); i++) {
-                // postion is the date string clicked in the date list. It is matched as a
+                // date is the date string clicked in the date list. It is matched as a
                 // substring of each listing's start.
-                if (epgListingsList.get(i).getStart().contains(postion)) {
+                if (epgListingsList.get(i).getStart().contains(date)) {
                     epgifolist.add(epgListingsList.get(i));
                 }
             }
@@ -312,18 +312,18 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
 
     /**
      * activity must be a TvGuideActivity, or the cast throws ClassCastException. Each day object
-     * also adds its f_mysql to the activity's start list as a side effect.
+     * also adds its f_mysql to the activity's dates list as a side effect.
      */
     public static List<CatchupModel> DayOfWeekFromJSON(JSONObject json, Object activity) throws JSONException {
         Log.e("TAG", "DayOfWeekFromJSON: JSON "+json.toString());
         List<CatchupModel> list = new ArrayList<CatchupModel>();
 
-        TvGuideActivity player = (TvGuideActivity) activity;
+        TvGuideActivity guide = (TvGuideActivity) activity;
         JSONObject js = null;
         JSONArray pr = json.getJSONArray("js");
         for (int i=0; i<pr.length(); i++) {
             js = pr.getJSONObject(i);
-            player.addDayOfWeek(js, list);
+            guide.addDayOfWeek(js, list);
         }
 
         return list;
@@ -337,9 +337,9 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         // today is read as an int, and FetchEpgRunnable treats 1 as the current day.
         day.today = json.getInt("today");
 
-        // This append is what fills start for the Stalker date list, in the order the days are
+        // This append is what fills dates for the Stalker date list, in the order the days are
         // parsed.
-        start.add(day.f_mysql);
+        dates.add(day.f_mysql);
         list.add(day);
     }
 
@@ -384,11 +384,11 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
             }
         }
 
-        Log.e("TAG", "run: Day_List = " + start);
+        Log.e("TAG", "run: Day_List = " + dates);
 
         // Only the last 12 days are offered (all of them when the portal gives fewer, none when
         // the week could not be read)
-        List<String> shownDays = start.subList(Math.max(0, start.size() - 12), start.size());
+        List<String> shownDays = dates.subList(Math.max(0, dates.size() - 12), dates.size());
 
         String mac = StalkerThread.getMac();
         String host = StalkerThread.getHost();
