@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class EPGDateAdapter extends RecyclerView.Adapter<EPGDateAdapter.MyviewHolder>{
     Context context;
-    List<String> start;
+    List<String> dates;
     focuseListner listner;
 
-    public EPGDateAdapter(Context context, List<String> start, focuseListner listner) {
+    public EPGDateAdapter(Context context, List<String> dates, focuseListner listner) {
         this.context = context;
-        this.start = start;
+        this.dates = dates;
         this.listner = listner;
     }
 
@@ -39,8 +39,8 @@ public class EPGDateAdapter extends RecyclerView.Adapter<EPGDateAdapter.MyviewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        String item = start.get(position);
-        holder.epg_date.setText(start.get(position));
+        String item = dates.get(position);
+        holder.epg_date.setText(dates.get(position));
         // Binding position 0 reports the first date, so a selection exists before any key is
         // pressed; this fires again each time that row is rebound.
         if (position == 0) {
@@ -73,7 +73,7 @@ public class EPGDateAdapter extends RecyclerView.Adapter<EPGDateAdapter.MyviewHo
 
     @Override
     public int getItemCount() {
-        return start.size();
+        return dates.size();
     }
     public interface focuseListner{
         void onFocuse(String item);
