@@ -28,12 +28,12 @@ import java.util.TimeZone;
  */
 public class EPGInfoAdapterStalker extends RecyclerView.Adapter<EPGInfoAdapterStalker.MyviewHolder> {
     Context context;
-    List<CatchupModel.Program> epgListingList;
+    List<CatchupModel.Program> programs;
     onitemclicklistener listener;
 
-    public EPGInfoAdapterStalker(Context context, List<CatchupModel.Program> epgListingList, onitemclicklistener listener) {
+    public EPGInfoAdapterStalker(Context context, List<CatchupModel.Program> programs, onitemclicklistener listener) {
         this.context = context;
-        this.epgListingList = epgListingList;
+        this.programs = programs;
         this.listener = listener;
     }
 
@@ -46,18 +46,18 @@ public class EPGInfoAdapterStalker extends RecyclerView.Adapter<EPGInfoAdapterSt
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        CatchupModel.Program epgListing = epgListingList.get(position);
-        Log.e("EpgListsingle", "onBindViewHolder: "+epgListing.toString() );
+        CatchupModel.Program program = programs.get(position);
+        Log.e("EpgListsingle", "onBindViewHolder: "+program.toString() );
 
         // The archive icon shows only when mark_archive is exactly 1.
-        if (epgListing.mark_archive == 1) {
+        if (program.mark_archive == 1) {
             holder.epg_img.setVisibility(View.VISIBLE);
         } else {
             holder.epg_img.setVisibility(View.GONE);
         }
         // start_ts is in seconds; it is turned into text and parsed again, then multiplied by 1000
         // for Date, e.g. 1700000000 becomes 1700000000000 milliseconds.
-        long timestampLong = Long.parseLong(String.valueOf(epgListing.start_ts))*1000;
+        long timestampLong = Long.parseLong(String.valueOf(program.start_ts))*1000;
             Date date = new Date(timestampLong);
             // Formatting matches EPGInfoAdapter: the Stalker timezone if set, else the device
             // zone, and a 12-hour hour followed by an AM/PM marker.
@@ -72,12 +72,12 @@ public class EPGInfoAdapterStalker extends RecyclerView.Adapter<EPGInfoAdapterSt
                 "onBindViewHolder: "+formattedDate);
 
             holder.epg_time_s.setText(formattedDate);
-        holder.epg_name.setText(epgListing.name);
+        holder.epg_name.setText(program.name);
 
         holder.linear_epg_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.infoitemclickstalker(epgListing);
+                listener.infoitemclickstalker(program);
             }
         });
 
@@ -86,17 +86,17 @@ public class EPGInfoAdapterStalker extends RecyclerView.Adapter<EPGInfoAdapterSt
         holder.linear_epg_item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                listener.itemselectedstalker(epgListing.descr);
+                listener.itemselectedstalker(program.descr);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return epgListingList.size();
+        return programs.size();
     }
     public interface onitemclicklistener{
-        void infoitemclickstalker(CatchupModel.Program epgListing);
+        void infoitemclickstalker(CatchupModel.Program program);
         void itemselectedstalker(String descr);
     }
     public class MyviewHolder extends RecyclerView.ViewHolder {
