@@ -28,25 +28,25 @@ public class OSDDlg extends Dialog implements View.OnClickListener{
     private SharedPreferenceHelper sharedPreferenceHelper;
     Context context;
 
-    private long episode_num = 0;
+    private long osd_time = 0;
 
-    public interface EpisodeDlgListener {
-        void OnYesClick(Dialog dialog, long episode_no);
+    public interface OSDDlgListener {
+        void OnYesClick(Dialog dialog, long osdTime);
     }
 
-    private EpisodeDlgListener listener;
-    public OSDDlg(@NonNull Context context, long episodes, EpisodeDlgListener listener) {
+    private OSDDlgListener listener;
+    public OSDDlg(@NonNull Context context, long osdTime, OSDDlgListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
-        // Overwritten a few lines below by the stored OSD time, so the episodes argument never
+        // Overwritten a few lines below by the stored OSD time, so the osdTime argument never
         // reaches the display.
-        this.episode_num = episodes;
+        this.osd_time = osdTime;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_osd);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
-        episode_num = sharedPreferenceHelper.getSharedPreferenceOSDTime();
+        osd_time = sharedPreferenceHelper.getSharedPreferenceOSDTime();
 
         btn_left = (ImageButton)findViewById(R.id.btn_left);
         btn_right = (ImageButton)findViewById(R.id.btn_right);
@@ -57,7 +57,7 @@ public class OSDDlg extends Dialog implements View.OnClickListener{
         btn_right.setOnClickListener(this);
 
         txt_current = (TextView) findViewById(R.id.txt_current);
-        txt_current.setText(String.valueOf(episode_num));
+        txt_current.setText(String.valueOf(osd_time));
 
         ly_click = (LinearLayout)findViewById(R.id.ly_click);
         ly_click.setOnClickListener(this);
@@ -69,21 +69,21 @@ public class OSDDlg extends Dialog implements View.OnClickListener{
         switch(v.getId()){
             case R.id.btn_left:
                 // The value stays above 0: a step that would reach 0 or less is not taken.
-                if (episode_num > 50)
-                    episode_num = episode_num - 50;
-                txt_current.setText(String.valueOf(episode_num));
+                if (osd_time > 50)
+                    osd_time = osd_time - 50;
+                txt_current.setText(String.valueOf(osd_time));
                 // Each step is reported right away, not only when the value is confirmed through
                 // ly_click.
-                listener.OnYesClick(this, episode_num);
+                listener.OnYesClick(this, osd_time);
                 break;
             case R.id.btn_right:
-                episode_num = episode_num + 50;
-                txt_current.setText(String.valueOf(episode_num));
-                listener.OnYesClick(this, episode_num);
+                osd_time = osd_time + 50;
+                txt_current.setText(String.valueOf(osd_time));
+                listener.OnYesClick(this, osd_time);
                 break;
             case R.id.ly_click:
                 // Reports the current value unchanged.
-                listener.OnYesClick(this, episode_num);
+                listener.OnYesClick(this, osd_time);
                 break;
 
         }
