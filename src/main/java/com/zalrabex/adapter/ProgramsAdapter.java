@@ -68,11 +68,11 @@ public class ProgramsAdapter extends BaseAdapter {
         name = convertView.findViewById(R.id.name);
 
         time = convertView.findViewById(R.id.time);
-      EPGEvent m= epgModels.get(position);
-        name.setText(m.getTitle());
+      EPGEvent event= epgModels.get(position);
+        name.setText(event.getTitle());
 
         // The start time is formatted by Constants.Offset with its flag set to true.
-        time.setText(Constants.Offset(true, m.getStartTime()));
+        time.setText(Constants.Offset(true, event.getStartTime()));
 
         return convertView;
     }
