@@ -48,18 +48,18 @@ public class OSDDlg extends Dialog implements View.OnClickListener{
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         osd_time = sharedPreferenceHelper.getSharedPreferenceOSDTime();
 
-        btn_left = (ImageButton)findViewById(R.id.btn_left);
-        btn_right = (ImageButton)findViewById(R.id.btn_right);
+        btn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
 
 
 
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
 
-        txt_current = (TextView) findViewById(R.id.txt_current);
+        txt_current = findViewById(R.id.txt_current);
         txt_current.setText(String.valueOf(osd_time));
 
-        ly_click = (LinearLayout)findViewById(R.id.ly_click);
+        ly_click = findViewById(R.id.ly_click);
         ly_click.setOnClickListener(this);
 
     }

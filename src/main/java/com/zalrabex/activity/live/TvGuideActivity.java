@@ -85,13 +85,13 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         setContentView(R.layout.activity_new_guide_phone);
         context = TvGuideActivity.this;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
-        channelName = (TextView) findViewById(R.id.channelName);
-        channelLogo = (ImageView) findViewById(R.id.channelLogo);
-        days_epg_rv = (RecyclerView) findViewById(R.id.days_epg_rv);
-        epg_rv = (RecyclerView) findViewById(R.id.epg_info_rv);
-        epgLoading = (ProgressBar) findViewById(R.id.epgLoading);
-        descriptionTv = (TextView) findViewById(R.id.descriptionTv);
-        image_background = (ImageView) findViewById(R.id.image_background);
+        channelName = findViewById(R.id.channelName);
+        channelLogo = findViewById(R.id.channelLogo);
+        days_epg_rv = findViewById(R.id.days_epg_rv);
+        epg_rv = findViewById(R.id.epg_info_rv);
+        epgLoading = findViewById(R.id.epgLoading);
+        descriptionTv = findViewById(R.id.descriptionTv);
+        image_background = findViewById(R.id.image_background);
 
         days_epg_rv.setLayoutManager(new LinearLayoutManager(this));
         epg_rv.setLayoutManager(new LinearLayoutManager(this));
