@@ -93,8 +93,7 @@ public class MoveCategoryAdapter extends BaseAdapter {
         // For "a!@#%b" the text shown is "b"; a name that ends in the separator shows "" (split
         // keeps the empty part after it).
         if (name.contains("!@#%")) {
-            String splitName = name.split("!@#%", -1)[1];
-            name = splitName;
+            name = name.split("!@#%", -1)[1];
         }
         viewHolder.title.setText(name);
         // The listener styles the view whose focus changed, the title of this row.

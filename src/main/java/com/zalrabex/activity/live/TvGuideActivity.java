@@ -510,13 +510,7 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
         if (model != null) {
             // Only programmes marked as archived (value 1) start a tune. The logo is passed as "".
             if (model.mark_archive == 1) {
-                String cmd = model.cmd;
-                String description = model.descr;
-                String logo = "";
-                String name = model.name;
-
-
-                AsyncTuneRunnable asyncTuneRunnable = new AsyncTuneRunnable(TvGuideActivity.this, cmd, description, logo, name);
+                AsyncTuneRunnable asyncTuneRunnable = new AsyncTuneRunnable(TvGuideActivity.this, model.cmd, model.descr, "", model.name);
                 new Thread(asyncTuneRunnable).start();
             }
 
