@@ -35,6 +35,7 @@ import com.zalrabex.network.LiveFullEPG;
 import com.zalrabex.network.RetrofitClient;
 import com.squareup.picasso.Picasso;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -586,7 +587,7 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
                     streamUrl = StalkerProtocol.createTmpUrl(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), "tv_archive", cmd, "", "", "0", "0");
                 }
                 // A 403 response is retried once with a fresh token
-                if (StalkerProtocol.getLastError() == 403) {
+                if (StalkerProtocol.getLastError() == HttpURLConnection.HTTP_FORBIDDEN) {
                     // The first 403 sets isTimeout for one more pass. A second 403 makes counter 2
                     // and ends the loop, so at most two attempts are made.
                     counter++;
