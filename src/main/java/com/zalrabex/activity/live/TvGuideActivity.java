@@ -35,6 +35,7 @@ import com.zalrabex.network.LiveFullEPG;
 import com.zalrabex.network.RetrofitClient;
 import com.squareup.picasso.Picasso;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
     TextView channelName, descriptionTv;
     ImageView channelLogo, image_background;
     String streamname, streamid, streamicon, direct_source;
-    List<String> start = new ArrayList<>();
+    List<String> dates = new ArrayList<>();
     List<String> startfinal = new ArrayList<>();
     List<EpgListing> epgListingsList = new ArrayList<>();
     List<EpgListing> epgifolist;
@@ -85,13 +86,13 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         setContentView(R.layout.activity_new_guide_phone);
         context = TvGuideActivity.this;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
-        channelName = (TextView) findViewById(R.id.channelName);
-        channelLogo = (ImageView) findViewById(R.id.channelLogo);
-        days_epg_rv = (RecyclerView) findViewById(R.id.days_epg_rv);
-        epg_rv = (RecyclerView) findViewById(R.id.epg_info_rv);
-        epgLoading = (ProgressBar) findViewById(R.id.epgLoading);
-        descriptionTv = (TextView) findViewById(R.id.descriptionTv);
-        image_background = (ImageView) findViewById(R.id.image_background);
+        channelName = findViewById(R.id.channelName);
+        channelLogo = findViewById(R.id.channelLogo);
+        days_epg_rv = findViewById(R.id.days_epg_rv);
+        epg_rv = findViewById(R.id.epg_info_rv);
+        epgLoading = findViewById(R.id.epgLoading);
+        descriptionTv = findViewById(R.id.descriptionTv);
+        image_background = findViewById(R.id.image_background);
 
         days_epg_rv.setLayoutManager(new LinearLayoutManager(this));
         epg_rv.setLayoutManager(new LinearLayoutManager(this));
@@ -133,8 +134,8 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         if (MyApp.stalker.equals("1")) {
             // The Stalker path fetches the EPG on a worker thread. direct_source is handed in as
             // the command and page "0" as the page.
-            FetchEpgRunnable asyncTuneRunnable = new FetchEpgRunnable(this, direct_source, streamid, "0");
-            new Thread(asyncTuneRunnable).start();
+            FetchEpgRunnable fetchEpgRunnable = new FetchEpgRunnable(this, direct_source, streamid, "0");
+            new Thread(fetchEpgRunnable).start();
         } else {
             // streamid comes from the intent. A null or non-numeric value makes Integer.valueOf
             // throw before any request is sent.
@@ -142,7 +143,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
             // The adapter is created after the request is enqueued. Retrofit delivers onResponse
             // on the main thread after onCreate returns, so it exists by the time the callback
             // uses it.
-            epgDateAdapter = new EPGDateAdapter(context, start, this);
+            epgDateAdapter = new EPGDateAdapter(context, dates, this);
 
         }
 
@@ -160,24 +161,24 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
                     try {
                         epgListingsList = response.body().getEpgListings();
                         for (int i = 0; i < epgListingsList.size(); i++) {
-                            String[] sliptupdate = epgListingsList.get(i).getStart().split(" ");
-                            start.add(sliptupdate[0]);
-                            Log.e(TAG, "onCreate: Date " + sliptupdate[0]);
+                            String[] startParts = epgListingsList.get(i).getStart().split(" ");
+                            dates.add(startParts[0]);
+                            Log.e(TAG, "onCreate: Date " + startParts[0]);
                         }
                         // Keep each day only once, in ascending order
-                        Set<String> uniqueInput = new HashSet<String>(start);
-                        start.clear();
-                        start.addAll(uniqueInput);
-                        Collections.sort(start);
+                        Set<String> uniqueInput = new HashSet<String>(dates);
+                        dates.clear();
+                        dates.addAll(uniqueInput);
+                        Collections.sort(dates);
 
-                        // epgDateAdapter was built in onCreate around this same start list.
+                        // epgDateAdapter was built in onCreate around this same dates list.
                         // Clearing and refilling the list in place keeps the adapter pointing at
                         // the current dates.
                         days_epg_rv.setAdapter(epgDateAdapter);
                         days_epg_rv.requestFocus();
 
-                        // An empty listing toasts and hides the spinner. start is then empty, so
-                        // the else branch never reads start.get(0) on an empty list.
+                        // An empty listing toasts and hides the spinner. dates is then empty, so
+                        // the else branch never reads dates.get(0) on an empty list.
                         if (epgListingsList.isEmpty()) {
                             Toast.makeText(context, "No Epg Found..", Toast.LENGTH_SHORT).show();
                             epgLoading.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
                                 // Listings are picked by substring match on the first date after
                                 // sorting. For example, with "2021-03-01" first, every start
                                 // containing that text is shown at launch.
-                                if (epgListingsList.get(i).getStart().contains(start.get(0))) {
+                                if (epgListingsList.get(i).getStart().contains(dates.get(0))) {
                                     epgifolist.add(epgListingsList.get(i));
                                 }
                             }
@@ -224,15 +225,15 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
     }
 
     @Override
-    public void onClick(String postion) {
+    public void onClick(String date) {
         // In Stalker mode date clicks go to FetchEpgRunnable.onClick instead, so this branch
         // serves only the non-Stalker list.
         if (!MyApp.stalker.equals("1")) {
             epgifolist = new ArrayList<>();
             for (int i = 0; i < epgListingsList.size(); i++) {
-                // postion is the date string clicked in the date list. It is matched as a
+                // date is the date string clicked in the date list. It is matched as a
                 // substring of each listing's start.
-                if (epgListingsList.get(i).getStart().contains(postion)) {
+                if (epgListingsList.get(i).getStart().contains(date)) {
                     epgifolist.add(epgListingsList.get(i));
                 }
             }
@@ -312,18 +313,18 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
 
     /**
      * activity must be a TvGuideActivity, or the cast throws ClassCastException. Each day object
-     * also adds its f_mysql to the activity's start list as a side effect.
+     * also adds its f_mysql to the activity's dates list as a side effect.
      */
     public static List<CatchupModel> DayOfWeekFromJSON(JSONObject json, Object activity) throws JSONException {
         Log.e("TAG", "DayOfWeekFromJSON: JSON "+json.toString());
         List<CatchupModel> list = new ArrayList<CatchupModel>();
 
-        TvGuideActivity player = (TvGuideActivity) activity;
+        TvGuideActivity guide = (TvGuideActivity) activity;
         JSONObject js = null;
         JSONArray pr = json.getJSONArray("js");
         for (int i=0; i<pr.length(); i++) {
             js = pr.getJSONObject(i);
-            player.addDayOfWeek(js, list);
+            guide.addDayOfWeek(js, list);
         }
 
         return list;
@@ -337,9 +338,9 @@ public class TvGuideActivity extends AppCompatActivity implements EPGDateAdapter
         // today is read as an int, and FetchEpgRunnable treats 1 as the current day.
         day.today = json.getInt("today");
 
-        // This append is what fills start for the Stalker date list, in the order the days are
+        // This append is what fills dates for the Stalker date list, in the order the days are
         // parsed.
-        start.add(day.f_mysql);
+        dates.add(day.f_mysql);
         list.add(day);
     }
 
@@ -384,11 +385,11 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
             }
         }
 
-        Log.e("TAG", "run: Day_List = " + start);
+        Log.e("TAG", "run: Day_List = " + dates);
 
         // Only the last 12 days are offered (all of them when the portal gives fewer, none when
         // the week could not be read)
-        List<String> shownDays = start.subList(Math.max(0, start.size() - 12), start.size());
+        List<String> shownDays = dates.subList(Math.max(0, dates.size() - 12), dates.size());
 
         String mac = StalkerThread.getMac();
         String host = StalkerThread.getHost();
@@ -510,13 +511,7 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
         if (model != null) {
             // Only programmes marked as archived (value 1) start a tune. The logo is passed as "".
             if (model.mark_archive == 1) {
-                String cmd = model.cmd;
-                String description = model.descr;
-                String logo = "";
-                String name = model.name;
-
-
-                AsyncTuneRunnable asyncTuneRunnable = new AsyncTuneRunnable(TvGuideActivity.this, cmd, description, logo, name);
+                AsyncTuneRunnable asyncTuneRunnable = new AsyncTuneRunnable(TvGuideActivity.this, model.cmd, model.descr, "", model.name);
                 new Thread(asyncTuneRunnable).start();
             }
 
@@ -592,7 +587,7 @@ class FetchEpgRunnable implements Runnable, EPGDateAdapter.focuseListner, EPGInf
                     streamUrl = StalkerProtocol.createTmpUrl(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), "tv_archive", cmd, "", "", "0", "0");
                 }
                 // A 403 response is retried once with a fresh token
-                if (StalkerProtocol.getLastError() == 403) {
+                if (StalkerProtocol.getLastError() == HttpURLConnection.HTTP_FORBIDDEN) {
                     // The first 403 sets isTimeout for one more pass. A second 403 makes counter 2
                     // and ends the loop, so at most two attempts are made.
                     counter++;
