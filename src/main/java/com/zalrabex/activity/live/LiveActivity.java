@@ -126,7 +126,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      * Static like channel_list, and with the same lifetime rule: it refers to whichever instance
      * assigned it last.
      */
-    public static ListView menu_recyclerview;
+    public static ListView category_menu;
     MainListAdapter adapter;
     public ImageView brightness_img;
     ImageView btn_audiotrack_osd;
@@ -197,7 +197,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     LinearLayout sort_lyt, subtitles_lyt;
     TextView sortgroups;
     MoveChannelAdapter sort_fav_adapter;
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
     private Button btn_back;
     ImageView btn_brightness;
     private Button btn_catch;
@@ -226,8 +226,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     int epg_time;
     int fav_control_pos;
     TextView favtext;
-    private View include;
-    public View include_br;
+    private View info_overlay;
+    public View brightness_overlay;
     RelativeLayout ly_surface;
     Runnable mEpgTicker;
     String mStream_id;
@@ -244,13 +244,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     TextView num_txt;
     private OSDDlg osdDlg;
     String password;
-    List<String> pkg_datas;
-    String play;
+    List<String> menu_items;
+    String stream_url;
     Runnable playTicker;
     int play_time;
     String ratio;
-    String[] resolutions;
-    String s2;
+    String[] ratios;
+    String saved_category_order;
     public SeekBar seekbar_brightness;
     EPGChannel sel_model;
     int selectedpostion;
@@ -273,7 +273,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      * Starts null; code that uses it must check for null before calling into the player.
      */
     public MediaPlayer mMediaPlayer = null;
-    int current_resolution = 0;
+    int ratio_pos = 0;
     Context context = null;
     /**
      * Created empty at construction, so it can be iterated before any data arrives without a null
@@ -334,12 +334,12 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      */
     int todayDatePos = 0;
     boolean subtitle = true;
-    List<String> selectedIds = new ArrayList<>();
+    List<String> hiddenIds = new ArrayList<>();
     public boolean movegroups = false;
     public boolean movegroups_live_fav = false;
     boolean movedownitem = false;
     boolean is_editgroup = false;
-    double op = 0.0;
+    double brightness_alpha = 0.0;
     public boolean is_brightness = false;
     /**
      * Starts at 2, not 1.
@@ -410,13 +410,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         Constants.getTimeFormat(context);
         // The order of this menu list matters: favourite, search, screen ratio, sports guide, then
         // the two subtitle entries.
-        pkg_datas = new ArrayList<>();
-        pkg_datas.add(wordModels.getFavorite());
-        pkg_datas.add(wordModels.getSearch());
-        pkg_datas.add(wordModels.getScreen_ratio());
-        pkg_datas.add(wordModels.getSports_guide());
-        pkg_datas.add("Subtitle");
-        pkg_datas.add("SubTracks");
+        menu_items = new ArrayList<>();
+        menu_items.add(wordModels.getFavorite());
+        menu_items.add(wordModels.getSearch());
+        menu_items.add(wordModels.getScreen_ratio());
+        menu_items.add(wordModels.getSports_guide());
+        menu_items.add("Subtitle");
+        menu_items.add("SubTracks");
 
         full_datas = MyApp.fullModels_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
@@ -511,14 +511,14 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         dotedittext = findViewById(R.id.dotedittext);
         doteepg = findViewById(R.id.doteepg);
         doteback = findViewById(R.id.doteback);
-        include_br = findViewById(R.id.include_live);
+        brightness_overlay = findViewById(R.id.include_live);
         seekbar_brightness = findViewById(R.id.seekbar_brightness);
         // An empty saved brightness means no overlay (alpha 0). Otherwise the stored string must
         // parse as an int.
         if (sharedPreferenceHelper.getBrightness().isEmpty()) {
-            op = 0.0;
+            brightness_alpha = 0.0;
         } else {
-            op = Integer.parseInt(sharedPreferenceHelper.getBrightness());
+            brightness_alpha = Integer.parseInt(sharedPreferenceHelper.getBrightness());
         }
         seekbar_brightness.setProgress(Integer.parseInt(sharedPreferenceHelper.getBrightness_progress()));
         txt_percentage = findViewById(R.id.txt_percentage);
@@ -526,10 +526,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
         // The stored value is used as the overlay alpha, and ImageView alpha takes 0..255, so
         // anything above 255 is capped. For example a stored 300 gives alpha 255.
-        if (op > 255) {
+        if (brightness_alpha > 255) {
             brightness_img.setAlpha(255);
         } else {
-            brightness_img.setAlpha((int) op);
+            brightness_img.setAlpha((int) brightness_alpha);
         }
 
 
@@ -581,8 +581,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         findViewById(R.id.btn_catch).setOnClickListener(this);
         findViewById(R.id.btn_search).setOnClickListener(this);
 
-        include = findViewById(R.id.info);
-        include.setVisibility(View.GONE);
+        info_overlay = findViewById(R.id.info);
+        info_overlay.setVisibility(View.GONE);
         info_name = findViewById(R.id.info_name);
         txt_current_title = findViewById(R.id.txt_current_dec);
         txt_next_title = findViewById(R.id.txt_next_dec);
@@ -603,7 +603,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
         }
 
-        menu_recyclerview = findViewById(R.id.page_recyclerview);
+        category_menu = findViewById(R.id.page_recyclerview);
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -613,9 +613,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         // choices are "16:9", "4:3" and "1920:1080", and the default ratio is the last one.
         mVideoHeight = displayMetrics.heightPixels;
         mVideoWidth = displayMetrics.widthPixels;
-        resolutions = new String[]{"16:9", "4:3", mVideoWidth + ":" + mVideoHeight};
+        ratios = new String[]{"16:9", "4:3", mVideoWidth + ":" + mVideoHeight};
         ratio = mVideoWidth + ":" + mVideoHeight;
-        menu_recyclerview.setFastScrollEnabled(true);
+        category_menu.setFastScrollEnabled(true);
 
         // With "Player 1" the ExoPlayer path is switched off. playerView is hidden and
         // simpleExoPlayer and trackSelector stay unset, so every use of them below is guarded by
@@ -683,14 +683,14 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         // The saved category order is kept per playlist, in a preferences file named from
         // playlist_id plus "_live_sortcategory_playlist". An empty string means no custom order
         // has been saved.
-        s2 = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE).getString("live_sortcategory", "");
-        if (!s2.isEmpty()) {
+        saved_category_order = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE).getString("live_sortcategory", "");
+        if (!saved_category_order.isEmpty()) {
             Gson gson = new Gson();
             List<CategoryModel> selectchannel = new ArrayList<>();
             try {
                 // A stored order that does not parse leaves selectchannel empty, and that empty
                 // list then becomes the global category filter.
-                selectchannel.addAll(gson.fromJson(s2, new TypeToken<List<CategoryModel>>() {
+                selectchannel.addAll(gson.fromJson(saved_category_order, new TypeToken<List<CategoryModel>>() {
                 }.getType()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -712,8 +712,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
         }
         categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
-        menu_recyclerview.setAdapter(categoryListAdapter);
-        menu_recyclerview.setSmoothScrollbarEnabled(true);
+        category_menu.setAdapter(categoryListAdapter);
+        category_menu.setSmoothScrollbarEnabled(true);
         Log.e("TAG", "onCreate: LIVE_FILTER "+MyApp.live_categories_filter.toString());
 
         // With exactly two categories the saved position is forced to 1, which is the first entry
@@ -722,7 +722,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(1);
             category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
         }
-        menu_recyclerview.performClick();
+        category_menu.performClick();
         // category_pos is one greater than the adapter row. Position 1 highlights row 0.
         categoryListAdapter.selectItem(category_pos - 1);
         if (MyApp.stalker.equals("1")) {
@@ -906,8 +906,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
         }
 
-        menu_recyclerview.setOnItemClickListener(this::onChannelClick);
-        menu_recyclerview.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        category_menu.setOnItemClickListener(this::onCategoryClick);
+        category_menu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1035,7 +1035,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (sortgroups.getText().equals(wordModels.getSort_Favourite_Channel())) {
                     try {
                         if (!channels.isEmpty()) {
-                            menu_recyclerview.setVisibility(View.GONE);
+                            category_menu.setVisibility(View.GONE);
                             channel_list.setVisibility(View.GONE);
                             text_groups.setVisibility(View.GONE);
                             text_cat_name.setVisibility(View.GONE);
@@ -1101,7 +1101,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // The saved order is read again, so that sorting starts from the last
                         // saved order and not from any unsaved swaps.
                         String live_sortcategory = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE).getString("live_sortcategory", "");
-                        menu_recyclerview.setVisibility(View.GONE);
+                        category_menu.setVisibility(View.GONE);
                         channel_list.setVisibility(View.GONE);
                         text_groups.setVisibility(View.GONE);
                         text_cat_name.setVisibility(View.GONE);
@@ -1188,10 +1188,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     channels = full_datas.get(0).getChannels();
                     adapter = new MainListAdapter(LiveActivity.this, channels);
                     channel_list.setAdapter(adapter);
-                    menu_recyclerview.requestFocus();
+                    category_menu.requestFocus();
                 } else {
                     is_editgroup = true;
-                    menu_recyclerview.setVisibility(View.GONE);
+                    category_menu.setVisibility(View.GONE);
                     category_list.setVisibility(View.VISIBLE);
                     sortgroups.setVisibility(View.GONE);
                     edittext.setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     doteepg.setVisibility(View.GONE);
                     doteback.setVisibility(View.GONE);
                     dotservice.setVisibility(View.GONE);
-                    selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                    hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                     // The hide list has one row fewer than live_categories. Row 0 is a synthetic
                     // "All selected/unselected" entry with id "2000". Errors from out-of-range
                     // rows are caught per row and logged.
@@ -1222,13 +1222,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             category_ids[ii] = myCat.getId();
                             // A row is checked when its category is visible, meaning its id is not
                             // in the saved hidden set.
-                            checkedItems[ii] = !selectedIds.contains(myCat.getId());
+                            checkedItems[ii] = !hiddenIds.contains(myCat.getId());
                         } catch (Exception e) {
                             Log.e("TAG", "dispatchKeyEvent: " + e.getMessage());
                         }
                     }
                     // The "All" row is checked only when no category is hidden.
-                    if (selectedIds.size() == 0) {
+                    if (hiddenIds.size() == 0) {
                         checkedItems[0] = true;
                     } else {
                         checkedItems[0] = false;
@@ -1256,7 +1256,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (sort_lyt.getVisibility() == View.VISIBLE) {
                     if (sortgroups.getText().equals(wordModels.getSort_Favourite_Channel())) {
                         sort_lyt.setVisibility(View.GONE);
-                        menu_recyclerview.setVisibility(View.VISIBLE);
+                        category_menu.setVisibility(View.VISIBLE);
                         channel_list.setVisibility(View.VISIBLE);
                         text_groups.setVisibility(View.VISIBLE);
                         text_cat_name.setVisibility(View.VISIBLE);
@@ -1304,7 +1304,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         channel_list.requestFocus();
                     } else {
                         sort_lyt.setVisibility(View.GONE);
-                        menu_recyclerview.setVisibility(View.VISIBLE);
+                        category_menu.setVisibility(View.VISIBLE);
                         channel_list.setVisibility(View.VISIBLE);
                         text_groups.setVisibility(View.VISIBLE);
                         text_cat_name.setVisibility(View.VISIBLE);
@@ -1324,7 +1324,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         doteback.setVisibility(View.VISIBLE);
                         new ArrayList<>();
                         categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
-                        menu_recyclerview.setAdapter(categoryListAdapter);
+                        category_menu.setAdapter(categoryListAdapter);
                         List<CategoryModel> selectchannel = MyApp.live_categories_filter;
                         Gson gson = new Gson();
                         // The category order is saved as Gson JSON under the per-playlist key read
@@ -1591,7 +1591,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (MyApp.exoplayer_on) {
                     if (subtitlesList != null) {
                         if (subtitlesList.size() > 0) {
-                            include.setVisibility(View.GONE);
+                            info_overlay.setVisibility(View.GONE);
                             showSubTracksList();
                         } else {
                             Toast.makeText(getApplicationContext(), wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
@@ -1683,7 +1683,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 }
             });
         }
-        menu_recyclerview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        category_menu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 favtext.requestFocus();
@@ -1707,7 +1707,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      * For stalker portals, once every page is loaded the full model list from MyApp replaces
      * full_datas before the channel is opened.
      */
-    private void onChannelClick(AdapterView<?> parent, View view, int position, long id) {
+    private void onCategoryClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("TAG", "onCreate: ## click 1 ###");
         if (MyApp.stalker.equals("1")) {
             if (MyApp.all_load_success) {
@@ -1953,7 +1953,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (MyApp.exoplayer_on) {
                     if (subtitlesList != null) {
                         if (subtitlesList.size() > 0) {
-                            include.setVisibility(View.GONE);
+                            info_overlay.setVisibility(View.GONE);
                             showSubTracksList();
                         } else {
                             Toast.makeText(getApplicationContext(), wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
@@ -1965,7 +1965,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                 break;
             case R.id.btn_back_osd:
-                include.setVisibility(View.GONE);
+                info_overlay.setVisibility(View.GONE);
                 break;
             case R.id.ly_surface:
                 // A tap on the preview surface goes full screen and starts the overlay hide timer.
@@ -2011,7 +2011,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 is_full = false;
                 ly_surface.setVisibility(View.VISIBLE);
                 removeHandler.removeCallbacks(mTicker);
-                include.setVisibility(View.GONE);
+                info_overlay.setVisibility(View.GONE);
                 setFull();
                 break;
             case R.id.btn_brightness:
@@ -2152,16 +2152,16 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         for (int index = 0; index < checkedItems.length; index++) {
                             checkedItems[index] = true;
                         }
-                        selectedIds.clear();
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                        hiddenIds.clear();
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                         sharedPreferenceHelper.setShowAllHide(true);
                         categoryListAdapter.notifyDataSetChanged();
                     } else {
                         for (int index = 0; index < checkedItems.length; index++) {
                             checkedItems[index] = false;
-                            selectedIds.add(category_ids[index]);
+                            hiddenIds.add(category_ids[index]);
                         }
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                         sharedPreferenceHelper.setShowAllHide(false);
                         categoryListAdapter.notifyDataSetChanged();
                     }
@@ -2169,16 +2169,16 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (checkedItems[position]) {
                         // removeAll drops every copy of the id, in case the list holds it more
                         // than once.
-                        if (selectedIds.contains(category_ids[position])) {
-                            selectedIds.removeAll(Arrays.asList(category_ids[position]));
+                        if (hiddenIds.contains(category_ids[position])) {
+                            hiddenIds.removeAll(Arrays.asList(category_ids[position]));
                         }
                     } else {
-                        if (!selectedIds.contains(category_ids[position])) {
-                            selectedIds.add(category_ids[position]);
+                        if (!hiddenIds.contains(category_ids[position])) {
+                            hiddenIds.add(category_ids[position]);
                         }
                     }
                     // The full hidden-id list is saved after every single toggle.
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                 }
             } catch (Exception e) {
                 Log.e("TAG", "onItemClick: " + e.getMessage());
@@ -2244,7 +2244,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (epg_time < 1) {
             // getFourEpg runs on an io thread and the result is handled on the main thread, where
             // a non-empty list becomes epgModelList; a failure is only logged.
-            bookSubscription = Observable.fromCallable(this::getFourEpg)
+            epgSubscription = Observable.fromCallable(this::getFourEpg)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onEpgFetched, Throwable::printStackTrace);
@@ -2618,7 +2618,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         }
         if (channels.get(channel_pos).is_favorite()) {
             channels.get(channel_pos).setIs_favorite(false);
-            pkg_datas.set(0, wordModels.getAdd_to_favorite());
+            menu_items.set(0, wordModels.getAdd_to_favorite());
             // This local shadows the field. It holds the index found in the favourites list, while
             // this.channel_pos still points into the current category list.
             int channel_pos = 0;
@@ -2643,7 +2643,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             channels.get(this.channel_pos).setIs_favorite(true);
             Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().add(channels.get(this.channel_pos));
             sharedPreferenceHelper.setSharedPreferenceFavChannels(Constants.getFavFullModel(MyApp.fullModels_filter).getChannels());
-            pkg_datas.set(0, wordModels.getRemove_favorites());
+            menu_items.set(0, wordModels.getRemove_favorites());
 
             favtext.setText(wordModels.getUnfavorite().toUpperCase());
         }
@@ -2717,12 +2717,12 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         }
 
         if (channel_pos < channels.size() && channels.get(channel_pos).is_favorite()) {
-            pkg_datas.set(0, wordModels.getRemove_favorites());
+            menu_items.set(0, wordModels.getRemove_favorites());
         } else {
-            pkg_datas.set(0, wordModels.getAdd_to_favorite());
+            menu_items.set(0, wordModels.getAdd_to_favorite());
         }
 
-        new PackageDlg(LiveActivity.this, wordModels.getSelect_menu(), pkg_datas, (d, pos) -> {
+        new PackageDlg(LiveActivity.this, wordModels.getSelect_menu(), menu_items, (d, pos) -> {
             switch (pos) {
                 case 0:
                     ControlFav();
@@ -2736,13 +2736,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     break;
 
                 case 2:
-                    // Cycles through resolutions. For example, with three entries the index runs
+                    // Cycles through ratios. For example, with three entries the index runs
                     // 0, 1, 2 and then back to 0.
-                    current_resolution++;
-                    if (current_resolution == resolutions.length) {
-                        current_resolution = 0;
+                    ratio_pos++;
+                    if (ratio_pos == ratios.length) {
+                        ratio_pos = 0;
                     }
-                    ratio = resolutions[current_resolution];
+                    ratio = ratios[ratio_pos];
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     setRatio();
                     break;
@@ -2758,7 +2758,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (MyApp.exoplayer_on) {
                         if (subtitlesList != null) {
                             if (subtitlesList.size() > 0) {
-                                include.setVisibility(View.GONE);
+                                info_overlay.setVisibility(View.GONE);
                                 showSubTracksList();
                             }else
                                 Toast.makeText(getApplicationContext(), wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
@@ -2994,7 +2994,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     private void showInfoDlg() {
-        include.setVisibility(View.VISIBLE);
+        info_overlay.setVisibility(View.VISIBLE);
         btn_menu_osd.requestFocus();
         String img_url = "", channel_name = "", epg_name = wordModels.getNo_information(), next_epg = wordModels.getNo_information(),
                 epg_dec = wordModels.getNo_information();
@@ -3300,9 +3300,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     @Override
     public void onStop() {
         super.onStop();
-        if (bookSubscription != null) {
-            if (!bookSubscription.isDisposed()) {
-                bookSubscription.dispose();
+        if (epgSubscription != null) {
+            if (!epgSubscription.isDisposed()) {
+                epgSubscription.dispose();
             }
         }
         releaseMediaPlayer();
@@ -3313,9 +3313,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     public void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
-        if (bookSubscription != null) {
-            if (!bookSubscription.isDisposed()) {
-                bookSubscription.dispose();
+        if (epgSubscription != null) {
+            if (!epgSubscription.isDisposed()) {
+                epgSubscription.dispose();
             }
         }
     }
@@ -3360,7 +3360,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             btn_menu.setVisibility(View.GONE);
             btn_settings.setVisibility(View.GONE);
             btn_playlist.setVisibility(View.GONE);
-            menu_recyclerview.setVisibility(View.GONE);
+            category_menu.setVisibility(View.GONE);
             channel_list.setVisibility(View.GONE);
             sortgroups.setVisibility(View.GONE);
             edittext.setVisibility(View.GONE);
@@ -3372,7 +3372,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             btn_menu.setVisibility(View.VISIBLE);
             btn_settings.setVisibility(View.VISIBLE);
             btn_playlist.setVisibility(View.VISIBLE);
-            menu_recyclerview.setVisibility(View.VISIBLE);
+            category_menu.setVisibility(View.VISIBLE);
             channel_list.setVisibility(View.VISIBLE);
             sortgroups.setVisibility(View.VISIBLE);
             edittext.setVisibility(View.VISIBLE);
@@ -3413,7 +3413,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         mTicker = () -> {
             Log.e("TAG", "listTimer: ## max_time # " + maxTime);
             if (maxTime < 1) {
-                include.setVisibility(View.GONE);
+                info_overlay.setVisibility(View.GONE);
             } else {
                 runNextTicker();
             }
@@ -3649,19 +3649,19 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                     // CENTER in full screen first saves and closes the brightness
                                     // overlay. Otherwise it opens the OSD with a hide timer.
                                     // Either way the key is consumed.
-                                    if (include_br.getVisibility() == View.VISIBLE) {
-                                        // The overlay level op moves in steps of 2.55, so 100
+                                    if (brightness_overlay.getVisibility() == View.VISIBLE) {
+                                        // The overlay level brightness_alpha moves in steps of 2.55, so 100
                                         // presses span 0 to 255. It is cut to an int before
                                         // saving, so a level such as 101.9 is stored as "101", and
                                         // the fraction is lost on the next load.
-                                        int f = (int) this.op;
+                                        int f = (int) this.brightness_alpha;
                                         sharedPreferenceHelper.setBrightness(String.valueOf(f));
-                                        include_br.setVisibility(View.GONE);
+                                        brightness_overlay.setVisibility(View.GONE);
                                         is_brightness = false;
                                         return false;
                                     }
-                                    if (include.getVisibility() == View.GONE) {
-                                        include.setVisibility(View.VISIBLE);
+                                    if (info_overlay.getVisibility() == View.GONE) {
+                                        info_overlay.setVisibility(View.VISIBLE);
                                         btn_menu_osd.requestFocus();
                                         listTimer();
                                         return false;
@@ -3676,28 +3676,28 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // break skips the brightness and sort handling below.
                         if (channel_list.hasFocus()) {
                             // center the stored category row in the category list and focus it
-                            int height = menu_recyclerview.getHeight();
+                            int height = category_menu.getHeight();
                             // getChildAt(0) needs at least one visible category row. The offset
                             // centres the selected row: with a 600 px list and 60 px rows, the row
                             // is placed 270 px from the top.
-                            int rowHeight = menu_recyclerview.getChildAt(0).getHeight();
-                            menu_recyclerview.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferencefocuspos(), height / 2 - rowHeight / 2);
-                            menu_recyclerview.requestFocus();
+                            int rowHeight = category_menu.getChildAt(0).getHeight();
+                            category_menu.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferencefocuspos(), height / 2 - rowHeight / 2);
+                            category_menu.requestFocus();
                             break;
                         }
 
-                        if (include_br.getVisibility() == View.VISIBLE){
-                            // Raising stops only once op reaches 255, so one step can overshoot,
+                        if (brightness_overlay.getVisibility() == View.VISIBLE){
+                            // Raising stops only once brightness_alpha reaches 255, so one step can overshoot,
                             // for example 254.49 + 2.55 = 257.04. The alpha is clamped to 255 in
                             // that case.
-                            if (op<255 ) {
-                                op = op + 2.55;
+                            if (brightness_alpha<255 ) {
+                                brightness_alpha = brightness_alpha + 2.55;
 
-                                Log.e("TAG", "dispatchKeyEvent: "+op);
-                                if (op > 255) {
+                                Log.e("TAG", "dispatchKeyEvent: "+brightness_alpha);
+                                if (brightness_alpha > 255) {
                                     brightness_img.setAlpha(255);
                                 } else {
-                                    brightness_img.setAlpha((int)op);
+                                    brightness_img.setAlpha((int)brightness_alpha);
                                 }
                             }
                         }
@@ -3711,21 +3711,21 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (include_br.getVisibility() == View.VISIBLE){
+                        if (brightness_overlay.getVisibility() == View.VISIBLE){
                             // RIGHT lowers the brightness overlay level by one step while it is
                             // above zero. LEFT raises it.
-                            if (op>0){
-                                op = op- 2.55;
+                            if (brightness_alpha>0){
+                                brightness_alpha = brightness_alpha- 2.55;
 
-                                Log.e("TAG", "dispatchKeyEvent: "+op);
-                                brightness_img.setAlpha((int) op);
+                                Log.e("TAG", "dispatchKeyEvent: "+brightness_alpha);
+                                brightness_img.setAlpha((int) brightness_alpha);
                             }
                         }
                         // RIGHT in the sort panel closes it, restores the main list views, saves
                         // the new order and reloads a category.
                         if (sort_lyt.getVisibility() == View.VISIBLE) {
                             sort_lyt.setVisibility(View.GONE);
-                            menu_recyclerview.setVisibility(View.VISIBLE);
+                            category_menu.setVisibility(View.VISIBLE);
                             channel_list.setVisibility(View.VISIBLE);
                             text_groups.setVisibility(View.VISIBLE);
                             text_cat_name.setVisibility(View.VISIBLE);
@@ -3747,7 +3747,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // This list is not used.
                             List<CategoryModel> fullModels1 = new ArrayList<>();
                             categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
-                            menu_recyclerview.setAdapter(categoryListAdapter);
+                            category_menu.setAdapter(categoryListAdapter);
 
                             List<CategoryModel> sortlist = MyApp.live_categories_filter;
                             String sortjson = new Gson().toJson(sortlist);
@@ -4249,16 +4249,16 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             menu_click_lyt.setVisibility(View.GONE);
                             return false;
                         }
-                        if (include_br.getVisibility() == View.VISIBLE) {
-                            include_br.setVisibility(View.GONE);
+                        if (brightness_overlay.getVisibility() == View.VISIBLE) {
+                            brightness_overlay.setVisibility(View.GONE);
                             return false;
                         }
                         if (is_editgroup) {
                             // Leaving group editing is refused when the saved hidden list is
                             // exactly one shorter than the filtered list, meaning every category
                             // would be hidden. The user has to keep at least one.
-                            selectedIds =sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
-                            if (selectedIds.size() == MyApp.live_categories_filter.size()-1) {
+                            hiddenIds =sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                            if (hiddenIds.size() == MyApp.live_categories_filter.size()-1) {
                                 Toast.makeText(context, "To Save Please check at least one category", Toast.LENGTH_SHORT).show();
                                 return false;
                             }
@@ -4275,7 +4275,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         if (sort_lyt.getVisibility() == View.VISIBLE) {
 
                             sort_lyt.setVisibility(View.GONE);
-                            menu_recyclerview.setVisibility(View.VISIBLE);
+                            category_menu.setVisibility(View.VISIBLE);
                             channel_list.setVisibility(View.VISIBLE);
                             text_groups.setVisibility(View.VISIBLE);
                             text_cat_name.setVisibility(View.VISIBLE);
@@ -4300,7 +4300,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         if (category_list.getVisibility() == View.VISIBLE) {
                             // The same rule applies to the unsaved selection before the checkbox
                             // state is written.
-                            if (selectedIds.size() == MyApp.live_categories_filter.size()-1) {
+                            if (hiddenIds.size() == MyApp.live_categories_filter.size()-1) {
                                 Toast.makeText(context, "To Save Please check at least one category", Toast.LENGTH_SHORT).show();
                                 return false;
                             }
@@ -4320,25 +4320,25 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             dotservice.setVisibility(View.VISIBLE);
 
                             // unchecked categories are stored as hidden
-                            selectedIds = new ArrayList<>();
+                            hiddenIds = new ArrayList<>();
                             // checkedItems and category_ids are parallel arrays. Every unchecked
                             // index stores its id as hidden.
                             for (int i = 0; i < checkedItems.length; i++) {
                                 boolean checked = checkedItems[i];
 
                                 if (!checked) {
-                                    selectedIds.add(category_ids[i]);
+                                    hiddenIds.add(category_ids[i]);
 
                                 }
                             }
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                             // The filtered category list is rebuilt from the hidden ids just
                             // stored. The adapter and the saved sort order below are then taken
                             // from that new list.
                             Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
                             List<CategoryModel> fullModels1 = new ArrayList<>();
                             categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
-                            menu_recyclerview.setAdapter(categoryListAdapter);
+                            category_menu.setAdapter(categoryListAdapter);
 
                             List<CategoryModel> sortlist = MyApp.live_categories_filter;
                             String sortjson = new Gson().toJson(sortlist);
@@ -4350,7 +4350,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                             categoryListAdapter.notifyDataSetChanged();
                             category_list.setVisibility(View.GONE);
-                            menu_recyclerview.setVisibility(View.VISIBLE);
+                            category_menu.setVisibility(View.VISIBLE);
                             // A filtered list of size 2 takes a separate path that selects
                             // category position 1. Every other size selects entry 2, as the RIGHT
                             // key does in sort mode.
@@ -4359,7 +4359,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                 category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
                                 // performClick on the category list runs its click listener before
                                 // this method reloads the channels itself.
-                                menu_recyclerview.performClick();
+                                category_menu.performClick();
                                 categoryListAdapter.selectItem(category_pos-1);
                                 if (!MyApp.stalker.equals("1")) {
                                     if (MyApp.live_categories_filter.size()<2){
@@ -4670,8 +4670,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             return false;
                         }
                         // An open OSD is closed before full screen is left.
-                        if (include.getVisibility() == View.VISIBLE) {
-                            include.setVisibility(View.GONE);
+                        if (info_overlay.getVisibility() == View.VISIBLE) {
+                            info_overlay.setVisibility(View.GONE);
                             return false;
                         }
                         // In full screen, BACK first closes subtitles and otherwise returns to the
@@ -4950,11 +4950,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             playVideo(replaceurl);
         } else {
             releaseMediaPlayer();
-            play = play_url;
-            playVideo(play);
+            stream_url = play_url;
+            playVideo(stream_url);
             try {
                 // The play log is sent in the background; once it finishes, onPostExecute plays
-                // play only when no player is running it.
+                // stream_url only when no player is running it.
                 new setLogPlayTask().execute(Long.valueOf(ch.getStream_id()), Long.valueOf(StalkerConstants.tvplay_linkid));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5102,18 +5102,18 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     /**
-     * op is read from the stored brightness string, and an empty value means 0. The progress value
+     * brightness_alpha is read from the stored brightness string, and an empty value means 0. The progress value
      * has no such check, so an empty or non-numeric progress string throws.
      */
     public void showBrightnessDlg() {
         if (sharedPreferenceHelper.getBrightness().isEmpty()) {
-            op = 0;
+            brightness_alpha = 0;
         } else {
-            op = Integer.parseInt(sharedPreferenceHelper.getBrightness());
+            brightness_alpha = Integer.parseInt(sharedPreferenceHelper.getBrightness());
         }
         seekbar_brightness.setProgress(Integer.parseInt(sharedPreferenceHelper.getBrightness_progress()));
         txt_percentage.setText(sharedPreferenceHelper.getBrightness_progress() + "%");
-        include_br.setVisibility(View.VISIBLE);
+        brightness_overlay.setVisibility(View.VISIBLE);
         seekbar_brightness.requestFocus();
     }
 
@@ -5164,7 +5164,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             super.onPostExecute(str);
             try {
                 if (simpleExoPlayer == null || simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
-                    playVideo(play);
+                    playVideo(stream_url);
                 }
             } catch (Exception e2) {
                 Log.e("Player Exception", "onItemclick: " + e2.getMessage());
