@@ -686,23 +686,23 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         saved_category_order = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE).getString("live_sortcategory", "");
         if (!saved_category_order.isEmpty()) {
             Gson gson = new Gson();
-            List<CategoryModel> selectchannel = new ArrayList<>();
+            List<CategoryModel> savedOrder = new ArrayList<>();
             try {
-                // A stored order that does not parse leaves selectchannel empty, and that empty
+                // A stored order that does not parse leaves savedOrder empty, and that empty
                 // list then becomes the global category filter.
-                selectchannel.addAll(gson.fromJson(saved_category_order, new TypeToken<List<CategoryModel>>() {
+                savedOrder.addAll(gson.fromJson(saved_category_order, new TypeToken<List<CategoryModel>>() {
                 }.getType()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            MyApp.live_categories_filter = selectchannel;
+            MyApp.live_categories_filter = savedOrder;
             // Any category whose name contains "adult" or "xxx", in any case, is recorded as the
             // PIN-protected category. When several match, the last one in list order wins.
-            for (CategoryModel cspModel : selectchannel) {
-                String CategoryName= cspModel.getName().toLowerCase();
+            for (CategoryModel category : savedOrder) {
+                String CategoryName= category.getName().toLowerCase();
                 if (CategoryName.contains("adult") || CategoryName.contains("xxx")) {
-                    Constants.xxx_category_id= cspModel.getId();
+                    Constants.xxx_category_id= category.getId();
                 }
             }
             // The hidden-category filter is applied after the saved order is loaded, so the saved
@@ -1072,7 +1072,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // lists, so they stay the same.
                         showmodel = channels.get(channel_pos);
                         RemoveSingleRecent(showmodel);
-                        List<EPGChannel> demofav = new ArrayList<>();
+                        List<EPGChannel> savedChannels = new ArrayList<>();
                         try {
                             String s = sharedPreferenceHelper.getSharedPreferenceRecentChannelsString();
                             JSONArray lst = new JSONArray(s);
@@ -1080,15 +1080,15 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                 Gson g = new Gson();
                                 JSONObject c = lst.getJSONObject(j);
                                 EPGChannel obj = g.fromJson(c.toString(), EPGChannel.class);
-                                demofav.add(obj);
+                                savedChannels.add(obj);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MyApp.fullModels_filter.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
-                        MyApp.fullModels.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
-                        full_datas.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
+                        MyApp.fullModels_filter.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
+                        MyApp.fullModels.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
+                        full_datas.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
                         channels = full_datas.get(0).getChannels();
                         adapter = new MainListAdapter(LiveActivity.this, channels);
                         channel_list.setAdapter(adapter);
@@ -1131,18 +1131,18 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
                         }else {
                             Gson gson = new Gson();
-                            List<CategoryModel> selectchannel = new ArrayList<>();
+                            List<CategoryModel> savedOrder = new ArrayList<>();
                             try {
-                                selectchannel.addAll(gson.fromJson(live_sortcategory, new TypeToken<List<CategoryModel>>() {
+                                savedOrder.addAll(gson.fromJson(live_sortcategory, new TypeToken<List<CategoryModel>>() {
                                 }.getType()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            MyApp.live_categories_filter = selectchannel;
-                            for (CategoryModel cspModel : selectchannel) {
-                                String CategoryName= cspModel.getName().toLowerCase();
+                            MyApp.live_categories_filter = savedOrder;
+                            for (CategoryModel category : savedOrder) {
+                                String CategoryName= category.getName().toLowerCase();
                                 if (CategoryName.contains("adult") || CategoryName.contains("xxx")) {
-                                    Constants.xxx_category_id= cspModel.getId();
+                                    Constants.xxx_category_id= category.getId();
                                 }
                             }
                             Constants.getLivehidefilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
@@ -1168,7 +1168,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (edittext.getText().equals(wordModels.getRemove_All())) {
                     ArrayList<EPGChannel> emptylist = new ArrayList<>();
                     sharedPreferenceHelper.setSharedPreferenceRecentChannels(emptylist);
-                    List<EPGChannel> demofav = new ArrayList<>();
+                    List<EPGChannel> savedChannels = new ArrayList<>();
                     try {
                         String s = sharedPreferenceHelper.getSharedPreferenceRecentChannelsString();
                         JSONArray lst = new JSONArray(s);
@@ -1176,15 +1176,15 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             Gson g = new Gson();
                             JSONObject c = lst.getJSONObject(j);
                             EPGChannel obj = g.fromJson(c.toString(), EPGChannel.class);
-                            demofav.add(obj);
+                            savedChannels.add(obj);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MyApp.fullModels_filter.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
-                    MyApp.fullModels.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
-                    full_datas.set(0, new FullModel(Constants.recent_id, demofav, Constants.Recently_Viewed, 0));
+                    MyApp.fullModels_filter.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
+                    MyApp.fullModels.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
+                    full_datas.set(0, new FullModel(Constants.recent_id, savedChannels, Constants.Recently_Viewed, 0));
                     channels = full_datas.get(0).getChannels();
                     adapter = new MainListAdapter(LiveActivity.this, channels);
                     channel_list.setAdapter(adapter);
@@ -1278,7 +1278,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // then matched against allChannels, so the list shows the full channel
                         // models.
                         sharedPreferenceHelper.setSharedPreferenceFavChannels(channels);
-                        List<EPGChannel> demofav = new ArrayList<>();
+                        List<EPGChannel> savedChannels = new ArrayList<>();
                         try {
                             String s = sharedPreferenceHelper.getSharedPreferenceFavChannelsString();
                             JSONArray lst = new JSONArray(s);
@@ -1286,7 +1286,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                 Gson g = new Gson();
                                 JSONObject c = lst.getJSONObject(j);
                                 EPGChannel obj = g.fromJson(c.toString(), EPGChannel.class);
-                                demofav.add(obj);
+                                savedChannels.add(obj);
                             }
 
                         } catch (JSONException e) {
@@ -1295,9 +1295,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         // getFavoriteChanelModels is called twice per line, once for the list and
                         // once for the count. Both calls take the same inputs, so the count
                         // matches the list.
-                        MyApp.fullModels_filter.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav).size()));
-                        MyApp.fullModels.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav).size()));
-                        full_datas.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, demofav).size()));
+                        MyApp.fullModels_filter.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels).size()));
+                        MyApp.fullModels.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels).size()));
+                        full_datas.set(1, new FullModel(Constants.fav_id, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels), Constants.Favorites, Constants.getFavoriteChanelModels(MyApp.allChannels, savedChannels).size()));
                         channels = full_datas.get(1).getChannels();
                         adapter = new MainListAdapter(LiveActivity.this, channels);
                         channel_list.setAdapter(adapter);
@@ -1325,11 +1325,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         new ArrayList<>();
                         categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                         category_menu.setAdapter(categoryListAdapter);
-                        List<CategoryModel> selectchannel = MyApp.live_categories_filter;
+                        List<CategoryModel> savedOrder = MyApp.live_categories_filter;
                         Gson gson = new Gson();
                         // The category order is saved as Gson JSON under the per-playlist key read
                         // in onCreate. commit writes it synchronously before the list is rebuilt.
-                        String cat_json = gson.toJson(selectchannel);
+                        String cat_json = gson.toJson(savedOrder);
                         SharedPreferences.Editor editlive = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE).edit();
                         editlive.putString("live_sortcategory", cat_json);
                         editlive.commit();
@@ -1634,23 +1634,23 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         subtitles_lang = new ArrayList<>();
                         subtitlesList = new ArrayList<>();
                         try {
-                            TrackGroupArray trackGroup = simpleExoPlayer.getCurrentTrackGroups();
-                            for (int i = 0; i < trackGroup.length; i++) {
-                                TrackGroup trackGroups = trackGroup.get(i);
-                                for (int track_pos = 0; track_pos < trackGroups.length; track_pos++) {
+                            TrackGroupArray trackGroups = simpleExoPlayer.getCurrentTrackGroups();
+                            for (int i = 0; i < trackGroups.length; i++) {
+                                TrackGroup trackGroup = trackGroups.get(i);
+                                for (int track_pos = 0; track_pos < trackGroup.length; track_pos++) {
                                     // Tracks are sorted by MIME type. Audio goes to the audio
                                     // lists, video is skipped, and everything else counts as a
                                     // subtitle. Language and label are added together, so each
                                     // pair of lists shares indexes.
-                                    if ((trackGroups.getFormat(track_pos).sampleMimeType).contains("audio")) {
-                                        audiotrack.add(trackGroups.getFormat(track_pos).language);
-                                        audioList.add(trackGroups.getFormat(track_pos).label);
-                                    } else if ((trackGroups.getFormat(track_pos).sampleMimeType).contains("audio") || (trackGroups.getFormat(track_pos).sampleMimeType).contains("video")) {
+                                    if ((trackGroup.getFormat(track_pos).sampleMimeType).contains("audio")) {
+                                        audiotrack.add(trackGroup.getFormat(track_pos).language);
+                                        audioList.add(trackGroup.getFormat(track_pos).label);
+                                    } else if ((trackGroup.getFormat(track_pos).sampleMimeType).contains("audio") || (trackGroup.getFormat(track_pos).sampleMimeType).contains("video")) {
                                     } else {
-                                        subtitles.add(trackGroups.getFormat(track_pos).language);
-                                        subtitlesList.add(trackGroups.getFormat(track_pos).label);
+                                        subtitles.add(trackGroup.getFormat(track_pos).language);
+                                        subtitlesList.add(trackGroup.getFormat(track_pos).label);
                                     }
-                                    Log.e("TAG", "onClick: ###LIST"+" lan-- " + trackGroups.getFormat(track_pos).language +" codec-- " + trackGroups.getFormat(track_pos).codecs +" id--" + trackGroups.getFormat(track_pos).id +" lable-- "+ trackGroups.getFormat(track_pos).label+" mimeType - "+trackGroups.getFormat(track_pos).sampleMimeType);
+                                    Log.e("TAG", "onClick: ###LIST"+" lan-- " + trackGroup.getFormat(track_pos).language +" codec-- " + trackGroup.getFormat(track_pos).codecs +" id--" + trackGroup.getFormat(track_pos).id +" lable-- "+ trackGroup.getFormat(track_pos).label+" mimeType - "+trackGroup.getFormat(track_pos).sampleMimeType);
                                 }
                             }
 
@@ -2625,10 +2625,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             boolean update = false;
             // Scans every entry without breaking, so when a name appears more than once, the last
             // match is the one removed.
-            for (int ppp = 0; ppp < Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().size(); ppp++) {
-                if (Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().get(ppp).getName().equals(channels.get(this.channel_pos).getName())) {
-                    Log.e("TAG", "ControlFav:  ppp --- " + ppp);
-                    channel_pos = ppp;
+            for (int favIndex = 0; favIndex < Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().size(); favIndex++) {
+                if (Constants.getFavFullModel(MyApp.fullModels_filter).getChannels().get(favIndex).getName().equals(channels.get(this.channel_pos).getName())) {
+                    Log.e("TAG", "ControlFav:  favIndex --- " + favIndex);
+                    channel_pos = favIndex;
                     update = true;
                 }
             }
@@ -2796,7 +2796,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         Collections.sort(epgEvents, (s1, s2) -> (s1.getStart_timestamp().compareTo(s2.getStart_timestamp())));
 
         List<CatchupModel> catchupModelList = new ArrayList<>();
-        List<EPGEvent> vodEpgItem = new ArrayList<>();
+        List<EPGEvent> dayEvents = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         String firstDate = null;
         // The first event's previous event is set to the last event, so the chain of previous
@@ -2808,24 +2808,24 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             tmp.setTime(epgEvent.getStartTime());
             String date = simpleDateFormat.format(tmp.getTime());
             if (firstDate == null) {
-                vodEpgItem = new ArrayList<>();
+                dayEvents = new ArrayList<>();
                 firstDate = date;
             }
             // Each group is emitted when the date changes; the final day's group after the loop.
             if (!date.equals(firstDate)) {
                 CatchupModel catchupModel = new CatchupModel();
                 catchupModel.setName(firstDate);
-                catchupModel.setEpgEvents(vodEpgItem);
+                catchupModel.setEpgEvents(dayEvents);
                 catchupModelList.add(catchupModel);
-                vodEpgItem = new ArrayList<>();
+                dayEvents = new ArrayList<>();
                 firstDate = date;
             }
-            vodEpgItem.add(epgEvent);
+            dayEvents.add(epgEvent);
             lastEvent = epgEvent;
         }
         CatchupModel catchupModel = new CatchupModel();
         catchupModel.setName(firstDate);
-        catchupModel.setEpgEvents(vodEpgItem);
+        catchupModel.setEpgEvents(dayEvents);
         catchupModelList.add(catchupModel);
         return catchupModelList;
     }
@@ -2847,19 +2847,19 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                     for (int y = 0; y < epg_listings.length(); y++) {
                         JSONObject object = epg_listings.getJSONObject(y);
-                        EPGEvent tv_channel_live_stream = new EPGEvent();
-                        tv_channel_live_stream.setId(object.getString("id"));
-                        tv_channel_live_stream.setEpg_id(object.getString("epg_id"));
+                        EPGEvent event = new EPGEvent();
+                        event.setId(object.getString("id"));
+                        event.setEpg_id(object.getString("epg_id"));
                         // Titles and descriptions arrive Base64 encoded and are decoded with the
                         // platform default charset.
-                        tv_channel_live_stream.setTitle(new String(Base64.decode(object.getString("title"), Base64.DEFAULT)));
-                        tv_channel_live_stream.setT_time(object.getString("start"));
-                        tv_channel_live_stream.setT_time_to(object.getString("end"));
-                        tv_channel_live_stream.setDescription(new String(Base64.decode(object.getString("description"), Base64.DEFAULT)));
-                        tv_channel_live_stream.setChannel_id(object.getString("channel_id"));
-                        tv_channel_live_stream.setStart_timestamp(object.getString("start_timestamp"));
-                        tv_channel_live_stream.setStop_timestamp(object.getString("stop_timestamp"));
-                        events.add(tv_channel_live_stream);
+                        event.setTitle(new String(Base64.decode(object.getString("title"), Base64.DEFAULT)));
+                        event.setT_time(object.getString("start"));
+                        event.setT_time_to(object.getString("end"));
+                        event.setDescription(new String(Base64.decode(object.getString("description"), Base64.DEFAULT)));
+                        event.setChannel_id(object.getString("channel_id"));
+                        event.setStart_timestamp(object.getString("start_timestamp"));
+                        event.setStop_timestamp(object.getString("stop_timestamp"));
+                        events.add(event);
                     }
                     return events;
                 } catch (JSONException e) {
@@ -2998,8 +2998,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         btn_menu_osd.requestFocus();
         String img_url = "", channel_name = "", epg_name = wordModels.getNo_information(), next_epg = wordModels.getNo_information(),
                 epg_dec = wordModels.getNo_information();
-        long time_d = 0;
-        long time_c = System.currentTimeMillis();
+        long start_ms = 0;
+        long end_ms = System.currentTimeMillis();
         int progress = 0;
         try {
             // preview_pos starts at -1, so before any channel is previewed this throws and the
@@ -3023,10 +3023,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 try {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(currentEvent.getStartTime());
-                    time_d = calendar.getTimeInMillis();
+                    start_ms = calendar.getTimeInMillis();
                     txt_start.setText(Constants.clockFormat.format(calendar.getTime()));
                     calendar.setTime(currentEvent.getEndTime());
-                    time_c = calendar.getTimeInMillis();
+                    end_ms = calendar.getTimeInMillis();
                     txt_end.setText(Constants.clockFormat.format(calendar.getTime()));
                 } catch (Exception e) {
 
@@ -3045,8 +3045,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     // Percent of the current programme elapsed: (now - start) * 100 / (end -
                     // start); a show from 20:00 to 21:00 viewed at 20:15 gives 25. Skipped in
                     // catch-up mode, where progress stays 0. If the start time could not be read,
-                    // time_d stays 0 and time_c is now, so the result is about 100.
-                    progress = (int) ((System.currentTimeMillis() - time_d) * 100L / (time_c - time_d));
+                    // start_ms stays 0 and end_ms is now, so the result is about 100.
+                    progress = (int) ((System.currentTimeMillis() - start_ms) * 100L / (end_ms - start_ms));
                 }
             }
 
@@ -3099,10 +3099,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // The recent-channel list is stored as a JSON array string; a parse failure leaves
             // channelsList with only the entries read so far, and that partial list is then
             // written back.
-            JSONArray historyMovieArray = new JSONArray(sharedPreferenceHelper.getSharedPreferenceRecentChannelsString());
-            for (int j = 0; j < historyMovieArray.length(); j++) {
-                EPGChannel historymoviemodel = new Gson().fromJson(historyMovieArray.getJSONObject(j).toString(), EPGChannel.class);
-                channelsList.add(historymoviemodel);
+            JSONArray recentArray = new JSONArray(sharedPreferenceHelper.getSharedPreferenceRecentChannelsString());
+            for (int j = 0; j < recentArray.length(); j++) {
+                EPGChannel recentChannel = new Gson().fromJson(recentArray.getJSONObject(j).toString(), EPGChannel.class);
+                channelsList.add(recentChannel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3754,8 +3754,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // The filtered category order is saved as JSON in a preferences file
                             // named per playlist_id. commit() writes it synchronously before the
                             // list is rebuilt.
-                            SharedPreferences removefav = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
-                            SharedPreferences.Editor edit = removefav.edit();
+                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
+                            SharedPreferences.Editor edit = sortPrefs.edit();
                             edit.putString("live_sortcategory" , sortjson);
                             edit.commit();
 
@@ -3864,8 +3864,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         // divided by 14 with integer division. For example, 50
                                         // items gives 3 extra requests, for pages 2, 3 and 4, and
                                         // fewer than 14 items gives none.
-                                        int s = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
-                                        for (int i=0; i<s; i++){
+                                        int extraPages = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
+                                        for (int i=0; i<extraPages; i++){
                                             pageCount++;
                                             channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),pageCount,pageCount+1,context));
                                         }
@@ -4342,8 +4342,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                             List<CategoryModel> sortlist = MyApp.live_categories_filter;
                             String sortjson = new Gson().toJson(sortlist);
-                            SharedPreferences removefav = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
-                            SharedPreferences.Editor edit = removefav.edit();
+                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
+                            SharedPreferences.Editor edit = sortPrefs.edit();
                             edit.putString("live_sortcategory" , sortjson);
                             edit.commit();
 
@@ -4432,8 +4432,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         // channels already held in full_datas are used.
                                         if (sharedPreferenceHelper.getall_live_channel().equals("No")){
                                             channels = StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),0,1,context);
-                                            int s = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
-                                            for (int i=0; i<s; i++){
+                                            int extraPages = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
+                                            for (int i=0; i<extraPages; i++){
                                                 pageCount++;
                                                 channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),pageCount,pageCount+1,context));
                                             }
@@ -4603,8 +4603,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                             // Here the page count is taken from
                                             // live_categories_filter, while the log line below
                                             // reads live_categories.
-                                            int s = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
-                                            for (int i=0; i<s; i++){
+                                            int extraPages = ((MyApp.live_categories_filter.get(category_pos-1).getTotalItems() / 14));
+                                            for (int i=0; i<extraPages; i++){
                                                 pageCount++;
                                                 channels.addAll(StalkerProtocol.getChannelsOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.live_categories_filter.get(category_pos-1),pageCount,pageCount+1,context));
                                             }
