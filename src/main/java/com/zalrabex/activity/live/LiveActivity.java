@@ -439,7 +439,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
         ly_bottom = findViewById(R.id.ly_bottom);
         main_lay = findViewById(R.id.main_lay);
-        main_lay = findViewById(R.id.main_lay);
         ly_program = findViewById(R.id.ly_program);
         channel_list = findViewById(R.id.channel_list);
         channel_list.setOnItemClickListener(this);
@@ -453,8 +452,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             // Category names may carry a prefix before the literal separator "!@#%". Only the text
             // after the first separator is shown, so "A!@#%News" is displayed as "News".
             if (category_name.contains("!@#%")){
-                String nmae = category_name.split("!@#%", -1)[1];
-                category_name = nmae;
+                category_name = category_name.split("!@#%", -1)[1];
             }
         }catch (Exception e){
             Log.e("TAG", "onCreate: "+e.getMessage());
@@ -1074,8 +1072,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         RemoveSingleRecent(showmodel);
                         List<EPGChannel> savedChannels = new ArrayList<>();
                         try {
-                            String s = sharedPreferenceHelper.getSharedPreferenceRecentChannelsString();
-                            JSONArray lst = new JSONArray(s);
+                            JSONArray lst = new JSONArray(sharedPreferenceHelper.getSharedPreferenceRecentChannelsString());
                             for (int j = 0; j < lst.length(); j++) {
                                 Gson g = new Gson();
                                 JSONObject c = lst.getJSONObject(j);
@@ -1170,8 +1167,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     sharedPreferenceHelper.setSharedPreferenceRecentChannels(emptylist);
                     List<EPGChannel> savedChannels = new ArrayList<>();
                     try {
-                        String s = sharedPreferenceHelper.getSharedPreferenceRecentChannelsString();
-                        JSONArray lst = new JSONArray(s);
+                        JSONArray lst = new JSONArray(sharedPreferenceHelper.getSharedPreferenceRecentChannelsString());
                         for (int j = 0; j < lst.length(); j++) {
                             Gson g = new Gson();
                             JSONObject c = lst.getJSONObject(j);
@@ -1280,8 +1276,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         sharedPreferenceHelper.setSharedPreferenceFavChannels(channels);
                         List<EPGChannel> savedChannels = new ArrayList<>();
                         try {
-                            String s = sharedPreferenceHelper.getSharedPreferenceFavChannelsString();
-                            JSONArray lst = new JSONArray(s);
+                            JSONArray lst = new JSONArray(sharedPreferenceHelper.getSharedPreferenceFavChannelsString());
                             for (int j = 0; j < lst.length(); j++) {
                                 Gson g = new Gson();
                                 JSONObject c = lst.getJSONObject(j);
@@ -1322,7 +1317,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         dotedittext.setVisibility(View.VISIBLE);
                         doteepg.setVisibility(View.VISIBLE);
                         doteback.setVisibility(View.VISIBLE);
-                        new ArrayList<>();
                         categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                         category_menu.setAdapter(categoryListAdapter);
                         List<CategoryModel> savedOrder = MyApp.live_categories_filter;
@@ -1725,8 +1719,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressdialogTask(context, position, parent).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            ProgressdialogTask myRequest = new ProgressdialogTask(context, position, parent);
-            myRequest.execute();
+            new ProgressdialogTask(context, position, parent).execute();
         }
     }
 
@@ -1806,11 +1799,9 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
-            int width = metrics.widthPixels;
             // Video size is reset to the full display size before the stream is restarted.
-            mVideoHeight = height;
-            mVideoWidth = width;
+            mVideoHeight = metrics.heightPixels;
+            mVideoWidth = metrics.widthPixels;
             Log.e("TAG", "onResume: " + MyApp.stalker);
             // Only non-stalker streams are restarted here; stalker channels are restarted in
             // onResume through playChannel.
@@ -2067,10 +2058,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
                         DisplayMetrics metrics = new DisplayMetrics();
                         wm.getDefaultDisplay().getMetrics(metrics);
-                        int height = metrics.heightPixels;
-                        int width = metrics.widthPixels;
-                        mVideoHeight = height;
-                        mVideoWidth = width;
+                        mVideoHeight = metrics.heightPixels;
+                        mVideoWidth = metrics.widthPixels;
                         playVideo(contentUri);
                     }
                 } else {
@@ -2097,10 +2086,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         EPGChannel epgChannel = channels.get(preview_pos);
                                         checkAddedRecent(epgChannel);
                                         Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels().add(0,epgChannel);
-                                        List<String> epg_fresh=new ArrayList<>();
-                                        for(EPGChannel epgChannel2:Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels()){
-                                            epg_fresh.add(epgChannel2.getName());
-                                        }
                                         preview_pos = 0;
                                         channel_pos = 0;
                                         channel_list.requestFocus();
@@ -2308,8 +2293,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 // fetched list itself, so no list is returned for it below.
                 String url = server_url + "/player_api.php?username=" + user + "&password=" + password + "&action=get_short_epg&stream_id=" + channels.get(channel_pos).getStream_id();
                 Log.e("TAG", "getFourEpg: $$$$$ getEpg_info $$$$$ " + url);
-                liveEpgAsyncTask liveEpgAsyncTask = new liveEpgAsyncTask();
-                liveEpgAsyncTask.execute(url);
+                new liveEpgAsyncTask().execute(url);
             }
             return new ArrayList<>();
         } catch (Exception ex) {
@@ -2668,7 +2652,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      * saves the position. It then restarts playback through PlayTimer.
      */
     private void showSearchDlg(List<EPGChannel> datas) {
-        new SearchDlg(LiveActivity.this, (List<EPGChannel>) datas, (dd, model) -> {
+        new SearchDlg(LiveActivity.this, datas, (dd, model) -> {
             dd.dismiss();
             FullScreencall();
             // Matching is by name, ignoring case. If nothing matches, channel_pos keeps its
@@ -2921,10 +2905,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
 
-            int height = metrics.heightPixels;
-            int width = metrics.widthPixels;
-            mVideoHeight = height;
-            mVideoWidth = width;
+            mVideoHeight = metrics.heightPixels;
+            mVideoWidth = metrics.widthPixels;
             mStream_id = channels.get(preview_pos).getStream_id();
             showmodel = channels.get(preview_pos);
             // checkAddedRecent runs before the insert at index 0, so the channel ends up first in
@@ -3334,19 +3316,19 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         if (is_full) {
             // In full mode the guidelines push the video to the whole screen. guideline4 at 1.1
             // lies beyond the bottom edge, so anything bounded by it is moved off screen.
-            cs.setGuidelinePercent(R.id.guideline5, (float) 0.0);
-            cs.setGuidelinePercent(R.id.guideline6, (float) 1.0);
-            cs.setGuidelinePercent(R.id.guideline7, (float) 0.0);
-            cs.setGuidelinePercent(R.id.guideline10, (float) 1.0);
-            cs.setGuidelinePercent(R.id.guideline4, (float) 1.1);
+            cs.setGuidelinePercent(R.id.guideline5, 0.0f);
+            cs.setGuidelinePercent(R.id.guideline6, 1.0f);
+            cs.setGuidelinePercent(R.id.guideline7, 0.0f);
+            cs.setGuidelinePercent(R.id.guideline10, 1.0f);
+            cs.setGuidelinePercent(R.id.guideline4, 1.1f);
         } else {
             // Windowed layout: these fractions place the preview pane beside the channel and
             // category lists.
-            cs.setGuidelinePercent(R.id.guideline5, (float) 0.58);
-            cs.setGuidelinePercent(R.id.guideline6, (float) 0.52);
-            cs.setGuidelinePercent(R.id.guideline7, (float) 0.1);
-            cs.setGuidelinePercent(R.id.guideline10, (float) 0.99);
-            cs.setGuidelinePercent(R.id.guideline4, (float) 0.933);
+            cs.setGuidelinePercent(R.id.guideline5, 0.58f);
+            cs.setGuidelinePercent(R.id.guideline6, 0.52f);
+            cs.setGuidelinePercent(R.id.guideline7, 0.1f);
+            cs.setGuidelinePercent(R.id.guideline10, 0.99f);
+            cs.setGuidelinePercent(R.id.guideline4, 0.933f);
         }
         cs.applyTo(main_lay);
         // Entering full mode shows the info overlay and starts its auto-hide countdown.
@@ -3537,12 +3519,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     }
 
     private void movetoposition(ListView listView_Provider, int position, int scrollPage) {
-        int position_slow = position;
         // Row height assumes scrollPage rows fill the visible list. With 17 rows, position 20 sits
         // at row 3, so it is placed 3 rows below the top; this keeps the same page offset while
         // moving an item.
         int itemHeigth = (listView_Provider.getBottom() - listView_Provider.getTop()) / scrollPage;
-        int slow_position = position_slow % scrollPage;
+        int slow_position = position % scrollPage;
         listView_Provider.setFocusable(true);
         listView_Provider.requestFocus();
         listView_Provider.setSelectionFromTop(position, itemHeigth * slow_position);//jump without smooth scrolling
@@ -3557,7 +3538,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
         int action = event.getAction();
         int keyCode = event.getKeyCode();
-        getCurrentFocus();
 
         // while category data is loading no keys are handled
         if (!load_cate_data) {
@@ -3654,8 +3634,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                                         // presses span 0 to 255. It is cut to an int before
                                         // saving, so a level such as 101.9 is stored as "101", and
                                         // the fraction is lost on the next load.
-                                        int f = (int) this.brightness_alpha;
-                                        sharedPreferenceHelper.setBrightness(String.valueOf(f));
+                                        sharedPreferenceHelper.setBrightness(String.valueOf((int) brightness_alpha));
                                         brightness_overlay.setVisibility(View.GONE);
                                         is_brightness = false;
                                         return false;
@@ -3744,8 +3723,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             doteepg.setVisibility(View.VISIBLE);
                             doteback.setVisibility(View.VISIBLE);
                             textmenuoption.setVisibility(View.VISIBLE);
-                            // This list is not used.
-                            List<CategoryModel> fullModels1 = new ArrayList<>();
                             categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                             category_menu.setAdapter(categoryListAdapter);
 
@@ -4336,7 +4313,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // stored. The adapter and the saved sort order below are then taken
                             // from that new list.
                             Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
-                            List<CategoryModel> fullModels1 = new ArrayList<>();
                             categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                             category_menu.setAdapter(categoryListAdapter);
 
@@ -5396,8 +5372,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             Request request = new Request.Builder().url(strings[0]).build();
             try {
                 Response response = client.newCall(request).execute();
-                String server_response = response.body().string();
-                return server_response;
+                return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
