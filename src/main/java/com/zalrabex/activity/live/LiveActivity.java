@@ -3731,7 +3731,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                             // The filtered category order is saved as JSON in a preferences file
                             // named per playlist_id. commit() writes it synchronously before the
                             // list is rebuilt.
-                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
+                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sortPrefs.edit();
                             edit.putString("live_sortcategory" , sortjson);
                             edit.commit();
@@ -4318,7 +4318,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
                             List<CategoryModel> sortlist = MyApp.live_categories_filter;
                             String sortjson = new Gson().toJson(sortlist);
-                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", 0);
+                            SharedPreferences sortPrefs = getSharedPreferences(MyApp.playlist_id+"_live_sortcategory_playlist", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sortPrefs.edit();
                             edit.putString("live_sortcategory" , sortjson);
                             edit.commit();
