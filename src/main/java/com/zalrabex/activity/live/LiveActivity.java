@@ -964,7 +964,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     movedownitem = true;
                     lv_ManageGroup.setSelector(R.color.lb_speech_orb_recording);
                     Toast.makeText(context, "You can move the Groups", Toast.LENGTH_SHORT).show();
-                    MoveChannelAdapter.ViewHolder viewholder = (MoveChannelAdapter.ViewHolder) view.getTag();
                 } else {
                     // The first three category rows cannot be picked up for moving, so the fixed
                     // entries stay at the top.
@@ -975,7 +974,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                         main_lay.setBackgroundColor(ContextCompat.getColor(LiveActivity.this, R.color.lb_speech_orb_recording));
                         lv_ManageGroup.setSelector(R.color.lb_speech_orb_recording);
                         Toast.makeText(context, "You can move the Groups", Toast.LENGTH_SHORT).show();
-                        MoveCategoryAdapter.ViewHolder viewholder = (MoveCategoryAdapter.ViewHolder) view.getTag();
                     }
                 }
                 return true;
@@ -985,20 +983,6 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int count;
-                if (sortgroups.getText().equals(wordModels.getSort_Favourite_Channel())) {
-                    count = channels.size();
-                    for (int i = 0; i < count; i++) {
-
-                    }
-                    MoveChannelAdapter.ViewHolder holder = (MoveChannelAdapter.ViewHolder) view.getTag();
-                } else {
-                    count = MyApp.live_categories_filter.size();
-                    for (int i = 0; i < count; i++) {
-
-                    }
-                    MoveCategoryAdapter.ViewHolder holder = (MoveCategoryAdapter.ViewHolder) view.getTag();
-                }
                 // A move happens in two steps. A long press arms movedownitem and keeps its row in
                 // selectedpostion, and the next click swaps the clicked row with that row.
                 if (movedownitem) {
