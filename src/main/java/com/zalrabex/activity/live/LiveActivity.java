@@ -3049,8 +3049,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         List<EPGChannel> epgChannels = Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels();
         Iterator<EPGChannel> itr = epgChannels.iterator();
         while (itr.hasNext()) {
-            EPGChannel channelLiveStream = itr.next();
-            if (channelLiveStream.getName().equals(epgChannel.getName())) {
+            EPGChannel recent = itr.next();
+            if (recent.getName().equals(epgChannel.getName())) {
                 itr.remove();
             }
 
@@ -3506,11 +3506,11 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
         // Row height assumes scrollPage rows fill the visible list. With 17 rows, position 20 sits
         // at row 3, so it is placed 3 rows below the top; this keeps the same page offset while
         // moving an item.
-        int itemHeigth = (listView_Provider.getBottom() - listView_Provider.getTop()) / scrollPage;
-        int slow_position = position % scrollPage;
+        int itemHeight = (listView_Provider.getBottom() - listView_Provider.getTop()) / scrollPage;
+        int page_row = position % scrollPage;
         listView_Provider.setFocusable(true);
         listView_Provider.requestFocus();
-        listView_Provider.setSelectionFromTop(position, itemHeigth * slow_position);//jump without smooth scrolling
+        listView_Provider.setSelectionFromTop(position, itemHeight * page_row);//jump without smooth scrolling
     }
 
     /**
