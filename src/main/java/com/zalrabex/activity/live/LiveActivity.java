@@ -2636,8 +2636,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      * saves the position. It then restarts playback through PlayTimer.
      */
     private void showSearchDlg(List<EPGChannel> datas) {
-        new SearchDlg(LiveActivity.this, datas, (dd, model) -> {
-            dd.dismiss();
+        new SearchDlg(LiveActivity.this, datas, (dialog, model) -> {
+            dialog.dismiss();
             FullScreencall();
             // Matching is by name, ignoring case. If nothing matches, channel_pos keeps its
             // previous value.
@@ -4938,10 +4938,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     public static List<CatchupModel> DayOfWeekFromJSON(JSONObject jsonObject, Object activity) throws JSONException {
         Log.e("TAG", "DayOfWeekFromJSON: JSON " + jsonObject.toString());
         List<CatchupModel> arlData = new ArrayList<>();
-        LiveActivity mActivite = (LiveActivity) activity;
+        LiveActivity liveActivity = (LiveActivity) activity;
         JSONArray js = jsonObject.getJSONArray("js");
         for (int j = 0; j < js.length(); j++) {
-            mActivite.addDayOfWeek(js.getJSONObject(j), arlData);
+            liveActivity.addDayOfWeek(js.getJSONObject(j), arlData);
         }
         return arlData;
     }
@@ -5101,12 +5101,12 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     public class setLogPlayTask extends AsyncTask<Long, String, String> {
 
         @Override
-        public String doInBackground(Long... ls) {
+        public String doInBackground(Long... ids) {
 
 
             try {
 
-                StalkerProtocol.setTvPlayLog(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), ls[0].intValue(), ls[1].intValue());
+                StalkerProtocol.setTvPlayLog(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), ids[0].intValue(), ids[1].intValue());
 
             } catch (
                     Exception e) {
@@ -5320,13 +5320,13 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                 if (liveEpgDays != null) {
                     days = new Vector<>();
                     for (int i = 0; i < liveEpgDays.size(); i++) {
-                        CatchupModel mdays = liveEpgDays.get(i);
-                        if (mdays.today == 1) {
-                            cmd = mdays.f_mysql;
+                        CatchupModel day = liveEpgDays.get(i);
+                        if (day.today == 1) {
+                            cmd = day.f_mysql;
                             currentDay = cmd;
                             todayDatePos = i;
                         }
-                        days.add(mdays);
+                        days.add(day);
                     }
                     Log.e("TAG", "run: DayList = " + days.toString());
                 }
@@ -5377,19 +5377,19 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                      // a response that fails midway keeps the shown listings.
                      List<EPGEvent> listings = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject listing = jsonArray.getJSONObject(i);
                         EPGEvent epgModel = new EPGEvent();
-                        epgModel.setId(jsonObject1.getString("id")) ;
-                        epgModel.setEpg_id(jsonObject1.getString("epg_id")) ;
+                        epgModel.setId(listing.getString("id")) ;
+                        epgModel.setEpg_id(listing.getString("epg_id")) ;
                         // Title and description arrive Base64-encoded and are decoded into Strings
                         // with the platform default charset.
-                        epgModel.setTitle(new String(Base64.decode(jsonObject1.getString("title"), Base64.DEFAULT))) ;
-                        epgModel.setT_time(jsonObject1.getString("start")) ;
-                        epgModel.setT_time_to(jsonObject1.getString("end")) ;
-                        epgModel.setDescription(new String(Base64.decode(jsonObject1.getString("description"), Base64.DEFAULT))) ;
-                        epgModel.setChannel_id(jsonObject1.getString("channel_id")) ;
-                        epgModel.setStart_timestamp(jsonObject1.getString("start_timestamp")) ;
-                        epgModel.setStop_timestamp(jsonObject1.getString("stop_timestamp")) ;
+                        epgModel.setTitle(new String(Base64.decode(listing.getString("title"), Base64.DEFAULT))) ;
+                        epgModel.setT_time(listing.getString("start")) ;
+                        epgModel.setT_time_to(listing.getString("end")) ;
+                        epgModel.setDescription(new String(Base64.decode(listing.getString("description"), Base64.DEFAULT))) ;
+                        epgModel.setChannel_id(listing.getString("channel_id")) ;
+                        epgModel.setStart_timestamp(listing.getString("start_timestamp")) ;
+                        epgModel.setStop_timestamp(listing.getString("stop_timestamp")) ;
                         listings.add(epgModel);
                     }
                     epgModelList = listings;
