@@ -94,6 +94,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -5266,7 +5267,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     urlRetry++;
                 }
 
-                if (StalkerProtocol.getLastError() == 403) {
+                if (StalkerProtocol.getLastError() == HttpURLConnection.HTTP_FORBIDDEN) {
                     if (times < 1) {
                         times = times + 1;
                         again = true;
