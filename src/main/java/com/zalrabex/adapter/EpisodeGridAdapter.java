@@ -37,13 +37,13 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     private OnLoadMoreListener onLoadMoreListener;
     Context context;
     List<EpisodeModel> list;
-    Function3<EpisodeModel, Integer, Integer, Unit> clickeListenerFunction;
+    Function3<EpisodeModel, Integer, Integer, Unit> clickListenerFunction;
     private int selected_id = 0;
     private int width=0,height=0;
 
 
-    public EpisodeGridAdapter(List<EpisodeModel> list, Context context, RecyclerView recyclerView, Function3<EpisodeModel, Integer, Integer, Unit> clickeListenerFunction) {
-        this.clickeListenerFunction = clickeListenerFunction;
+    public EpisodeGridAdapter(List<EpisodeModel> list, Context context, RecyclerView recyclerView, Function3<EpisodeModel, Integer, Integer, Unit> clickListenerFunction) {
+        this.clickListenerFunction = clickListenerFunction;
         this.context = context;
         // The list is copied, so later changes to the caller's list are not seen here until
         // insertData is called.
@@ -66,8 +66,8 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, final int position) {
         // The null loading row of setLoading has nothing to show.
-        final EpisodeModel movieModel = list.get(position);
-        if (movieModel == null)
+        final EpisodeModel episode = list.get(position);
+        if (episode == null)
             return;
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
         // In m3u mode the stream icon is used directly. Otherwise the poster from the episode info
@@ -75,7 +75,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         if (MyApp.is_m3u){
             try {
                 Glide.with(context)
-                        .load(movieModel.getStream_icon())
+                        .load(episode.getStream_icon())
                         .placeholder(R.drawable.default_series)
                         .error(R.drawable.default_series)
                         .into(holder.movie_image);
@@ -86,9 +86,9 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
                         .into(holder.movie_image);
             }
         }else {
-            if (movieModel.getEpisodeInfoModel()!=null && movieModel.getEpisodeInfoModel().getMovie_image()!=null && !movieModel.getEpisodeInfoModel().getMovie_image().equals("")){
+            if (episode.getEpisodeInfoModel()!=null && episode.getEpisodeInfoModel().getMovie_image()!=null && !episode.getEpisodeInfoModel().getMovie_image().equals("")){
                 Glide.with(context)
-                        .load(movieModel.getEpisodeInfoModel().getMovie_image())
+                        .load(episode.getEpisodeInfoModel().getMovie_image())
                         .placeholder(R.drawable.default_series)
                         .error(R.drawable.default_series)
                         .into(holder.movie_image);
@@ -99,19 +99,19 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
             }
         }
 
-        holder.movie_title.setText(movieModel.getTitle());
+        holder.movie_title.setText(episode.getTitle());
 
         holder.itemView.setLongClickable(true);
         // Focus invokes the callback with mode 0 and click invokes it with mode 1, so one callback
         // serves both preview and open.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 // Remembers the focused row so that a rebind of that position requests focus
                 // again.
                 selected_id=position;
                 holder.itemView.setScaleX(1f);
                 holder.itemView.setScaleY(1f);
-                clickeListenerFunction.invoke(movieModel,position,0);
+                clickListenerFunction.invoke(episode,position,0);
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
             }else {
                 holder.itemView.setScaleX(0.95f);
@@ -136,7 +136,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // Set the size
         holder.main_lay.setLayoutParams(params);
 
-        holder.itemView.setOnClickListener(view -> clickeListenerFunction.invoke(movieModel,position,1));
+        holder.itemView.setOnClickListener(view -> clickListenerFunction.invoke(episode,position,1));
 
         // This restores focus after notifyDataSetChanged rebinds the rows.
         if (position==selected_id){

@@ -22,23 +22,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of episodes with a title filter. movieModels is the shown subset and originalData is the
+ * Grid of episodes with a title filter. episodes is the shown subset and originalData is the
  * full list that filtering always starts from.
  */
 public class GridEpisodeAdapter extends BaseAdapter {
     private Context mContext;
-    private List<EpisodeModel> movieModels,originalData;
+    private List<EpisodeModel> episodes,originalData;
     private int row_index = -1;
     private ItemFilter mFilter = new ItemFilter();
 
     private int width=0,height=0;
 
-    public GridEpisodeAdapter(Context mContext, List<EpisodeModel>movieModels) {
+    public GridEpisodeAdapter(Context mContext, List<EpisodeModel>episodes) {
         this.mContext = mContext;
-        this.movieModels = movieModels;
+        this.episodes = episodes;
         // Both fields start as the same list, so until the first filter the unfiltered data is the
         // caller's list.
-        this.originalData = movieModels;
+        this.originalData = episodes;
 
     }
 
@@ -46,17 +46,17 @@ public class GridEpisodeAdapter extends BaseAdapter {
         return mFilter;
     }
     public List<EpisodeModel> getList() {
-        return movieModels;
+        return episodes;
     }
 
     @Override
     public int getCount() {
-        return movieModels.size();
+        return episodes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return movieModels.get(position);
+        return episodes.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GridEpisodeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        EpisodeModel car = movieModels.get(position);
+        EpisodeModel episode = episodes.get(position);
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_vod, null);
             // The size is computed only when a view is inflated and kept in fields; recycled views
@@ -94,11 +94,11 @@ public class GridEpisodeAdapter extends BaseAdapter {
         // Set the size
         main_lay.setLayoutParams(params);
 
-        movie_title.setText(car.getTitle());
+        movie_title.setText(episode.getTitle());
 
-        if (car.getEpisodeInfoModel() != null && car.getEpisodeInfoModel().getMovie_image() != null && !car.getEpisodeInfoModel().getMovie_image().equals("")) {
+        if (episode.getEpisodeInfoModel() != null && episode.getEpisodeInfoModel().getMovie_image() != null && !episode.getEpisodeInfoModel().getMovie_image().equals("")) {
             Picasso.get()
-                    .load(car.getEpisodeInfoModel().getMovie_image())
+                    .load(episode.getEpisodeInfoModel().getMovie_image())
                     .placeholder(R.drawable.default_series)
                     .error(R.drawable.default_series)
                     .into(movie_image);
@@ -121,11 +121,11 @@ public class GridEpisodeAdapter extends BaseAdapter {
             List<EpisodeModel> list = originalData;
             int count = list.size();
             final ArrayList<EpisodeModel> nlist = new ArrayList<>(count);
-            EpisodeModel filterableString ;
+            EpisodeModel episode ;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getTitle().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                episode = list.get(i);
+                if (episode.getTitle().toLowerCase().contains(filterString)) {
+                    nlist.add(episode);
                 }
             }
             results.values = nlist;
@@ -138,7 +138,7 @@ public class GridEpisodeAdapter extends BaseAdapter {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the shown list with a new list. getList then returns the filtered subset,
             // not the original.
-            movieModels = (ArrayList<EpisodeModel>) results.values;
+            episodes = (ArrayList<EpisodeModel>) results.values;
             notifyDataSetChanged();
         }
     }

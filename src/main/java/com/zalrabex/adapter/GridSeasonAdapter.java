@@ -22,23 +22,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of seasons with a name filter. movieModels is the shown subset and originalData is the full
+ * Grid of seasons with a name filter. seasons is the shown subset and originalData is the full
  * list that filtering always starts from.
  */
 public class GridSeasonAdapter extends BaseAdapter {
     private Context mContext;
-    private List<SeasonModel> movieModels,originalData;
+    private List<SeasonModel> seasons,originalData;
     private int row_index = -1;
     private ItemFilter mFilter = new ItemFilter();
 
     private int width=0,height=0;
 
-    public GridSeasonAdapter(Context mContext, List<SeasonModel>movieModels) {
+    public GridSeasonAdapter(Context mContext, List<SeasonModel>seasons) {
         this.mContext = mContext;
-        this.movieModels = movieModels;
+        this.seasons = seasons;
         // Both fields start as the same list, so until the first filter the unfiltered data is the
         // caller's list.
-        this.originalData = movieModels;
+        this.originalData = seasons;
 
     }
 
@@ -46,17 +46,17 @@ public class GridSeasonAdapter extends BaseAdapter {
         return mFilter;
     }
     public List<SeasonModel> getList() {
-        return movieModels;
+        return seasons;
     }
 
     @Override
     public int getCount() {
-        return movieModels.size();
+        return seasons.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return movieModels.get(position);
+        return seasons.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GridSeasonAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        SeasonModel car = movieModels.get(position);
+        SeasonModel season = seasons.get(position);
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_vod, null);
             // The size is computed only for newly inflated views and kept in fields. Height is
@@ -93,13 +93,13 @@ public class GridSeasonAdapter extends BaseAdapter {
         // Set the size
         main_lay.setLayoutParams(params);
 
-        movie_title.setText(car.getName());
+        movie_title.setText(season.getName());
 
         // A null or empty icon falls straight to the default artwork. A failed load keeps the
         // placeholder because no error image is set.
-        if (car.getIcon() != null && !car.getIcon().equals("")) {
+        if (season.getIcon() != null && !season.getIcon().equals("")) {
             Picasso.get()
-                    .load(car.getIcon())
+                    .load(season.getIcon())
                     .placeholder(R.drawable.default_series)
                     .into(movie_image);
         } else {
@@ -121,11 +121,11 @@ public class GridSeasonAdapter extends BaseAdapter {
             List<SeasonModel> list = originalData;
             int count = list.size();
             final ArrayList<SeasonModel> nlist = new ArrayList<>(count);
-            SeasonModel filterableString ;
+            SeasonModel season ;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getName().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                season = list.get(i);
+                if (season.getName().toLowerCase().contains(filterString)) {
+                    nlist.add(season);
                 }
             }
             results.values = nlist;
@@ -137,7 +137,7 @@ public class GridSeasonAdapter extends BaseAdapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // After filtering, getList returns the filtered subset.
-            movieModels = (ArrayList<SeasonModel>) results.values;
+            seasons = (ArrayList<SeasonModel>) results.values;
             notifyDataSetChanged();
         }
     }

@@ -39,7 +39,7 @@ public class PlayerEpisodeListAdapter extends BaseAdapter {
 
     public interface onEpClicklistener {
 
-        void onEpisodeClick(JSONObject objec);
+        void onEpisodeClick(JSONObject episode);
 
 
     }

@@ -23,10 +23,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<PlayerEpisodeListAdapterStalker.MyviewHolder> {
 
-    public PlayerEpisodeListAdapterStalker(Context context, List<String> newList, onEpClicklistenerStalker listener,
+    public PlayerEpisodeListAdapterStalker(Context context, List<String> episodeNumbers, onEpClicklistenerStalker listener,
                                            onEpselectlistenerStalker epselectlistener) {
         this.context = context;
-        this.newList = newList;
+        this.episodeNumbers = episodeNumbers;
         this.listener = listener;
         this.epselectlistener = epselectlistener;
     }
@@ -36,7 +36,7 @@ public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<Player
      */
     private int selected_pos;
     Context context;
-    List<String> newList;
+    List<String> episodeNumbers;
 
     int ep_num=0;
     onEpClicklistenerStalker listener;
@@ -56,13 +56,13 @@ public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<Player
 
 
         // A list entry "3" shows as "Episode - 3".
-        holder.textView.setText("Episode - "+ newList.get(position).toString());
+        holder.textView.setText("Episode - "+ episodeNumbers.get(position).toString());
 
         holder.item_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                listener.onEpisodeClickstalker(newList,position);
+                listener.onEpisodeClickstalker(episodeNumbers,position);
 
             }
         });
@@ -71,7 +71,7 @@ public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<Player
         holder.item_main.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                epselectlistener.onEpisodeSelectstalker(newList, position);
+                epselectlistener.onEpisodeSelectstalker(episodeNumbers, position);
 
             }
         });
@@ -87,7 +87,7 @@ public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<Player
 
     @Override
     public int getItemCount() {
-        return newList.size();
+        return episodeNumbers.size();
     }
 
 
@@ -116,13 +116,13 @@ public class PlayerEpisodeListAdapterStalker extends RecyclerView.Adapter<Player
     }
     public interface onEpClicklistenerStalker {
 
-        void onEpisodeClickstalker(List<String> newList, int position);
+        void onEpisodeClickstalker(List<String> episodeNumbers, int position);
 
 
     }
     public interface onEpselectlistenerStalker {
 
-        void onEpisodeSelectstalker(List<String> newList, int position);
+        void onEpisodeSelectstalker(List<String> episodeNumbers, int position);
 
 
     }

@@ -45,11 +45,11 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
      * Called with (item, position, action): action 0 when a cell gains focus, 1 when it is
      * clicked.
      */
-    Function3<SeasonModel, Integer, Integer, Unit> clickeListenerFunction;
+    Function3<SeasonModel, Integer, Integer, Unit> clickListenerFunction;
 
 
-    public SeasonGridAdapter(List<SeasonModel> list, Context context, RecyclerView recyclerView, Function3<SeasonModel, Integer, Integer, Unit> f) {
-        this.clickeListenerFunction = f;
+    public SeasonGridAdapter(List<SeasonModel> list, Context context, RecyclerView recyclerView, Function3<SeasonModel, Integer, Integer, Unit> clickListenerFunction) {
+        this.clickListenerFunction = clickListenerFunction;
         this.context = context;
         // Copies the incoming list so later appends and null placeholders do not change the
         // caller's list.
@@ -74,22 +74,22 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        final SeasonModel vodVo = list.get(position);
+        final SeasonModel season = list.get(position);
         // The null loading placeholder of setLoading has nothing to show.
-        if (vodVo == null)
+        if (season == null)
             return;
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // An empty or null icon goes straight to the bundled default image instead of a network
         // load.
-        if (vodVo.getIcon() != null && !vodVo.getIcon().equals("")) {
+        if (season.getIcon() != null && !season.getIcon().equals("")) {
 
-            Glide.with(context).load(vodVo.getIcon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
+            Glide.with(context).load(season.getIcon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
         } else {
             Picasso.get().load(R.drawable.default_series).into(holder.movie_image);
 
         }
-        holder.movie_title.setText(vodVo.getName());
+        holder.movie_title.setText(season.getName());
 
         holder.itemView.setLongClickable(true);
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
@@ -103,7 +103,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
 
                 // Focus also fires the callback (action 0), so moving with a remote reports every
                 // cell passed over.
-                clickeListenerFunction.invoke(vodVo, position, 0);
+                clickListenerFunction.invoke(season, position, 0);
 
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
 
@@ -137,7 +137,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
             layoutParams = new ViewGroup.LayoutParams(width, height);
         }
         holder.main_lay.setLayoutParams(layoutParams);
-        holder.itemView.setOnClickListener(v -> clickeListenerFunction.invoke(vodVo, position, 1));
+        holder.itemView.setOnClickListener(v -> clickListenerFunction.invoke(season, position, 1));
 
         // Focus returns to the last focused cell when it is rebound, e.g. after
         // notifyDataSetChanged.

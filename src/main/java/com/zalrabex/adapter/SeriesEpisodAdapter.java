@@ -30,18 +30,18 @@ public class SeriesEpisodAdapter extends BaseAdapter {
     EpisodesInfoList episodesInfoList;
     ViewHolder viewHolder = null;
     String ep_title;
-    int pos;
+    int seasonNumber;
     int ep_num = 0;
-    List<RecentSeriesEp> movieModelList;
+    List<RecentSeriesEp> recentEpisodes;
     SharedPreferenceHelper sharedPreferenceHelper;
     onEpClicklistener listener;
 
-    public SeriesEpisodAdapter(Context context, ArrayList<EpisodesInfoList> episodesInfoLists, int pos, List<RecentSeriesEp> movieModelList) {
+    public SeriesEpisodAdapter(Context context, ArrayList<EpisodesInfoList> episodesInfoLists, int seasonNumber, List<RecentSeriesEp> recentEpisodes) {
         this.context = context;
         this.episodesInfoLists = episodesInfoLists;
-        this.pos = pos;
+        this.seasonNumber = seasonNumber;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.movieModelList = movieModelList;
+        this.recentEpisodes = recentEpisodes;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
     }
 
@@ -91,9 +91,9 @@ public class SeriesEpisodAdapter extends BaseAdapter {
         // The watched mark is driven by matching titles against the recent list, and only when the
         // indicator setting is "Yes".
         if (sharedPreferenceHelper.getwatch_indicator().equals("Yes") && !MyApp.stalker.equals("1")) {
-            for (int j = 0; j < movieModelList.size(); j++) {
-                if (movieModelList.get(j).getMainTitle() != null) {
-                    if (movieModelList.get(j).getMainTitle().equals(episodesInfoLists.get(position).getTitle())) {
+            for (int j = 0; j < recentEpisodes.size(); j++) {
+                if (recentEpisodes.get(j).getMainTitle() != null) {
+                    if (recentEpisodes.get(j).getMainTitle().equals(episodesInfoLists.get(position).getTitle())) {
 
                         viewHolder.watch_img.setVisibility(View.VISIBLE);
                         break;
@@ -112,7 +112,7 @@ public class SeriesEpisodAdapter extends BaseAdapter {
         // Episode numbers are 1-based positions, e.g. position 0 shows "Episode No. 1".
         viewHolder.Ep_num.setText("Episode No. " + (position + 1));
 
-        viewHolder.season_num.setText("Season " + pos);
+        viewHolder.season_num.setText("Season " + seasonNumber);
 
         return convertView;
     }

@@ -43,7 +43,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      * Favourites are matched by name in onBindViewHolder, which sets each item's favourite flag.
      */
     public List<SeriesModel> fav_seriesList = new ArrayList<>();
-    public List<RecentSeriesEp> movieModelList;
+    public List<RecentSeriesEp> savedPositions;
     private boolean loading = false;
     private int selected_id = 0;
     /**
@@ -56,24 +56,24 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
 
     private int width = 0;
     private int height = 0;
-    Function3<SeriesModel, Integer, Integer, Unit> clickeListenerFunction;
-    OnSeriesItemselectedListner OnSeriesItemselectedListner;
-    OnSeriesItemLongClickListner OnSeriesItemLongClickListner;
+    Function3<SeriesModel, Integer, Integer, Unit> clickListenerFunction;
+    OnSeriesItemselectedListner itemSelectedListener;
+    OnSeriesItemLongClickListner itemLongClickListener;
 
 
-    public SeriesGridAdapter(List<SeriesModel> list, Context context, RecyclerView recyclerView, Function3<SeriesModel, Integer, Integer, Unit> f, List<SeriesModel> seriesList, List<RecentSeriesEp> movieModelList, OnSeriesItemselectedListner OnSeriesItemselectedListner, OnSeriesItemLongClickListner OnSeriesItemLongClickListner) {
-        this.clickeListenerFunction = f;
+    public SeriesGridAdapter(List<SeriesModel> list, Context context, RecyclerView recyclerView, Function3<SeriesModel, Integer, Integer, Unit> clickListenerFunction, List<SeriesModel> favSeriesList, List<RecentSeriesEp> savedPositions, OnSeriesItemselectedListner itemSelectedListener, OnSeriesItemLongClickListner itemLongClickListener) {
+        this.clickListenerFunction = clickListenerFunction;
         this.context = context;
         // Copies the incoming list so paging changes do not alter the caller's list.
         this.list = new ArrayList<>(list);
 
-        fav_seriesList = seriesList;
+        fav_seriesList = favSeriesList;
 
         lastItemViewDetector(recyclerView);
 
-        this.movieModelList = movieModelList;
-        this.OnSeriesItemselectedListner = OnSeriesItemselectedListner;
-        this.OnSeriesItemLongClickListner = OnSeriesItemLongClickListner;
+        this.savedPositions = savedPositions;
+        this.itemSelectedListener = itemSelectedListener;
+        this.itemLongClickListener = itemLongClickListener;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
 
     }
@@ -100,32 +100,32 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        final SeriesModel vodVo = list.get(position);
+        final SeriesModel series = list.get(position);
         // The null loading placeholder of setLoading has nothing to show.
-        if (vodVo == null)
+        if (series == null)
             return;
         if (MyApp.gridview) {
             // Images load only in grid mode; in list mode movie_image is never looked up.
-            if (vodVo.getStream_icon() != null && !vodVo.getStream_icon().equals("")) {
+            if (series.getStream_icon() != null && !series.getStream_icon().equals("")) {
 
-                Glide.with(context).load(vodVo.getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
+                Glide.with(context).load(series.getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
             } else {
                 Picasso.get().load(R.drawable.default_series).into(holder.movie_image);
 
             }
         }
         // The flag is reset to false until a name match, also with an empty favourites list.
-        vodVo.setIs_favorite(false);
+        series.setIs_favorite(false);
         for (int i = 0; i < fav_seriesList.size(); i++) {
-            if (vodVo.getName().equals(fav_seriesList.get(i).getName())) {
+            if (series.getName().equals(fav_seriesList.get(i).getName())) {
 
-                vodVo.setIs_favorite(true);
+                series.setIs_favorite(true);
                 break;
             } else {
-                vodVo.setIs_favorite(false);
+                series.setIs_favorite(false);
             }
         }
-        if (vodVo.isIs_favorite()) {
+        if (series.isIs_favorite()) {
             holder.img_star.setVisibility(View.VISIBLE);
         } else {
             holder.img_star.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         if (sharedPreferenceHelper.getwatch_indicator().equals("Yes")) {
             // With the indicator on, the watch icon shows when a name is found in the position
             // list; each miss before a match hides it.
-            for (int i = 0; i < movieModelList.size(); i++) {
-                if (movieModelList.get(i).getName().equals(vodVo.getName())) {
+            for (int i = 0; i < savedPositions.size(); i++) {
+                if (savedPositions.get(i).getName().equals(series.getName())) {
                     holder.img_watch.setVisibility(View.VISIBLE);
                     break;
                 } else {
@@ -145,18 +145,18 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             }
         }
 
-        holder.movie_title.setText(vodVo.getName());
+        holder.movie_title.setText(series.getName());
 
         holder.itemView.setLongClickable(true);
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             // Called on both focus gain and focus loss, before the hasFocus check.
-            OnSeriesItemselectedListner.OnItemselected(vodVo, position);
+            itemSelectedListener.OnItemselected(series, position);
             if (hasFocus) {
                 selected_id = position;
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);
 
-                clickeListenerFunction.invoke(vodVo, position, 0);
+                clickListenerFunction.invoke(series, position, 0);
 
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
                 if (MyApp.gridview) {
@@ -185,7 +185,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             @Override
             public boolean onLongClick(View view) {
 
-                OnSeriesItemLongClickListner.OnItemLongClick(vodVo, position);
+                itemLongClickListener.OnItemLongClick(series, position);
 
                 // Returning true consumes the long press, so no click follows it.
                 return true;
@@ -210,7 +210,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             }
             holder.main_lay.setLayoutParams(layoutParams);
         }
-        holder.itemView.setOnClickListener(v -> clickeListenerFunction.invoke(vodVo, position, 1));
+        holder.itemView.setOnClickListener(v -> clickListenerFunction.invoke(series, position, 1));
         if (position == selected_id) {
             holder.itemView.requestFocus();
         }

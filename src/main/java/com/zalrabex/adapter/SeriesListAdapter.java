@@ -22,7 +22,7 @@ public class SeriesListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private LinearLayout main_lay;
     private TextView title;
-    private TextView hd;
+    private TextView num;
     private Context context;
     private int selected_pos;
 
@@ -56,11 +56,11 @@ public class SeriesListAdapter extends BaseAdapter {
         }
         main_lay = convertView.findViewById(R.id.main_lay);
         title = convertView.findViewById(R.id.main_list_txt);
-        hd = convertView.findViewById(R.id.main_list_num);
+        num = convertView.findViewById(R.id.main_list_num);
         title.setText(datas.get(position).getName());
         // getNum is passed straight to setText; the TextView overload chosen depends on its
         // declared type.
-        hd.setText(datas.get(position).getNum());
+        num.setText(datas.get(position).getNum());
 
         return convertView;
     }

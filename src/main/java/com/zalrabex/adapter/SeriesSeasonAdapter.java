@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SeriesSeasonAdapter extends RecyclerView.Adapter<SeriesSeasonAdapter.MyviewHolder> {
     Context context;
     ArrayList<SeasonModel> seasonInfoLists;
-    int i = 0;
+    int bindCount = 0;
     int pos = 0;
     onItemclickListener listener;
     SharedPreferenceHelper sharedPreferenceHelper;
@@ -55,7 +55,7 @@ public class SeriesSeasonAdapter extends RecyclerView.Adapter<SeriesSeasonAdapte
     public void onBindViewHolder(@NonNull MyviewHolder holder, final int position) {
         // This counter rises on every bind, including rebinds of recycled rows, so it is not a row
         // count.
-        i = i + 1;
+        bindCount = bindCount + 1;
         holder.sname.setText(seasonInfoLists.get(position).getName());
 
         // getText() returns a CharSequence, so equals only matches when the stored season number

@@ -91,6 +91,6 @@ public class StalkerSeriesSeasonAdapter extends RecyclerView.Adapter<StalkerSeri
     }
 
     public interface onItemclickListener {
-        void onClickItem(SeriesFile file, Integer items, String name);
+        void onClickItem(SeriesFile file, Integer number, String name);
     }
 }

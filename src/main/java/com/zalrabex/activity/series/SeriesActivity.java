@@ -1910,7 +1910,7 @@ public class SeriesActivity extends AppCompatActivity implements
             // The saved positions are handed to the adapter again, so resume progress shown in the
             // grid is up to date after playback. Errors, for example before an adapter exists, are
             // ignored.
-            this.adapter.movieModelList = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            this.adapter.savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
             this.adapter.notifyDataSetChanged();
             adapter.selectfocus(sub_pos);
         } catch (Exception e) {
