@@ -127,7 +127,7 @@ public class SeriesActivity extends AppCompatActivity implements
     private boolean is_all = true;
     public List<MovieModel> allMoviesStreamlist = new ArrayList<>();
     public boolean is_edittext = false;
-    private SeriesModel vod_model = new SeriesModel();
+    private SeriesModel focused_series = new SeriesModel();
 
     public HideCategoryListAdapter adapter_live_cat;
     public ListView category_list;
@@ -135,11 +135,11 @@ public class SeriesActivity extends AppCompatActivity implements
     public ProgressBar progressBarmain;
     int category_pos;
     private int sub_pos = 0;
-    private List<SeriesModel> movieModelList = new ArrayList<>();
+    private List<SeriesModel> seriesList = new ArrayList<>();
     private List<SeriesModel> seriesMainList = new ArrayList<>();
     int pageCount = 1;
     TextView search_txt, textback, textback_dashboard, edittext, textmenuoption, favtext, remove_select, textExpire_date, textExpire_dashboard;
-    int temp = 0;
+    int emptyPageRetries = 0;
     boolean is_fav_click = false;
     int movie_load_count=1;
     int loop_count;
@@ -374,8 +374,8 @@ public class SeriesActivity extends AppCompatActivity implements
         if (MyApp.stalker.equals("1")) {
             if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                 is_fav_click = true;
-                this.movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                MyApp.seriesModels = movieModelList;
+                this.seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                MyApp.seriesModels = seriesList;
                 progressBarmain.setVisibility(View.GONE);
 
             } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
@@ -398,10 +398,10 @@ public class SeriesActivity extends AppCompatActivity implements
                         model.setYear(savedPositions.get(i).getYear());
                         model.setCmd(savedPositions.get(i).getDirect_source());
                         model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                        movieModelList.add(model);
+                        seriesList.add(model);
                     }
                 }
-                MyApp.seriesModels = movieModelList;
+                MyApp.seriesModels = seriesList;
                 progressBarmain.setVisibility(View.GONE);
 
             } else {
@@ -410,22 +410,22 @@ public class SeriesActivity extends AppCompatActivity implements
                 // shown by SeriesOfCatTask; the grid stays empty until then.
                 new SeriesOfCatTask().execute(1);
 
-                MyApp.seriesModels = movieModelList;
+                MyApp.seriesModels = seriesList;
             }
             // Favorite flags and the shared favorite and recent categories are refreshed from the
             // list just loaded, before the adapter is built (for a portal category SeriesOfCatTask
             // does it again when the pages arrive).
-            putFavSeriesModels(movieModelList);
+            putFavSeriesModels(seriesList);
             Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-            putRecentSeriesModels(movieModelList);
+            putRecentSeriesModels(seriesList);
             Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
             setAdapter(MyApp.seriesModels);
 
         } else {
             if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                 is_fav_click = true;
-                this.movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                MyApp.seriesModels = movieModelList;
+                this.seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                MyApp.seriesModels = seriesList;
                 progressBarmain.setVisibility(View.GONE);
             } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                 is_fav_click = false;
@@ -437,18 +437,18 @@ public class SeriesActivity extends AppCompatActivity implements
                         model.setStream_icon(savedPositions.get(i).getStream_icon());
                         model.setSeries_id(savedPositions.get(i).getStream_id());
                         model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                        movieModelList.add(model);
+                        seriesList.add(model);
                     }
                 }
-                MyApp.seriesModels = movieModelList;
+                MyApp.seriesModels = seriesList;
                 progressBarmain.setVisibility(View.GONE);
             } else {
                 // M3U playlists already hold the series inside each category model. Otherwise the
                 // list arrives asynchronously from fetchSeriesCat, which calls setAdapter itself
                 // when it returns.
                 if (MyApp.is_m3u) {
-                    this.movieModelList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
-                    MyApp.seriesModels = movieModelList;
+                    this.seriesList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
+                    MyApp.seriesModels = seriesList;
                     progressBarmain.setVisibility(View.GONE);
                 } else {
                     is_fav_click = false;
@@ -552,7 +552,7 @@ public class SeriesActivity extends AppCompatActivity implements
                             MyApp.is_vod = true;
                             contentUri = "";
                             footer_lyt_movies.setVisibility(View.VISIBLE);
-                            movieModelList = new ArrayList<>();
+                            seriesList = new ArrayList<>();
                             categoryListAdapter.selectItem(category_pos);
                             // When the filter is empty, this rebuilds it through getVodFilter
                             // rather than the series filter.
@@ -567,8 +567,8 @@ public class SeriesActivity extends AppCompatActivity implements
                                 pageCount = 1;
                                 if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                                     is_fav_click = true;
-                                    movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                                    MyApp.seriesModels = movieModelList;
+                                    seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                                    MyApp.seriesModels = seriesList;
                                     progressBarmain.setVisibility(View.GONE);
                                 } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                     is_fav_click = false;
@@ -588,28 +588,28 @@ public class SeriesActivity extends AppCompatActivity implements
                                             model.setYear(savedPositions.get(i).getYear());
                                             model.setCmd(savedPositions.get(i).getDirect_source());
                                             model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                                            movieModelList.add(model);
+                                            seriesList.add(model);
                                         }
                                     }
-                                    MyApp.seriesModels = movieModelList;
+                                    MyApp.seriesModels = seriesList;
                                     progressBarmain.setVisibility(View.GONE);
                                 } else {
                                     is_fav_click = false;
                                     // The same two-step fetch as in onCreate: pages 0–1, then
                                     // pageCount 2 with pages 2–3, off the main thread.
                                     new SeriesOfCatTask().execute(1);
-                                    MyApp.seriesModels = movieModelList;
+                                    MyApp.seriesModels = seriesList;
                                 }
-                                putFavSeriesModels(movieModelList);
+                                putFavSeriesModels(seriesList);
                                 Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-                                putRecentSeriesModels(movieModelList);
+                                putRecentSeriesModels(seriesList);
                                 Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
-                                Log.e("TAG", "onViewCreated: ## Movie_list ## " + movieModelList.toString());
+                                Log.e("TAG", "onViewCreated: ## Movie_list ## " + seriesList.toString());
                             } else {
                                 if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                                     is_fav_click = true;
-                                    movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                                    MyApp.seriesModels = movieModelList;
+                                    seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                                    MyApp.seriesModels = seriesList;
                                     progressBarmain.setVisibility(View.GONE);
                                 } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                     is_fav_click = false;
@@ -621,17 +621,17 @@ public class SeriesActivity extends AppCompatActivity implements
                                             model.setStream_icon(savedPositions.get(i).getStream_icon());
                                             model.setSeries_id(savedPositions.get(i).getStream_id());
                                             model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                                            movieModelList.add(model);
+                                            seriesList.add(model);
                                         }
                                     }
-                                    MyApp.seriesModels = movieModelList;
+                                    MyApp.seriesModels = seriesList;
                                     progressBarmain.setVisibility(View.GONE);
                                 } else {
                                     is_fav_click = false;
                                     progressBarmain.setVisibility(View.VISIBLE);
                                     if (MyApp.is_m3u) {
-                                        movieModelList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
-                                        MyApp.seriesModels = movieModelList;
+                                        seriesList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
+                                        MyApp.seriesModels = seriesList;
                                         progressBarmain.setVisibility(View.GONE);
                                     } else {
                                         fetchSeriesCat(MyApp.series_categories_filter.get(category_pos).getId());
@@ -664,7 +664,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 MyApp.is_vod = true;
                 contentUri = "";
                 footer_lyt_movies.setVisibility(View.VISIBLE);
-                movieModelList = new ArrayList<>();
+                seriesList = new ArrayList<>();
                 categoryListAdapter.selectItem(category_pos);
                 if (MyApp.series_categories_filter.size() == 0) {
                     Constants.getVodFilter(SeriesActivity.this);
@@ -677,8 +677,8 @@ public class SeriesActivity extends AppCompatActivity implements
                     pageCount = 1;
                     if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                         is_fav_click = true;
-                        movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                        MyApp.seriesModels = movieModelList;
+                        seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                        MyApp.seriesModels = seriesList;
                         progressBarmain.setVisibility(View.GONE);
                     } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                         is_fav_click = false;
@@ -698,26 +698,26 @@ public class SeriesActivity extends AppCompatActivity implements
                                 model.setYear(savedPositions.get(i).getYear());
                                 model.setCmd(savedPositions.get(i).getDirect_source());
                                 model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                                movieModelList.add(model);
+                                seriesList.add(model);
                             }
                         }
-                        MyApp.seriesModels = movieModelList;
+                        MyApp.seriesModels = seriesList;
                         progressBarmain.setVisibility(View.GONE);
                     } else {
                         is_fav_click = false;
                         new SeriesOfCatTask().execute(1);
-                        MyApp.seriesModels = movieModelList;
+                        MyApp.seriesModels = seriesList;
                     }
-                    putFavSeriesModels(movieModelList);
+                    putFavSeriesModels(seriesList);
                     Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-                    putRecentSeriesModels(movieModelList);
+                    putRecentSeriesModels(seriesList);
                     Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
-                    Log.e("TAG", "onViewCreated: ## Movie_list ## " + movieModelList.toString());
+                    Log.e("TAG", "onViewCreated: ## Movie_list ## " + seriesList.toString());
                 } else {
                     if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                         is_fav_click = true;
-                        movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                        MyApp.seriesModels = movieModelList;
+                        seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                        MyApp.seriesModels = seriesList;
                         progressBarmain.setVisibility(View.GONE);
                     } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                         is_fav_click = false;
@@ -729,17 +729,17 @@ public class SeriesActivity extends AppCompatActivity implements
                                 model.setStream_icon(savedPositions.get(i).getStream_icon());
                                 model.setSeries_id(savedPositions.get(i).getStream_id());
                                 model.setIs_favorite(savedPositions.get(i).isIs_favorite());
-                                movieModelList.add(model);
+                                seriesList.add(model);
                             }
                         }
-                        MyApp.seriesModels = movieModelList;
+                        MyApp.seriesModels = seriesList;
                         progressBarmain.setVisibility(View.GONE);
                     } else {
                         is_fav_click = false;
                         progressBarmain.setVisibility(View.VISIBLE);
                         if (MyApp.is_m3u) {
-                            movieModelList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
-                            MyApp.seriesModels = movieModelList;
+                            seriesList = MyApp.series_categories_filter.get(category_pos).getSeriesModels();
+                            MyApp.seriesModels = seriesList;
                             progressBarmain.setVisibility(View.GONE);
                         } else {
                             fetchSeriesCat(MyApp.series_categories_filter.get(category_pos).getId());
@@ -779,7 +779,7 @@ public class SeriesActivity extends AppCompatActivity implements
                     if (MyApp.stalker.equals("1")) {
                         is_fav_click = false;
                         List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
-                        movieModelList = new ArrayList<>();
+                        seriesList = new ArrayList<>();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
                                 SeriesModel model = new SeriesModel();
@@ -794,14 +794,14 @@ public class SeriesActivity extends AppCompatActivity implements
                                 model.setTime(savedPositions.get(i).getStalker_time());
                                 model.setYear(savedPositions.get(i).getYear());
                                 model.setCmd(savedPositions.get(i).getDirect_source());
-                                movieModelList.add(model);
+                                seriesList.add(model);
                             }
                         }
-                        MyApp.seriesModels = movieModelList;
+                        MyApp.seriesModels = seriesList;
                     }else{
                         is_fav_click = false;
                         List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
-                        movieModelList = new ArrayList<>();
+                        seriesList = new ArrayList<>();
                         for (int i = 0; i < savedPositions.size(); i++) {
                             if (!savedPositions.get(i).isIs_movie()) {
                                 SeriesModel model = new SeriesModel();
@@ -809,10 +809,10 @@ public class SeriesActivity extends AppCompatActivity implements
                                 model.setStream_icon(savedPositions.get(i).getStream_icon());
                                 model.setSeries_id(savedPositions.get(i).getStream_id());
 
-                                movieModelList.add(model);
+                                seriesList.add(model);
                             }
                         }
-                        MyApp.seriesModels = movieModelList;
+                        MyApp.seriesModels = seriesList;
                     }
 
                     setAdapter(MyApp.seriesModels);
@@ -882,14 +882,14 @@ public class SeriesActivity extends AppCompatActivity implements
         favtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Favorite toggling acts on vod_model, the last focused series. In the favorites
+                // Favorite toggling acts on focused_series, the last focused series. In the favorites
                 // category, the list is reloaded so a removed entry disappears.
-                if (!movieModelList.isEmpty()) {
+                if (!seriesList.isEmpty()) {
                             addToFav();
                 if (is_fav_click){
-                    movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                    MyApp.seriesModels = movieModelList;
-                    setAdapter(movieModelList);
+                    seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                    MyApp.seriesModels = seriesList;
+                    setAdapter(seriesList);
                 }
                 }
             }
@@ -934,7 +934,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 if (MyApp.stalker.equals("1")) {
                     is_fav_click = false;
                     List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
-                    movieModelList = new ArrayList<>();
+                    seriesList = new ArrayList<>();
                     for (int i = 0; i < savedPositions.size(); i++) {
                         if (!savedPositions.get(i).isIs_movie()) {
                             SeriesModel model1 = new SeriesModel();
@@ -949,14 +949,14 @@ public class SeriesActivity extends AppCompatActivity implements
                             model1.setTime(savedPositions.get(i).getStalker_time());
                             model1.setYear(savedPositions.get(i).getYear());
                             model1.setCmd(savedPositions.get(i).getDirect_source());
-                            movieModelList.add(model1);
+                            seriesList.add(model1);
                         }
                     }
-                    MyApp.seriesModels = movieModelList;
+                    MyApp.seriesModels = seriesList;
                 }else{
                     is_fav_click = false;
                     List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
-                    movieModelList = new ArrayList<>();
+                    seriesList = new ArrayList<>();
                     for (int i = 0; i < savedPositions.size(); i++) {
                         if (!savedPositions.get(i).isIs_movie()) {
                             SeriesModel model1 = new SeriesModel();
@@ -964,10 +964,10 @@ public class SeriesActivity extends AppCompatActivity implements
                             model1.setStream_icon(savedPositions.get(i).getStream_icon());
                             model1.setSeries_id(savedPositions.get(i).getStream_id());
 
-                            movieModelList.add(model1);
+                            seriesList.add(model1);
                         }
                     }
-                    MyApp.seriesModels = movieModelList;
+                    MyApp.seriesModels = seriesList;
                 }
 
                 setAdapter(MyApp.seriesModels);
@@ -1067,8 +1067,8 @@ public class SeriesActivity extends AppCompatActivity implements
      */
     private void showSeriesSearchDlg() {
         MyApp.seriesModels0 = MyApp.seriesModels;
-        SearchSeriesDlg dlg = new SearchSeriesDlg(this, (dlg12, model) -> {
-            dlg12.dismiss();
+        SearchSeriesDlg dlg = new SearchSeriesDlg(this, (dialog, model) -> {
+            dialog.dismiss();
 
             if (MyApp.stalker.equals("1"))
                 MyApp.seriesModels0 = MyApp.seriesModelsSearch;
@@ -1133,49 +1133,49 @@ public class SeriesActivity extends AppCompatActivity implements
                 return;
             }
             pageCount = page;
-            movieModelList = list;
-            MyApp.seriesModels = movieModelList;
+            seriesList = list;
+            MyApp.seriesModels = seriesList;
             progressBarmain.setVisibility(View.GONE);
-            putFavSeriesModels(movieModelList);
+            putFavSeriesModels(seriesList);
             Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-            putRecentSeriesModels(movieModelList);
+            putRecentSeriesModels(seriesList);
             Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
             setAdapter(MyApp.seriesModels);
         }
     }
     /**
-     * Loads one further Stalker page in the background and appends it to movieModelList on the
+     * Loads one further Stalker page in the background and appends it to seriesList on the
      * main thread. It is started in a loop from DPAD_DOWN handling. The static stop flag cancels
      * pending work.
      */
     public class ProgressdialogTask extends AsyncTask<String, Void, String> {
-        List<SeriesModel> templist;
+        List<SeriesModel> pageList;
         public ProgressdialogTask(Context c) {
         }
         @Override
         protected void onPreExecute() {
-            templist =new ArrayList<>();
+            pageList =new ArrayList<>();
         }
         @Override
         protected String doInBackground(String... strings) {
             if (!stop) {
 
-                // pageCount and temp are fields of the activity, shared by all running tasks.
+                // pageCount and emptyPageRetries are fields of the activity, shared by all running tasks.
                 pageCount++;
-                temp++;
+                emptyPageRetries++;
 
-                templist= StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.series_categories_filter.get(category_pos), pageCount, pageCount+1);
+                pageList= StalkerProtocol.getSeriesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.series_categories_filter.get(category_pos), pageCount, pageCount+1);
                 // The page is appended in onPostExecute, on the main thread, to the list and to
                 // the grid adapter.
-                if (templist.isEmpty()){
+                if (pageList.isEmpty()){
                     // empty page: retry the same page, at most three attempts in total
-                    if (temp<3){
+                    if (emptyPageRetries<3){
                         // pageCount is rolled back so the retry asks for the same page again.
-                        // After three empty results temp resets and loading stops.
+                        // After three empty results emptyPageRetries resets and loading stops.
                         pageCount--;
                         new ProgressdialogTask(SeriesActivity.this).execute();
                     }else{
-                        temp=0;
+                        emptyPageRetries=0;
                     }
                 }
 
@@ -1187,9 +1187,9 @@ public class SeriesActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(String aVoid) {
-            movieModelList.addAll(templist);
+            seriesList.addAll(pageList);
             if (!stop) {
-                adapter.insertData(templist,false);
+                adapter.insertData(pageList,false);
                 // Once pageCount has passed loop_count, paging is marked finished, so DPAD_DOWN
                 // starts no more tasks.
                 if (loop_count<pageCount){
@@ -1204,12 +1204,12 @@ public class SeriesActivity extends AppCompatActivity implements
     }
     /**
      * Requests all series of one category with the "get_series" action. It uses the credentials in
-     * Constants, not the portal fields read in onCreate. Results are appended to movieModelList
+     * Constants, not the portal fields read in onCreate. Results are appended to seriesList
      * and the adapter is rebuilt on the main thread.
      */
     public void fetchSeriesCat(String id) {
-        SeriesStreamCatApi seriesSeriesStreamCatApi = RetrofitClient.getClient().create(SeriesStreamCatApi.class);
-        Call<List<SeriesModel>> call = seriesSeriesStreamCatApi.getSeriesStreamCat(Constants.USER, Constants.PASSWORD,
+        SeriesStreamCatApi seriesStreamCatApi = RetrofitClient.getClient().create(SeriesStreamCatApi.class);
+        Call<List<SeriesModel>> call = seriesStreamCatApi.getSeriesStreamCat(Constants.USER, Constants.PASSWORD,
                 "get_series", id);
         call.enqueue(new Callback<List<SeriesModel>>() {
             @Override
@@ -1218,13 +1218,13 @@ public class SeriesActivity extends AppCompatActivity implements
                 // Only HTTP 200 is accepted. Any other status shows a generic error and leaves the
                 // list as it was.
                 if (response.code() == 200) {
-                    movieModelList.addAll(response.body());
-                        putFavSeriesModels(movieModelList);
+                    seriesList.addAll(response.body());
+                        putFavSeriesModels(seriesList);
                         Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-                    putRecentSeriesModels(movieModelList);
+                    putRecentSeriesModels(seriesList);
                     Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
 
-                    MyApp.seriesModels = movieModelList;
+                    MyApp.seriesModels = seriesList;
 
 
                     progressBarmain.setVisibility(View.GONE);
@@ -1250,11 +1250,11 @@ public class SeriesActivity extends AppCompatActivity implements
      * Series are marked favorite when their name equals the name of a stored favorite. With no
      * stored favorites, the shared favorite list becomes empty.
      */
-    private void putFavSeriesModels(List<SeriesModel> movieModelList) {
+    private void putFavSeriesModels(List<SeriesModel> seriesList) {
         List<SeriesModel> favVodModels = sharedPreferenceHelper.getSharedPreferenceFavSeries();
         if (favVodModels != null && favVodModels.size() > 0) {
             MyApp.favSeriesModels = favVodModels;
-            for (SeriesModel model : movieModelList) {
+            for (SeriesModel model : seriesList) {
                 for (SeriesModel favModel : favVodModels) {
                     if (model.getName().equals(favModel.getName())) {
                         model.setIs_favorite(true);
@@ -1270,13 +1270,13 @@ public class SeriesActivity extends AppCompatActivity implements
      * Recent series are stored as names. Every loaded series with a matching name is collected
      * into the shared recent list, which is rebuilt on each call.
      */
-    private void putRecentSeriesModels(List<SeriesModel> movieModelList) {
-        List<String> recentVodModels = sharedPreferenceHelper.getSharedPreferenceRecentSeries();
+    private void putRecentSeriesModels(List<SeriesModel> seriesList) {
+        List<String> recentNames = sharedPreferenceHelper.getSharedPreferenceRecentSeries();
         MyApp.recentSeriesModels = new ArrayList<>();
-        if (recentVodModels != null && recentVodModels.size() > 0) {
-            for (SeriesModel model : movieModelList) {
-                for (String imgUrl : recentVodModels) {
-                    if (imgUrl.equals(model.getName())) {
+        if (recentNames != null && recentNames.size() > 0) {
+            for (SeriesModel model : seriesList) {
+                for (String recentName : recentNames) {
+                    if (recentName.equals(model.getName())) {
                         MyApp.recentSeriesModels.add(model);
                         break;
                     }
@@ -1288,9 +1288,9 @@ public class SeriesActivity extends AppCompatActivity implements
      * Grid mode uses 5 columns. List mode narrows the view to 270 px wide. The DPAD_LEFT and
      * DPAD_UP checks assume this 5-column layout.
      */
-    private void setAdapter(List<SeriesModel> movieModelList) {
+    private void setAdapter(List<SeriesModel> seriesList) {
         // The grid shows the whole list, so paging at its end starts after it.
-        seriesMainList = new ArrayList<>(movieModelList);
+        seriesMainList = new ArrayList<>(seriesList);
 
         if (MyApp.gridview) {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
@@ -1316,20 +1316,20 @@ public class SeriesActivity extends AppCompatActivity implements
             // An adapter is built only when the filter holds more than one category. The adapter
             // also receives the series of filter index 1 and the saved positions.
             if ( MyApp.series_categories_filter.size() > 1) {
-                adapter = new SeriesGridAdapter(movieModelList, this, movie_grid, (sub_series_model, sub_position, integer) -> {
-                    switch (integer) {
+                adapter = new SeriesGridAdapter(seriesList, this, movie_grid, (sub_series_model, sub_position, action) -> {
+                    switch (action) {
                         // Action 0 is focus: the detail text and background follow the focused
                         // series, falling back to the app icon when the series has no image URL.
                         case 0:
                             sub_pos = sub_position;
-                            vod_model = sub_series_model;
+                            focused_series = sub_series_model;
                             try {
                                 txt_name.setText(sub_series_model.getName());
-                                txt_description.setText(vod_model.getDescription());
+                                txt_description.setText(focused_series.getDescription());
 
                                 if (sub_series_model.getStream_icon() != null && !sub_series_model.getStream_icon().equals("")) {
                                     Picasso.get()
-                                            .load(vod_model.getStream_icon())
+                                            .load(focused_series.getStream_icon())
                                             .error(R.drawable.icon)
                                             .into(img_movie_bg);
                                 } else {
@@ -1348,7 +1348,7 @@ public class SeriesActivity extends AppCompatActivity implements
                             // non-Stalker launches pass the server URL and credentials.
                             stop=true;
                             sub_pos = sub_position;
-                            vod_model = sub_series_model;
+                            focused_series = sub_series_model;
                             Constants.episode_click=0;
                             if (MyApp.stalker.equals("1")) {
                                 Intent intent = new Intent(this, SeriesInfoActivity.class);
@@ -1374,7 +1374,7 @@ public class SeriesActivity extends AppCompatActivity implements
 
                 }, MyApp.series_categories_filter.get(1).getSeriesModels(), sharedPreferenceHelper.getSharedPreferencePositionModel(),this,this);
                 movie_grid.setAdapter(adapter);
-                if (!this.movieModelList.isEmpty())
+                if (!this.seriesList.isEmpty())
                     movie_grid.requestFocus();
             }
         } catch (Exception e)
@@ -1485,21 +1485,21 @@ public class SeriesActivity extends AppCompatActivity implements
 
 
     /**
-     * Toggles the favorite flag of vod_model. The shared favorite category is updated by name,
+     * Toggles the favorite flag of focused_series. The shared favorite category is updated by name,
      * saved as a copy, and the favorite flag is mirrored into the saved positions with the same
      * name.
      */
     private void addToFav() {
 
-        if (vod_model.isIs_favorite()) {
-            vod_model.setIs_favorite(false);
+        if (focused_series.isIs_favorite()) {
+            focused_series.setIs_favorite(false);
             int fav_pos = 0;
             boolean is_remove = false;
             // If several favorites share the name, only the last match is removed.
             for (int j = 0; j < Constants.getFavoriteCatetory
                     (MyApp.series_categories).getSeriesModels().size(); j++) {
                 SeriesModel model = Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().get(j);
-                if (model.getName().equals(vod_model.getName())) {
+                if (model.getName().equals(focused_series.getName())) {
                     fav_pos = j;
                     is_remove = true;
                 }
@@ -1510,34 +1510,34 @@ public class SeriesActivity extends AppCompatActivity implements
 
             sharedPreferenceHelper.setSharedPreferenceFavSeries(tempList);
 
-            List<RecentSeriesEp> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-            for (int i = 0; i < removemodels.size(); i++) {
+            List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            for (int i = 0; i < savedPositions.size(); i++) {
                 RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
-                                if (positionModel.getName().equals(vod_model.getName())) {
+                                if (positionModel.getName().equals(focused_series.getName())) {
                                     positionModel.setIs_favorite(false);
-                                    removemodels.set(i, positionModel);
+                                    savedPositions.set(i, positionModel);
                                 }
             }
-            sharedPreferenceHelper.setSharedPreferencePositionModel(removemodels);
+            sharedPreferenceHelper.setSharedPreferencePositionModel(savedPositions);
         } else {
-            vod_model.setIs_favorite(true);
-            Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().add(vod_model);
+            focused_series.setIs_favorite(true);
+            Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().add(focused_series);
             List<SeriesModel> tempList = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels());
 
             sharedPreferenceHelper.setSharedPreferenceFavSeries(tempList);
 
-            List<RecentSeriesEp> removemodels = sharedPreferenceHelper.getSharedPreferencePositionModel();
-            for (int i = 0; i < removemodels.size(); i++) {
+            List<RecentSeriesEp> savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            for (int i = 0; i < savedPositions.size(); i++) {
 
                 RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(i);
 
-                                if (positionModel.getName().equals(vod_model.getName())) {
+                                if (positionModel.getName().equals(focused_series.getName())) {
 
                                     positionModel.setIs_favorite(true);
-                                    removemodels.set(i, positionModel);
+                                    savedPositions.set(i, positionModel);
                                 }
                             }
-            sharedPreferenceHelper.setSharedPreferencePositionModel(removemodels);
+            sharedPreferenceHelper.setSharedPreferencePositionModel(savedPositions);
         }
         // Only the focused cell is redrawn.
         adapter.notifyItemChanged(sub_pos);
@@ -1598,8 +1598,8 @@ public class SeriesActivity extends AppCompatActivity implements
                             if (MyApp.series_categories_filter.size() == 2) {
                                 sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(1);
                                 category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
-                                movieModelList.clear();
-                                setAdapter(movieModelList);
+                                seriesList.clear();
+                                setAdapter(seriesList);
                                 txt_category.setText("");
 
                             }
@@ -1640,7 +1640,7 @@ public class SeriesActivity extends AppCompatActivity implements
                                     MyApp.is_vod = true;
                                     contentUri = "";
                                     footer_lyt_movies.setVisibility(View.VISIBLE);
-                                    movieModelList = new ArrayList<>();
+                                    seriesList = new ArrayList<>();
                                     categoryListAdapter.selectItem(category_pos);
                                     if (MyApp.series_categories_filter.size() == 0) {
                                         Constants.getVodFilter(SeriesActivity.this);
@@ -1656,8 +1656,8 @@ public class SeriesActivity extends AppCompatActivity implements
                                     if (MyApp.stalker.equals("1")) {
                                         if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                                             is_fav_click = true;
-                                            movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                                            MyApp.seriesModels = movieModelList;
+                                            seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                                            MyApp.seriesModels = seriesList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
@@ -1676,28 +1676,28 @@ public class SeriesActivity extends AppCompatActivity implements
                                                     model.setTime(savedPositions.get(i).getStalker_time());
                                                     model.setYear(savedPositions.get(i).getYear());
                                                     model.setCmd(savedPositions.get(i).getDirect_source());
-                                                    movieModelList.add(model);
+                                                    seriesList.add(model);
                                                 }
                                             }
-                                            MyApp.seriesModels = movieModelList;
+                                            MyApp.seriesModels = seriesList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else {
                                             is_fav_click = false;
                                             // On this path only pages 0–1 are fetched, and
                                             // pageCount is not advanced.
                                             new SeriesOfCatTask().execute(0);
-                                            MyApp.seriesModels = movieModelList;
+                                            MyApp.seriesModels = seriesList;
                                         }
-                                        putFavSeriesModels(movieModelList);
+                                        putFavSeriesModels(seriesList);
                                         Constants.getFavoriteCatetory(MyApp.series_categories).setSeriesModels(MyApp.favSeriesModels);
-                                        putRecentSeriesModels(movieModelList);
+                                        putRecentSeriesModels(seriesList);
                                         Constants.getRecentCatetory(MyApp.series_categories).setSeriesModels(MyApp.recentSeriesModels);
-                                        Log.e("TAG", "onViewCreated: ## Movie_list ## " + movieModelList.toString());
+                                        Log.e("TAG", "onViewCreated: ## Movie_list ## " + seriesList.toString());
                                     } else {
                                         if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                                             is_fav_click = true;
-                                            movieModelList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
-                                            MyApp.seriesModels = movieModelList;
+                                            seriesList = sharedPreferenceHelper.getSharedPreferenceFavSeries();
+                                            MyApp.seriesModels = seriesList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else if (MyApp.series_categories_filter.get(category_pos).getId().equals(Constants.recent_id)) {
                                             is_fav_click = false;
@@ -1708,10 +1708,10 @@ public class SeriesActivity extends AppCompatActivity implements
                                                     model.setName(savedPositions.get(i).getMainTitle());
                                                     model.setStream_icon(savedPositions.get(i).getStream_icon());
                                                     model.setSeries_id(savedPositions.get(i).getStream_id());
-                                                    movieModelList.add(model);
+                                                    seriesList.add(model);
                                                 }
                                             }
-                                            MyApp.seriesModels = movieModelList;
+                                            MyApp.seriesModels = seriesList;
                                             progressBarmain.setVisibility(View.GONE);
                                         } else {
                                             is_fav_click = false;
@@ -1856,9 +1856,9 @@ public class SeriesActivity extends AppCompatActivity implements
                             }
 
 
-                            // The shared list is pointed at movieModelList, so the background
+                            // The shared list is pointed at seriesList, so the background
                             // tasks keep appending to it.
-                            MyApp.seriesModels = movieModelList;
+                            MyApp.seriesModels = seriesList;
 
                         }
                     } else if (btn_menu.hasFocus() || btn_playlist.hasFocus() || btn_settings.hasFocus()) {
@@ -1921,12 +1921,12 @@ public class SeriesActivity extends AppCompatActivity implements
      * Stores the focused series for "remove selected".
      */
     @Override
-    public void OnItemselected(SeriesModel Selected_model, int adapterPosition) {
-        select_series_model=  Selected_model;
+    public void OnItemselected(SeriesModel selectedModel, int adapterPosition) {
+        select_series_model=  selectedModel;
     }
 
     @Override
-    public void OnItemLongClick(SeriesModel Selected_model, int adapterPosition) {
+    public void OnItemLongClick(SeriesModel selectedModel, int adapterPosition) {
         if (movie_grid.hasFocus()) {
             movie_grid.setFocusable(false);
             stop = true;
