@@ -68,16 +68,16 @@ import org.json.JSONObject;
 public class SeasonActivity extends AppCompatActivity {
     SeriesFile seriesFile_main;
     List<SeasonModel> seasonModelList = new ArrayList<>();
-    EpisodesInfoList episodesInfoListNew;
-    EpisodesInfoList episodesInfoList;
+    EpisodesInfoList parsedEpisode;
+    EpisodesInfoList clickedEpisode;
     ArrayList<JSONObject> eplist2;
-    ArrayList<EpisodesInfoList> eplist2New;
+    ArrayList<EpisodesInfoList> episodeList;
     ArrayList<EpisodesInfoList> eplist2New_filter;
     String URL;
     Info info;
-    JSONObject jsonepisods;
+    JSONObject episodesJson;
     ArrayList<JSONObject> Seasonlist = new ArrayList<>();
-    ArrayList<SeasonModel> SeasonlistNew = new ArrayList<>();
+    ArrayList<SeasonModel> seasonList = new ArrayList<>();
     ArrayList<JSONObject> Seasonlist_Resume = new ArrayList<>();
     RecyclerView rv_SeriesSeasonRv;
     private ProgressBar progressBarEp;
@@ -97,7 +97,7 @@ public class SeasonActivity extends AppCompatActivity {
     String user;
     String password;
     private SeasonGridAdapter adapter;
-    private Disposable bookSubscription;
+    private Disposable subscription;
     String Play_url;
     List<SeriesFile> seriesFileList = new ArrayList<>();
     ArrayList<String> seriesEpList = new ArrayList<>();
@@ -301,13 +301,13 @@ public class SeasonActivity extends AppCompatActivity {
                     new getTvSeriesTempLinkTask().execute(seriesFile_main.cmd, seriesFile_main.series.get(i));
                 } else {
 
-                    episodesInfoList = eplist2New.get(i);
+                    clickedEpisode = episodeList.get(i);
 
-                    ep_title = episodesInfoList.getTitle();
+                    ep_title = clickedEpisode.getTitle();
 
                     // Direct stream URL for the external players, for example
                     // server/series/user/pass/123.mkv.
-                    String url = MyApp.is_m3u ? episodesInfoList.getUrl() : server_url + "/series/" + user + "/" + password + "/" + episodesInfoList.getId() + "." + episodesInfoList.getContainerExtension();
+                    String url = MyApp.is_m3u ? clickedEpisode.getUrl() : server_url + "/series/" + user + "/" + password + "/" + clickedEpisode.getId() + "." + clickedEpisode.getContainerExtension();
 
                     if (!(MyApp.stalker.equals("1"))) {
                         List<RecentSeriesEp> recentSeriesEp = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
@@ -339,7 +339,7 @@ public class SeasonActivity extends AppCompatActivity {
                             Bundle args = new Bundle();
                             // The whole episode list of the current season is passed, together
                             // with the tapped position, so the player can move between episodes.
-                            args.putSerializable("jsonArray", eplist2New);
+                            args.putSerializable("jsonArray", episodeList);
                             intent.putExtra("BUNDLE", args);
                             intent.putExtra("server_url", server_url);
                             intent.putExtra("user", user);
@@ -612,16 +612,16 @@ public class SeasonActivity extends AppCompatActivity {
         super.onStop();
         // Checking isDisposed avoids a second dispose, since both onStop and onDestroy release the
         // same subscription.
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
@@ -730,16 +730,16 @@ public class SeasonActivity extends AppCompatActivity {
                     // Read series information json
                     jsonObject = new JSONObject(result);
 
-                    JSONObject jsonepisode = jsonObject.getJSONObject("info");
+                    JSONObject infoJson = jsonObject.getJSONObject("info");
 
                     info = new Info();
-                    info.setName(jsonepisode.getString("name"));
+                    info.setName(infoJson.getString("name"));
 
 
-                    jsonepisods = jsonObject.getJSONObject("episodes");
+                    episodesJson = jsonObject.getJSONObject("episodes");
 
-                    SeasonlistNew = new ArrayList<>();
-                    Iterator<String> iterator = jsonepisods.keys();
+                    seasonList = new ArrayList<>();
+                    Iterator<String> iterator = episodesJson.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         Log.e("TAG", "onPostExecute: Season key Value  " + key);
@@ -750,12 +750,12 @@ public class SeasonActivity extends AppCompatActivity {
                         // Keys of "episodes" must be numeric season numbers. A non-numeric key
                         // throws NumberFormatException, which is not a JSONException.
                         seasonModel.setSeason_number(Integer.parseInt(key));
-                        SeasonlistNew.add(seasonModel);
+                        seasonList.add(seasonModel);
                     }
 
-                    if (SeasonlistNew.size() > 0) {
+                    if (seasonList.size() > 0) {
 
-                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, SeasonlistNew, this);
+                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, seasonList, this);
                         rv_SeriesSeasonRv.requestFocus();
                         rv_SeriesSeasonRv.setAdapter(seriesSeasonAdapter);
 
@@ -765,40 +765,40 @@ public class SeasonActivity extends AppCompatActivity {
                             return;
                         }
 
-                        season_name.setText(SeasonlistNew.get(0).getName());
-                        sharedPreferenceHelper.setSeason_number(SeasonlistNew.get(0).getName());
+                        season_name.setText(seasonList.get(0).getName());
+                        sharedPreferenceHelper.setSeason_number(seasonList.get(0).getName());
                         // A new list replaces the old one, so a list already handed to the player
                         // is not modified.
-                        eplist2New = new ArrayList<>();
+                        episodeList = new ArrayList<>();
 
-                        Log.e("TAG", "onPostExecute: season_list ---  " + SeasonlistNew.size());
-                        int index = SeasonlistNew.get(0).getSeason_number();
+                        Log.e("TAG", "onPostExecute: season_list ---  " + seasonList.size());
+                        int index = seasonList.get(0).getSeason_number();
                         // Uses the first key in iteration order, which JSONObject does not
                         // guarantee to be the lowest season number.
-                        JSONArray epArray = jsonepisods.getJSONArray(String.valueOf(SeasonlistNew.get(0).getSeason_number()));
+                        JSONArray epArray = episodesJson.getJSONArray(String.valueOf(seasonList.get(0).getSeason_number()));
 
                         for (int j = 0; j < epArray.length(); j++) {
                             JSONObject epobject = epArray.getJSONObject(j);
-                            episodesInfoListNew = new EpisodesInfoList();
+                            parsedEpisode = new EpisodesInfoList();
 
                             // An episode missing any of id, container_extension, episode_num or
                             // title is skipped without notice. ep_title ends as the last parsed
                             // title.
                             try {
-                                episodesInfoListNew.setId(epobject.getString("id"));
-                                episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                                episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                                episodesInfoListNew.setTitle(epobject.getString("title"));
-                                episodesInfoListNew.setUrl(epobject.optString("url", null));
+                                parsedEpisode.setId(epobject.getString("id"));
+                                parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                                parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                                parsedEpisode.setTitle(epobject.getString("title"));
+                                parsedEpisode.setUrl(epobject.optString("url", null));
                                 ep_title = epobject.getString("title");
-                                eplist2New.add(episodesInfoListNew);
+                                episodeList.add(parsedEpisode);
                             } catch (Exception ignored) {
                             }
                         }
-                        Log.e("TAG", "onPostExecute: episodeList ---- " + eplist2New.toString());
+                        Log.e("TAG", "onPostExecute: episodeList ---- " + episodeList.toString());
                         // index is the season number of the listed season and is passed for
                         // display and watched matching.
-                        seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                        seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                         rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                         rv_SeriesEpRV.requestFocus();
                         progressBarEp.setVisibility(View.GONE);
@@ -807,9 +807,9 @@ public class SeasonActivity extends AppCompatActivity {
                         model.setName("Season 1");
                         model.setIcon("");
                         model.setSeason_number(1);
-                        SeasonlistNew.add(model);
+                        seasonList.add(model);
 
-                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, SeasonlistNew, this);
+                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, seasonList, this);
                         rv_SeriesSeasonRv.requestFocus();
                         rv_SeriesSeasonRv.setAdapter(seriesSeasonAdapter);
 
@@ -817,23 +817,23 @@ public class SeasonActivity extends AppCompatActivity {
                             return;
                         }
 
-                        season_name.setText(SeasonlistNew.get(0).getName());
+                        season_name.setText(seasonList.get(0).getName());
                         sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
-                        eplist2New = new ArrayList<>();
+                        episodeList = new ArrayList<>();
 
-                        Log.e("TAG", "onPostExecute: season_list ---  " + SeasonlistNew.size());
-                        if (SeasonlistNew.size() > 0) {
+                        Log.e("TAG", "onPostExecute: season_list ---  " + seasonList.size());
+                        if (seasonList.size() > 0) {
 
                             JSONArray epArray = null;
-                            for (int ij = 0; ij < SeasonlistNew.size(); ij++) {
+                            for (int ij = 0; ij < seasonList.size(); ij++) {
                                 // Picks the first season whose number equals its 1-based position,
                                 // for example [1, 2] picks "1". In this branch the list holds only
                                 // the placeholder season 1. A missing "1" key in "episodes" throws
                                 // JSONException, which is handled at the outer catch with a "No
                                 // Data Found" toast.
-                                if ((ij + 1) == SeasonlistNew.get(ij).getSeason_number()) {
+                                if ((ij + 1) == seasonList.get(ij).getSeason_number()) {
                                     String f = String.valueOf((ij + 1));
-                                    epArray = jsonepisods.getJSONArray(f);
+                                    epArray = episodesJson.getJSONArray(f);
                                     break;
                                 }
                             }
@@ -841,23 +841,23 @@ public class SeasonActivity extends AppCompatActivity {
                             if (epArray != null) {
                                 for (int j = 0; j < epArray.length(); j++) {
                                     JSONObject epobject = epArray.getJSONObject(j);
-                                    episodesInfoListNew = new EpisodesInfoList();
+                                    parsedEpisode = new EpisodesInfoList();
 
                                     try {
-                                        episodesInfoListNew.setId(epobject.getString("id"));
-                                        episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                                        episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                                        episodesInfoListNew.setTitle(epobject.getString("title"));
-                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
+                                        parsedEpisode.setId(epobject.getString("id"));
+                                        parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                                        parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                                        parsedEpisode.setTitle(epobject.getString("title"));
+                                        parsedEpisode.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
-                                        eplist2New.add(episodesInfoListNew);
+                                        episodeList.add(parsedEpisode);
                                     } catch (Exception ignored) {
                                     }
                                 }
                             }
-                            Log.e("TAG", "onPostExecute: episodeList ---- " + eplist2New.toString());
+                            Log.e("TAG", "onPostExecute: episodeList ---- " + episodeList.toString());
                             // The placeholder season is always passed to the adapter as season 1.
-                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, 1, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, 1, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                             rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                             rv_SeriesEpRV.requestFocus();
                             progressBarEp.setVisibility(View.GONE);
@@ -889,44 +889,44 @@ public class SeasonActivity extends AppCompatActivity {
 
 
         @Override
-        public void onClickItemPlaylist(SeasonModel seasonModel, Integer season_num, int index) {
+        public void onClickItemPlaylist(SeasonModel seasonModel, Integer position, int season_number) {
 
-            // The label uses the index argument, which is also the episodes key looked up below.
-            // Both depend on the season adapter passing the season number there.
-            season_name.setText("Season " + index);
+            // The label uses season_number, which is also the episodes key looked up below. Both
+            // depend on the season adapter passing the season number there.
+            season_name.setText("Season " + season_number);
             sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
 
-            eplist2New = new ArrayList<>();
+            episodeList = new ArrayList<>();
 
             try {
 
                 // For Episode here we get Array of episods data
 
-                JSONArray mArray = jsonepisods.getJSONArray(String.valueOf(index));
+                JSONArray epArray = episodesJson.getJSONArray(String.valueOf(season_number));
 
-                for (int j = 0; j < mArray.length(); j++) {
-                    JSONObject epobject = mArray.getJSONObject(j);
+                for (int j = 0; j < epArray.length(); j++) {
+                    JSONObject epobject = epArray.getJSONObject(j);
 
 
-                    episodesInfoListNew = new EpisodesInfoList();
+                    parsedEpisode = new EpisodesInfoList();
 
                     try {
 
-                        episodesInfoListNew.setId(epobject.getString("id"));
-                        episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                        episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                        episodesInfoListNew.setTitle(epobject.getString("title"));
-                        episodesInfoListNew.setUrl(epobject.optString("url", null));
+                        parsedEpisode.setId(epobject.getString("id"));
+                        parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                        parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                        parsedEpisode.setTitle(epobject.getString("title"));
+                        parsedEpisode.setUrl(epobject.optString("url", null));
                         ep_title = epobject.getString("title");
 
-                        eplist2New.add(episodesInfoListNew);
+                        episodeList.add(parsedEpisode);
                     } catch (Exception e) {
                         Toast.makeText(context, "No Data Found.", Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onClickItemPlaylist: " + e.getMessage());
                     }
 
                 }
-                seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, season_number, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                 rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                 rv_SeriesEpRV.requestFocus();
 
@@ -977,16 +977,16 @@ public class SeasonActivity extends AppCompatActivity {
                     // Read series information json
                     jsonObject = new JSONObject(result);
 
-                    JSONObject jsonepisode = jsonObject.getJSONObject("info");
+                    JSONObject infoJson = jsonObject.getJSONObject("info");
 
                     info = new Info();
-                    info.setName(jsonepisode.getString("name"));
+                    info.setName(infoJson.getString("name"));
 
 
-                    jsonepisods = jsonObject.getJSONObject("episodes");
+                    episodesJson = jsonObject.getJSONObject("episodes");
 
-                    SeasonlistNew = new ArrayList<>();
-                    Iterator<String> iterator = jsonepisods.keys();
+                    seasonList = new ArrayList<>();
+                    Iterator<String> iterator = episodesJson.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         Log.e("TAG", "onPostExecute: Season key Value  " + key);
@@ -995,12 +995,12 @@ public class SeasonActivity extends AppCompatActivity {
                         seasonModel.setName("Season " + key);
                         seasonModel.setIcon("");
                         seasonModel.setSeason_number(Integer.parseInt(key));
-                        SeasonlistNew.add(seasonModel);
+                        seasonList.add(seasonModel);
                     }
 
-                    if (SeasonlistNew.size() > 0) {
+                    if (seasonList.size() > 0) {
 
-                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, SeasonlistNew, this);
+                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, seasonList, this);
                         rv_SeriesSeasonRv.requestFocus();
                         rv_SeriesSeasonRv.setAdapter(seriesSeasonAdapter);
 
@@ -1013,27 +1013,27 @@ public class SeasonActivity extends AppCompatActivity {
                         season_name.setText(sharedPreferenceHelper.getSeason_number());
 
                         sharedPreferenceHelper.setSeason_number(sharedPreferenceHelper.getSeason_number());
-                        eplist2New = new ArrayList<>();
+                        episodeList = new ArrayList<>();
 
-                        Log.e("TAG", "onPostExecute: season_list ---  " + SeasonlistNew.size());
+                        Log.e("TAG", "onPostExecute: season_list ---  " + seasonList.size());
                         // The stored season label must have the form "Season N", as written by the
                         // setSeason_number calls in this class. The second space-separated token
                         // is parsed, so "Season 3" gives 3. A label without a numeric second token
                         // throws here.
                         int index = Integer.parseInt(sharedPreferenceHelper.getSeason_number().split(" ")[1]);
-                        if (SeasonlistNew.size() > 0) {
+                        if (seasonList.size() > 0) {
 
                             JSONArray epArray = null;
-                            for (int ij = 0; ij < SeasonlistNew.size(); ij++) {
-                                if ((SeasonlistNew.get(ij).getSeason_number() == index)) {
+                            for (int ij = 0; ij < seasonList.size(); ij++) {
+                                if ((seasonList.get(ij).getSeason_number() == index)) {
 
-                                    Log.e("TAG", "onPostExecute: fix season == " + SeasonlistNew.get(ij).getSeason_number());
+                                    Log.e("TAG", "onPostExecute: fix season == " + seasonList.get(ij).getSeason_number());
                                     // The index already equals this season number when the match
                                     // is found, so this assignment keeps the same value.
                                     if (ij == 0) {
-                                        index = SeasonlistNew.get(ij).getSeason_number();
+                                        index = seasonList.get(ij).getSeason_number();
                                     }
-                                    epArray = jsonepisods.getJSONArray(String.valueOf(SeasonlistNew.get(ij).getSeason_number()));
+                                    epArray = episodesJson.getJSONArray(String.valueOf(seasonList.get(ij).getSeason_number()));
                                     break;
                                 }
                             }
@@ -1041,16 +1041,16 @@ public class SeasonActivity extends AppCompatActivity {
                             if (epArray != null) {
                                 for (int j = 0; j < epArray.length(); j++) {
                                     JSONObject epobject = epArray.getJSONObject(j);
-                                    episodesInfoListNew = new EpisodesInfoList();
+                                    parsedEpisode = new EpisodesInfoList();
 
                                     try {
-                                        episodesInfoListNew.setId(epobject.getString("id"));
-                                        episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                                        episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                                        episodesInfoListNew.setTitle(epobject.getString("title"));
-                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
+                                        parsedEpisode.setId(epobject.getString("id"));
+                                        parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                                        parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                                        parsedEpisode.setTitle(epobject.getString("title"));
+                                        parsedEpisode.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
-                                        eplist2New.add(episodesInfoListNew);
+                                        episodeList.add(parsedEpisode);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -1058,8 +1058,8 @@ public class SeasonActivity extends AppCompatActivity {
                                 // stored season not found in the list
                                 index = 0;
                             }
-                            Log.e("TAG", "onPostExecute: episodeList ---- " + eplist2New.toString());
-                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                            Log.e("TAG", "onPostExecute: episodeList ---- " + episodeList.toString());
+                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                             rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                             rv_SeriesEpRV.requestFocus();
                             // Scrolls back to the row tapped before the player opened.
@@ -1077,9 +1077,9 @@ public class SeasonActivity extends AppCompatActivity {
                         model.setName("Season 1");
                         model.setIcon("");
                         model.setSeason_number(1);
-                        SeasonlistNew.add(model);
+                        seasonList.add(model);
 
-                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, SeasonlistNew, this);
+                        seriesSeasonAdapter = new SeriesSeasonAdapter(context, seasonList, this);
                         rv_SeriesSeasonRv.requestFocus();
                         rv_SeriesSeasonRv.setAdapter(seriesSeasonAdapter);
 
@@ -1087,19 +1087,19 @@ public class SeasonActivity extends AppCompatActivity {
                             return;
                         }
 
-                        season_name.setText(SeasonlistNew.get(0).getName());
+                        season_name.setText(seasonList.get(0).getName());
                         sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
-                        eplist2New = new ArrayList<>();
+                        episodeList = new ArrayList<>();
 
-                        Log.e("TAG", "onPostExecute: season_list ---  " + SeasonlistNew.size());
-                        if (SeasonlistNew.size() > 0) {
+                        Log.e("TAG", "onPostExecute: season_list ---  " + seasonList.size());
+                        if (seasonList.size() > 0) {
 
                             JSONArray epArray = null;
-                            for (int ij = 0; ij < SeasonlistNew.size(); ij++) {
-                                if ((ij + 1) == SeasonlistNew.get(ij).getSeason_number()) {
+                            for (int ij = 0; ij < seasonList.size(); ij++) {
+                                if ((ij + 1) == seasonList.get(ij).getSeason_number()) {
 
                                     String f = String.valueOf((ij + 1));
-                                    epArray = jsonepisods.getJSONArray(f);
+                                    epArray = episodesJson.getJSONArray(f);
                                     break;
                                 }
                             }
@@ -1108,22 +1108,22 @@ public class SeasonActivity extends AppCompatActivity {
                                 for (int j = 0; j < epArray.length(); j++) {
                                     JSONObject epobject = epArray.getJSONObject(j);
 
-                                    episodesInfoListNew = new EpisodesInfoList();
+                                    parsedEpisode = new EpisodesInfoList();
 
                                     try {
-                                        episodesInfoListNew.setId(epobject.getString("id"));
-                                        episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                                        episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                                        episodesInfoListNew.setTitle(epobject.getString("title"));
-                                        episodesInfoListNew.setUrl(epobject.optString("url", null));
+                                        parsedEpisode.setId(epobject.getString("id"));
+                                        parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                                        parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                                        parsedEpisode.setTitle(epobject.getString("title"));
+                                        parsedEpisode.setUrl(epobject.optString("url", null));
                                         ep_title = epobject.getString("title");
-                                        eplist2New.add(episodesInfoListNew);
+                                        episodeList.add(parsedEpisode);
                                     } catch (Exception ignored) {
                                     }
                                 }
                             }
-                            Log.e("TAG", "onPostExecute: episodeList ---- " + eplist2New.toString());
-                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, 1, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                            Log.e("TAG", "onPostExecute: episodeList ---- " + episodeList.toString());
+                            seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, 1, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                             rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                             rv_SeriesEpRV.requestFocus();
                             rv_SeriesEpRV.setSelection(Constants.episode_click);
@@ -1155,42 +1155,42 @@ public class SeasonActivity extends AppCompatActivity {
 
 
         @Override
-        public void onClickItemPlaylist(SeasonModel seasonModel, Integer season_num, int index) {
+        public void onClickItemPlaylist(SeasonModel seasonModel, Integer position, int season_number) {
 
-            season_name.setText("Season " + index);
+            season_name.setText("Season " + season_number);
             sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
 
-            eplist2New = new ArrayList<>();
+            episodeList = new ArrayList<>();
 
             try {
 
                 // For Episode here we get Array of episods data
 
-                JSONArray mArray = jsonepisods.getJSONArray(String.valueOf(index));
+                JSONArray epArray = episodesJson.getJSONArray(String.valueOf(season_number));
 
-                for (int j = 0; j < mArray.length(); j++) {
-                    JSONObject epobject = mArray.getJSONObject(j);
+                for (int j = 0; j < epArray.length(); j++) {
+                    JSONObject epobject = epArray.getJSONObject(j);
 
 
-                    episodesInfoListNew = new EpisodesInfoList();
+                    parsedEpisode = new EpisodesInfoList();
 
                     try {
 
-                        episodesInfoListNew.setId(epobject.getString("id"));
-                        episodesInfoListNew.setContainerExtension(epobject.getString("container_extension"));
-                        episodesInfoListNew.setEpisodeNum(epobject.getInt("episode_num"));
-                        episodesInfoListNew.setTitle(epobject.getString("title"));
-                        episodesInfoListNew.setUrl(epobject.optString("url", null));
+                        parsedEpisode.setId(epobject.getString("id"));
+                        parsedEpisode.setContainerExtension(epobject.getString("container_extension"));
+                        parsedEpisode.setEpisodeNum(epobject.getInt("episode_num"));
+                        parsedEpisode.setTitle(epobject.getString("title"));
+                        parsedEpisode.setUrl(epobject.optString("url", null));
                         ep_title = epobject.getString("title");
 
-                        eplist2New.add(episodesInfoListNew);
+                        episodeList.add(parsedEpisode);
                     } catch (Exception e) {
                         Toast.makeText(context, "No Data Found.", Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onClickItemPlaylist: " + e.getMessage());
                     }
 
                 }
-                seriesEpisodAdapter = new SeriesEpisodAdapter(context, eplist2New, index, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
+                seriesEpisodAdapter = new SeriesEpisodAdapter(context, episodeList, season_number, sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp());
                 rv_SeriesEpRV.setAdapter(seriesEpisodAdapter);
                 rv_SeriesEpRV.requestFocus();
 
@@ -1343,23 +1343,23 @@ public class SeasonActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onClickItem(SeriesFile seriesFiles, Integer season_num, String seasonName) {
+        public void onClickItem(SeriesFile seriesFile, Integer season_num, String seasonName) {
 
             seriesEpList.clear();
-            seriesFile_main = seriesFiles;
+            seriesFile_main = seriesFile;
             cmd = seriesFile_main.cmd;
-            seriesEpList.addAll(seriesFiles.series);
+            seriesEpList.addAll(seriesFile.series);
 
             season_name.setText("Season " + season_num);
             Log.e("TAG", "onItemClick: Season name ==  " + seasonName);
-            Log.e("TAG", "onItemClick: Episode  = " + seriesFiles.series.toString());
+            Log.e("TAG", "onItemClick: Episode  = " + seriesFile.series.toString());
             sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
 
             ep_list = new ArrayList<>();
-            ep_list.addAll(seriesFiles.series);
+            ep_list.addAll(seriesFile.series);
             // season_num comes from the season adapter and is used for both the label and watched
             // matching.
-            rv_SeriesEpRV.setAdapter(new SeasonActivity.MyAdapter(SeasonActivity.this, R.layout.item_series_episode_tv, seriesFiles.series, season_num));
+            rv_SeriesEpRV.setAdapter(new SeasonActivity.MyAdapter(SeasonActivity.this, R.layout.item_series_episode_tv, seriesFile.series, season_num));
             rv_SeriesEpRV.requestFocus();
             progressBarEp.setVisibility(View.GONE);
 
@@ -1447,21 +1447,21 @@ public class SeasonActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onClickItem(SeriesFile seriesFiles, Integer season_num, String seasonName) {
+        public void onClickItem(SeriesFile seriesFile, Integer season_num, String seasonName) {
 
             seriesEpList.clear();
-            seriesFile_main = seriesFiles;
+            seriesFile_main = seriesFile;
             cmd = seriesFile_main.cmd;
-            seriesEpList.addAll(seriesFiles.series);
+            seriesEpList.addAll(seriesFile.series);
 
             season_name.setText("Season " + season_num);
             Log.e("TAG", "onItemClick: Season name ===  " + seasonName);
-            Log.e("TAG", "onItemClick: Episode  = " + seriesFiles.series.toString());
+            Log.e("TAG", "onItemClick: Episode  = " + seriesFile.series.toString());
             sharedPreferenceHelper.setSeason_number(season_name.getText().toString());
 
             ep_list = new ArrayList<>();
-            ep_list.addAll(seriesFiles.series);
-            rv_SeriesEpRV.setAdapter(new SeasonActivity.MyAdapter(SeasonActivity.this, R.layout.item_series_episode_tv, seriesFiles.series, season_num));
+            ep_list.addAll(seriesFile.series);
+            rv_SeriesEpRV.setAdapter(new SeasonActivity.MyAdapter(SeasonActivity.this, R.layout.item_series_episode_tv, seriesFile.series, season_num));
             rv_SeriesEpRV.requestFocus();
             progressBarEp.setVisibility(View.GONE);
 
@@ -1472,24 +1472,24 @@ public class SeasonActivity extends AppCompatActivity {
 
 
     /**
-     * List adapter for portal episodes. Each item is an episode label, and season_pos is the
+     * List adapter for portal episodes. Each item is an episode label, and season_number is the
      * season number shown on every row.
      */
     class MyAdapter extends ArrayAdapter<String> {
 
         LayoutInflater inflater;
         Context myContext;
-        List<String> newList;
-        int season_pos;
+        List<String> episodeNumbers;
+        int season_number;
 
 
-        public MyAdapter(Context context, int resourceId, List<String> newList, int position) {
+        public MyAdapter(Context context, int resourceId, List<String> episodeNumbers, int seasonNumber) {
 
-            super(context, resourceId, newList);
+            super(context, resourceId, episodeNumbers);
             myContext = context;
-            this.newList = newList;
+            this.episodeNumbers = episodeNumbers;
             inflater = LayoutInflater.from(context);
-            this.season_pos = position;
+            this.season_number = seasonNumber;
         }
 
 
@@ -1510,7 +1510,7 @@ public class SeasonActivity extends AppCompatActivity {
                     row = inflater.inflate(R.layout.item_series_episode_tv, null);
                 }
 
-                viewHolder.tvSname = row.findViewById(R.id.Ep_name);
+                viewHolder.ep_name = row.findViewById(R.id.Ep_name);
                 viewHolder.Ep_num = row.findViewById(R.id.Ep_num);
                 viewHolder.season_num = row.findViewById(R.id.season_num);
                 viewHolder.watch_img = row.findViewById(R.id.watch_img);
@@ -1522,22 +1522,22 @@ public class SeasonActivity extends AppCompatActivity {
                 row = convertView;
             }
 
-            viewHolder.tvSname.setText("Episode - " + newList.get(position).toString());
-            viewHolder.Ep_num.setText("Episode No. " + newList.get(position).toString());
-            viewHolder.season_num.setText("Season " + season_pos);
+            viewHolder.ep_name.setText("Episode - " + episodeNumbers.get(position).toString());
+            viewHolder.Ep_num.setText("Episode No. " + episodeNumbers.get(position).toString());
+            viewHolder.season_num.setText("Season " + season_number);
 
             // The recent-episode list is read from preferences on every row bind.
-            List<RecentSeriesEp> recentSeriesEp1 = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
+            List<RecentSeriesEp> recentSeriesEp = sharedPreferenceHelper.getSharedPreferenceRecentSeriesEp();
 
-            Log.e("TAG", "onItemClick: Recent_EP_FullList ----->>>  " + recentSeriesEp1.toString());
+            Log.e("TAG", "onItemClick: Recent_EP_FullList ----->>>  " + recentSeriesEp.toString());
 
-            for (int j = 0; j < recentSeriesEp1.size(); j++) {
-                RecentSeriesEp ep = recentSeriesEp1.get(j);
+            for (int j = 0; j < recentSeriesEp.size(); j++) {
+                RecentSeriesEp ep = recentSeriesEp.get(j);
                 if (ep.getPortal_ep_name() != null) {
 
                     // This title has to be built exactly like the one stored for watched episodes
                     // ("Season S Episode - N", with N one-based) for the watched mark to appear.
-                    ep_title = "Season " + season_pos + " Episode - " + (position + 1);
+                    ep_title = "Season " + season_number + " Episode - " + (position + 1);
                     Log.e("TAG", "onItemClick: Series_Episode_title -----  " + MyApp.series_model.getName() + " " + ep_title);
 
                     Log.e("TAG", "onItemClick: Recent_EP ----->>>  " + ep.getPortal_ep_name());
@@ -1565,7 +1565,7 @@ public class SeasonActivity extends AppCompatActivity {
      * Holds the row views so a recycled row skips findViewById.
      */
     private class ViewHolder {
-        TextView tvSname;
+        TextView ep_name;
         TextView season_num;
         TextView Ep_num;
         ImageView watch_img;
