@@ -58,7 +58,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
     private RatingBar ratingBar;
     private Button btn_fav;
     private Button btn_play;
-    private SeriesModel vod_model;
+    private SeriesModel seriesModel;
     private TextView release;
     private TextView director;
     private TextView age;
@@ -85,11 +85,11 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
 
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         SharedPreferences sharedPreferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        String name = sharedPreferences.getString("name", "");
+        String json = sharedPreferences.getString("name", "");
         String portalPos = sharedPreferences.getString("portalpos", "");
 
         try {
-            JSONObject jsonObject = new JSONObject(name);
+            JSONObject jsonObject = new JSONObject(json);
             Gson gson = new Gson();
             appInfoModel = gson.fromJson(jsonObject.toString(), AppInfoModel.class);
         } catch (JSONException e) {
@@ -148,7 +148,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
         lparams.height = (int) (ivWidth * 1.35);
         movie_image.setLayoutParams(lparams);
 
-        vod_model = (SeriesModel) getIntent().getSerializableExtra("model");
+        seriesModel = (SeriesModel) getIntent().getSerializableExtra("model");
 
         // M3U series carry no icon of their own, so the first episode of the first season supplies
         // it. If there are no seasons or episodes, the catch shows the default poster.
@@ -156,7 +156,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
             try {
                 // Both cache policies are off, so the poster is fetched again on every visit.
                 Picasso.get()
-                        .load(vod_model.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon())
+                        .load(seriesModel.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon())
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .error(R.drawable.default_series)
@@ -172,7 +172,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
         } else {
             try {
                 Picasso.get()
-                        .load(vod_model.getStream_icon())
+                        .load(seriesModel.getStream_icon())
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .error(R.drawable.default_series)
@@ -198,7 +198,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
             Picasso.get().load(R.drawable.background).into(imageBack);
         }
 
-        // This must run after vod_model is read, because the label depends on its favorite flag.
+        // This must run after seriesModel is read, because the label depends on its favorite flag.
         setAddFavText();
 
         setModelInfo();
@@ -206,9 +206,9 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
 
         // The trailer button is shown only for a non-empty YouTube id; onClick checks the same
         // rule again.
-        String trailerMovieUrl = vod_model.getYoutube();
-        Log.e("TAG", "onClick: trailer_movie = " + trailerMovieUrl);
-        if (trailerMovieUrl != null && !trailerMovieUrl.isEmpty()) {
+        String trailerId = seriesModel.getYoutube();
+        Log.e("TAG", "onClick: trailer_movie = " + trailerId);
+        if (trailerId != null && !trailerId.isEmpty()) {
             btn_trailer.setVisibility(View.VISIBLE);
         } else {
             btn_trailer.setVisibility(View.GONE);
@@ -221,24 +221,24 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
      */
     private void setModelInfo() {
         if (MyApp.stalker.equals("1")) {
-            txt_name.setText(vod_model.getName());
-            txt_description.setText(vod_model.getDescription());
-            txt_cast.setText(vod_model.getActors());
-            txt_length.setText(vod_model.getTime() + " min");
-            txt_director.setText(vod_model.getDirector());
-            txt_age.setText(vod_model.getAge());
-            txt_release.setText(vod_model.getYear());
-            txt_rating.setText(vod_model.getRating() + "");
-            ratingBar.setRating(vod_model.getRating());
+            txt_name.setText(seriesModel.getName());
+            txt_description.setText(seriesModel.getDescription());
+            txt_cast.setText(seriesModel.getActors());
+            txt_length.setText(seriesModel.getTime() + " min");
+            txt_director.setText(seriesModel.getDirector());
+            txt_age.setText(seriesModel.getAge());
+            txt_release.setText(seriesModel.getYear());
+            txt_rating.setText(seriesModel.getRating() + "");
+            ratingBar.setRating(seriesModel.getRating());
 
         } else {
-            txt_name.setText(vod_model.getName());
-            txt_description.setText(vod_model.getPlot());
-            txt_cast.setText(vod_model.getCast());
-            txt_director.setText(vod_model.getDirector());
-            txt_release.setText(vod_model.getReleaseDate());
-            txt_rating.setText(vod_model.getRating() + "");
-            ratingBar.setRating(vod_model.getRating());
+            txt_name.setText(seriesModel.getName());
+            txt_description.setText(seriesModel.getPlot());
+            txt_cast.setText(seriesModel.getCast());
+            txt_director.setText(seriesModel.getDirector());
+            txt_release.setText(seriesModel.getReleaseDate());
+            txt_rating.setText(seriesModel.getRating() + "");
+            ratingBar.setRating(seriesModel.getRating());
 
         }
 
@@ -252,11 +252,11 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
                 // login that were read in onCreate.
                 if (MyApp.stalker.equals("1")) {
                     Intent intent = new Intent(SeriesInfoActivity.this, SeasonActivity.class);
-                    intent.putExtra("model", vod_model);
+                    intent.putExtra("model", seriesModel);
                     startActivity(intent);
                 } else {
                     Intent series_intent = new Intent(SeriesInfoActivity.this, SeasonActivity.class);
-                    series_intent.putExtra("model", vod_model);
+                    series_intent.putExtra("model", seriesModel);
                     series_intent.putExtra("server_url", server_url);
                     series_intent.putExtra("user", user);
                     series_intent.putExtra("password", password);
@@ -267,12 +267,12 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
                 addToFav();
                 break;
             case R.id.btn_trailer:
-                String trailerMovieUrl = vod_model.getYoutube();
-                if (trailerMovieUrl != null && !trailerMovieUrl.isEmpty()) {
-                    Log.e("TAG", "onClick: ###### http://www.youtube.com/watch?v=" + trailerMovieUrl);
+                String trailerId = seriesModel.getYoutube();
+                if (trailerId != null && !trailerId.isEmpty()) {
+                    Log.e("TAG", "onClick: ###### http://www.youtube.com/watch?v=" + trailerId);
                     // The stored value is a bare video id, so it is appended to a watch URL before
                     // extraction.
-                    watchYoutubeVideo(this, "http://www.youtube.com/watch?v=" + trailerMovieUrl);
+                    watchYoutubeVideo(this, "http://www.youtube.com/watch?v=" + trailerId);
                 } else {
                     Toast.makeText(this, wordModels.getNo_trailer(), Toast.LENGTH_LONG).show();
                 }
@@ -283,8 +283,8 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
     /**
      * Format 18 is passed as the fallback for when format 22 is missing.
      */
-    public void watchYoutubeVideo(Context context, String id) {
-        extractYoutubeUrl(id, context, 18);
+    public void watchYoutubeVideo(Context context, String url) {
+        extractYoutubeUrl(url, context, 18);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -333,12 +333,12 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
      * Removes every recent entry with the same name, not only the same object. Any failure, such
      * as a missing recent category, is swallowed.
      */
-    public static void checkAddedRecent(SeriesModel channelModel) {
+    public static void checkAddedRecent(SeriesModel seriesModel) {
         try {
             List<SeriesModel> recentList = Constants.getRecentCatetory(MyApp.series_categories).getSeriesModels();
             for (Iterator<SeriesModel> iterator = recentList.iterator(); iterator.hasNext(); ) {
-                SeriesModel myList = iterator.next();
-                if (myList.getName().equals(channelModel.getName())) {
+                SeriesModel recent = iterator.next();
+                if (recent.getName().equals(seriesModel.getName())) {
                     iterator.remove();
                 }
             }
@@ -348,25 +348,25 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Toggles the favorite state of vod_model and mirrors it in the favorite category. After each
+     * Toggles the favorite state of seriesModel and mirrors it in the favorite category. After each
      * change, a copy of that list is written to preferences.
      */
     private void addToFav() {
-        if (vod_model.isIs_favorite()) {
-            vod_model.setIs_favorite(false);
+        if (seriesModel.isIs_favorite()) {
+            seriesModel.setIs_favorite(false);
             // Entries are matched by name. The loop keeps the last match, so only one entry is
             // removed even if several share the name.
-            int dPos = 0;
+            int fav_pos = 0;
             boolean isRemove = false;
             for (int i = 0; i < Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().size(); i++) {
-                if (Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().get(i).getName().equals(vod_model.getName())) {
-                    dPos = i;
+                if (Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().get(i).getName().equals(seriesModel.getName())) {
+                    fav_pos = i;
                     isRemove = true;
                 }
             }
 
             if (isRemove) {
-                Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().remove(dPos);
+                Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().remove(fav_pos);
             }
 
             ArrayList<SeriesModel> seriesModels = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels());
@@ -374,8 +374,8 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
 
         } else {
             // The flag is set on the same object that is added to the list, so both stay in step.
-            vod_model.setIs_favorite(true);
-            Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().add(vod_model);
+            seriesModel.setIs_favorite(true);
+            Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels().add(seriesModel);
 
             ArrayList<SeriesModel> seriesModels = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.series_categories).getSeriesModels());
             sharedPreferenceHelper.setSharedPreferenceFavSeries(seriesModels);
@@ -386,7 +386,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setAddFavText() {
-        if (vod_model.isIs_favorite()) {
+        if (seriesModel.isIs_favorite()) {
             btn_fav.setText(wordModels.getRemove_favorites());
         } else {
             btn_fav.setText(wordModels.getAdd_to_favorite());
@@ -412,7 +412,7 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
                     SeriesActivity.stop = false;
                     SeriesActivity.task_run = false;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("model", vod_model);
+                    bundle.putSerializable("model", seriesModel);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     setResult(100, intent);
