@@ -911,12 +911,12 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
 
 
     @Override
-    public void onEpisodeSelectstalker(List<String> collections, int position) {
+    public void onEpisodeSelectstalker(List<String> episodeNumbers, int position) {
         ((VideoPlayActivity) getActivity()).hideEpisodeDlg();
     }
 
     @Override
-    public void onEpisodeClickstalker(List<String> collections, int position) {
+    public void onEpisodeClickstalker(List<String> episodeNumbers, int position) {
         Constants.episode_click = position;
         if (!MyApp.exoplayer_on) {
             ((VideoPlayActivity) getActivity()).releaseMediaPlayer();
@@ -1016,13 +1016,13 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
     class MyAdapter extends ArrayAdapter<String> {
 
         Context myContext;
-        List<String> newList;
+        List<String> episodeNumbers;
         LayoutInflater inflater;
 
-        public MyAdapter(Context context, int resource, List<String> NewsStringList) {
-            super(context, resource, NewsStringList);
+        public MyAdapter(Context context, int resource, List<String> episodeNumbers) {
+            super(context, resource, episodeNumbers);
             myContext = context;
-            newList = NewsStringList;
+            this.episodeNumbers = episodeNumbers;
             inflater = LayoutInflater.from(context);
         }
 
@@ -1033,19 +1033,19 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(R.layout.player_ep_item, null);
-                viewHolder.tvSname = view.findViewById(R.id.Ep_name);
+                viewHolder.ep_name = view.findViewById(R.id.Ep_name);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
                 view = convertView;
             }
-            viewHolder.tvSname.setText("Episode" + " - " + newList.get(position).toString());
+            viewHolder.ep_name.setText("Episode" + " - " + episodeNumbers.get(position).toString());
             return view;
         }
     }
 
     private class ViewHolder {
-        TextView tvSname;
+        TextView ep_name;
     }
 
 }
