@@ -54,7 +54,7 @@ public class SeriesEpisodAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -71,7 +71,7 @@ public class SeriesEpisodAdapter extends BaseAdapter {
 
             }
 
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.Ep_name);
+            viewHolder.textView = convertView.findViewById(R.id.Ep_name);
             viewHolder.Ep_num = convertView.findViewById(R.id.Ep_num);
             viewHolder.season_num = convertView.findViewById(R.id.season_num);
             viewHolder.watch_img = convertView.findViewById(R.id.watch_img);

@@ -42,7 +42,6 @@ import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.AppInfoModel;
 import com.zalrabex.models.EpisodeModel;
-import com.zalrabex.models.LanguageModel;
 import com.zalrabex.models.RecentSeriesEp;
 import com.zalrabex.models.SeasonModel;
 import com.zalrabex.models.SeriesModel;
@@ -138,7 +137,7 @@ public class SeasonActivity extends AppCompatActivity {
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // language_pos must be a valid index into the stored language models.
-        wordModels = ((LanguageModel) appInfoModel.getLanguageModels().get(MyApp.language_pos)).getWordModel();
+        wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
         rv_SeriesSeasonRv = findViewById(R.id.rv_SeriesSeasonRv);
         rv_SeriesEpRV = findViewById(R.id.rv_SeriesEpRV);
@@ -204,8 +203,8 @@ public class SeasonActivity extends AppCompatActivity {
             // season or episode list falls back to the default image.
             if (MyApp.is_m3u) {
                 try {
-                    Picasso.get().load(((EpisodeModel) ((SeasonModel) seriesModel.getSeasonModels().get(0)).getEpisodeModels().get(0)).getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
-                    Picasso.get().load(((EpisodeModel) ((SeasonModel) seriesModel.getSeasonModels().get(0)).getEpisodeModels().get(0)).getStream_icon()).placeholder(R.drawable.background).error(R.drawable.background).into(iv_background);
+                    Picasso.get().load(seriesModel.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
+                    Picasso.get().load(seriesModel.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon()).placeholder(R.drawable.background).error(R.drawable.background).into(iv_background);
                 } catch (Exception e) {
                     Picasso.get().load(R.drawable.default_series).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
                 }
@@ -232,8 +231,8 @@ public class SeasonActivity extends AppCompatActivity {
 
             if (MyApp.is_m3u) {
                 try {
-                    Picasso.get().load(((EpisodeModel) ((SeasonModel) seriesModel.getSeasonModels().get(0)).getEpisodeModels().get(0)).getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
-                    Picasso.get().load(((EpisodeModel) ((SeasonModel) seriesModel.getSeasonModels().get(0)).getEpisodeModels().get(0)).getStream_icon()).placeholder(R.drawable.background).error(R.drawable.background).into(iv_background);
+                    Picasso.get().load(seriesModel.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
+                    Picasso.get().load(seriesModel.getSeasonModels().get(0).getEpisodeModels().get(0).getStream_icon()).placeholder(R.drawable.background).error(R.drawable.background).into(iv_background);
                 } catch (Exception e) {
                     Picasso.get().load(R.drawable.default_series).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
                 }

@@ -385,7 +385,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                     if (MyApp.exoplayer_on) {
                         // Uses commit rather than apply, so the index is on disk before the track
                         // changes. The same keys are read back to preselect the row next time.
-                        SharedPreferences.Editor editor = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_SUB_TRACK", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("PREF_SUB_TRACK", 0).edit();
                         editor.putInt(getString(R.string.subtitle), position);
                         editor.commit();
                         ((VideoPlayActivity) requireActivity()).trackSelector.setParameters(((VideoPlayActivity) requireActivity()).trackSelector
@@ -393,7 +393,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                                 .setPreferredTextLanguage(((VideoPlayActivity) requireActivity()).subtitles.get(position)));
                     }
                 } else if (MyApp.exoplayer_on) {
-                    SharedPreferences.Editor editor = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_AUDIO_TRACK", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("PREF_AUDIO_TRACK", 0).edit();
                     editor.putInt(getString(R.string.audio_track), position);
                     editor.commit();
                     ((VideoPlayActivity) requireActivity()).trackSelector.setParameters(((VideoPlayActivity) requireActivity()).trackSelector
@@ -547,10 +547,10 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                             showAudioTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -561,10 +561,10 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                             showAudioTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -601,10 +601,10 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                             showSubTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -714,10 +714,10 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                             showSubTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -743,7 +743,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
         for (int i = 0; i < resolutions.length; i++) {
             list.add(resolutions[i]);
         }
-        resolutionAdapter=new ResolutionAdapter((VideoPlayActivity)getActivity(),list,"subtitles");
+        resolutionAdapter=new ResolutionAdapter(getActivity(),list,"subtitles");
         resolutionlist.setAdapter(resolutionAdapter);
         resolutionlist.requestFocus();
     }
@@ -758,9 +758,9 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
             text_title.setText(R.string.subtitle);
             subtitles_lyt.setVisibility(View.VISIBLE);
 
-            subTitlesAdapter = new SubTitlesAdapter(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) requireActivity()).subtitlesList, ((VideoPlayActivity) requireActivity()).subtitles_lang);
+            subTitlesAdapter = new SubTitlesAdapter(getActivity(), ((VideoPlayActivity) requireActivity()).subtitlesList, ((VideoPlayActivity) requireActivity()).subtitles_lang);
             sublist.setAdapter(subTitlesAdapter);
-            int pos_select = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_SUB_TRACK", 0).getInt(getString(R.string.subtitle), 0);
+            int pos_select = getActivity().getSharedPreferences("PREF_SUB_TRACK", 0).getInt(getString(R.string.subtitle), 0);
             Log.e("TAG", "showSubTracksList: pos select = " + pos_select);
             sublist.requestFocus();
             sublist.setSelection(pos_select);
@@ -777,9 +777,9 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
             text_title.setText(R.string.audio_track);
             subtitles_lyt.setVisibility(View.VISIBLE);
 
-            subadapter = new SubAudioAdapter(((VideoPlayActivity) requireActivity()), ((VideoPlayActivity) requireActivity()).audioList, ((VideoPlayActivity) requireActivity()).audiotrack_lang);
+            subadapter = new SubAudioAdapter(requireActivity(), ((VideoPlayActivity) requireActivity()).audioList, ((VideoPlayActivity) requireActivity()).audiotrack_lang);
             sublist.setAdapter(subadapter);
-            int pos_select = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_AUDIO_TRACK", 0).getInt(getString(R.string.audio_track), 0);
+            int pos_select = getActivity().getSharedPreferences("PREF_AUDIO_TRACK", 0).getInt(getString(R.string.audio_track), 0);
             Log.e("TAG", "showSubTracksList: pos select = " + pos_select);
             sublist.requestFocus();
             sublist.setSelection(pos_select);
@@ -795,7 +795,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         focusedEvent.onFocusedEvent();
-        if (((VideoPlayActivity) getActivity() != null)) {
+        if (getActivity() != null) {
             if (MyApp.exoplayer_on) {
                 if (((VideoPlayActivity) getActivity()).simpleExoPlayer != null) {
                     if (fromUser) {
@@ -812,7 +812,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                         // then meaningless.
                         int newposition = (int) ((((VideoPlayActivity) getActivity()).simpleExoPlayer.getDuration() * progress) / 100);
                         (((VideoPlayActivity) requireActivity()).simpleExoPlayer).seekTo(newposition);
-                        txt_start_time.setText("" + Utils.milliSecondsToTimer((long) newposition));
+                        txt_start_time.setText("" + Utils.milliSecondsToTimer(newposition));
                     }
                 }
             }
@@ -824,7 +824,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (((VideoPlayActivity) getActivity() != null)) {
+        if (getActivity() != null) {
             if (MyApp.exoplayer_on) {
                 if (((VideoPlayActivity) getActivity()).simpleExoPlayer != null) {
                     // Seeks again from the bar's final value, then restarts the poller that the
@@ -833,7 +833,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
                     long totalDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getDuration();
                     int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
                     (((VideoPlayActivity) requireActivity()).simpleExoPlayer).seekTo(currentPosition);
-                    txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+                    txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
                     updateProgressBar();
                 }
             }
@@ -849,7 +849,7 @@ public class ShowEpisodesDlgFragment extends DialogFragment implements View.OnFo
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             try {
-                if (((VideoPlayActivity) getActivity() != null) && MyApp.exoplayer_on && ((VideoPlayActivity) getActivity()).simpleExoPlayer!=null ) {
+                if (getActivity() != null && MyApp.exoplayer_on && ((VideoPlayActivity) getActivity()).simpleExoPlayer!=null ) {
                     long totalDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getDuration();
                     long currentDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getCurrentPosition();
                     txt_end_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
