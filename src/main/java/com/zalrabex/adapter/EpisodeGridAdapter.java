@@ -199,8 +199,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
      */
     private void setChannels(List<EpisodeModel> items, boolean isAllUpdate) {
         if (isAllUpdate){
-            List<EpisodeModel> temp = new ArrayList<>(items);
-            list.addAll(temp);
+            list.addAll(items);
             notifyDataSetChanged();
         } else {
             list = items;

@@ -207,8 +207,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
      */
     private void setChannels(List<SeasonModel> items, boolean append) {
         if (append) {
-            ArrayList<SeasonModel> list1 = new ArrayList<>(items);
-            list.addAll(list1);
+            list.addAll(items);
             notifyDataSetChanged();
         } else {
             list = items;

@@ -290,8 +290,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      */
     private void setChannels(List<SeriesModel> items, boolean append) {
         if (append) {
-            ArrayList<SeriesModel> list1 = new ArrayList<>(items);
-            list.addAll(list1);
+            list.addAll(items);
             notifyDataSetChanged();
         } else {
             list = items;

@@ -466,7 +466,7 @@ public class SeasonActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            String test = e.getMessage();
+            e.getMessage();
         }
     }
 
@@ -831,8 +831,7 @@ public class SeasonActivity extends AppCompatActivity {
                                 // JSONException, which is handled at the outer catch with a "No
                                 // Data Found" toast.
                                 if ((ij + 1) == seasonList.get(ij).getSeason_number()) {
-                                    String f = String.valueOf((ij + 1));
-                                    epArray = episodesJson.getJSONArray(f);
+                                    epArray = episodesJson.getJSONArray(String.valueOf(ij + 1));
                                     break;
                                 }
                             }
@@ -1097,8 +1096,7 @@ public class SeasonActivity extends AppCompatActivity {
                             for (int ij = 0; ij < seasonList.size(); ij++) {
                                 if ((ij + 1) == seasonList.get(ij).getSeason_number()) {
 
-                                    String f = String.valueOf((ij + 1));
-                                    epArray = episodesJson.getJSONArray(f);
+                                    epArray = episodesJson.getJSONArray(String.valueOf(ij + 1));
                                     break;
                                 }
                             }

@@ -307,12 +307,8 @@ public class SeriesActivity extends AppCompatActivity implements
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        // Height pixels go into mVideoHeight and width pixels into mVideoWidth, even though the
-        // local names say the opposite.
-        int Cwidth = displayMetrics.heightPixels;
-        int Cheight = displayMetrics.widthPixels;
-        mVideoHeight = Cwidth;
-        mVideoWidth = Cheight;
+        mVideoHeight = displayMetrics.heightPixels;
+        mVideoWidth = displayMetrics.widthPixels;
 
         if (MyApp.stalker.equals("1")) {
             textExpire_date.setText(wordModels.getExpiry_Date() + " : " + StalkerConstants.deviceExpiryDate);
