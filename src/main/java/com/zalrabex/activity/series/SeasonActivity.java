@@ -72,7 +72,7 @@ public class SeasonActivity extends AppCompatActivity {
     ArrayList<JSONObject> eplist2;
     ArrayList<EpisodesInfoList> episodeList;
     ArrayList<EpisodesInfoList> eplist2New_filter;
-    String URL;
+    String seriesInfoUrl;
     Info info;
     JSONObject episodesJson;
     ArrayList<JSONObject> Seasonlist = new ArrayList<>();
@@ -276,7 +276,7 @@ public class SeasonActivity extends AppCompatActivity {
 
             // Credentials are sent as query parameters. Both Xtream tasks read this field, so it
             // must be set before either of them executes.
-            URL = server_url + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesModel.getSeries_id();
+            seriesInfoUrl = server_url + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesModel.getSeries_id();
 
             // An Xtream series_id must parse as an integer, or Integer.valueOf throws before any
             // request is made. An M3U series has none: its seasons come with its model.
@@ -709,7 +709,7 @@ public class SeasonActivity extends AppCompatActivity {
             // Runs off the main thread. The blocking OkHttp call must not be moved to onPreExecute
             // or onPostExecute.
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(URL).build();
+            Request request = new Request.Builder().url(seriesInfoUrl).build();
             try {
                 okhttp3.Response response = client.newCall(request).execute();
                 return response.body().string();
@@ -954,7 +954,7 @@ public class SeasonActivity extends AppCompatActivity {
                 return m3uSeriesInfo();
             }
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(URL).build();
+            Request request = new Request.Builder().url(seriesInfoUrl).build();
             try {
                 okhttp3.Response response = client.newCall(request).execute();
                 return response.body().string();
