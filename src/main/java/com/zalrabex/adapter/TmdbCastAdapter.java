@@ -104,9 +104,9 @@ public class TmdbCastAdapter extends RecyclerView.Adapter<TmdbCastAdapter.Myview
 
         public MyviewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_cast);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            textView = (TextView) itemView.findViewById(R.id.name_cast);
+            imageView = itemView.findViewById(R.id.image_cast);
+            cardView = itemView.findViewById(R.id.card_view);
+            textView = itemView.findViewById(R.id.name_cast);
         }
     }
 

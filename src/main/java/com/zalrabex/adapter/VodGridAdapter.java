@@ -321,7 +321,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                             // Set before the callback, so repeated scroll events do not request
                             // the same page twice. It is cleared by setLoaded.
                             loading = true;
-                            int page = (int) (getItemCount() / 50);
+                            int page = getItemCount() / 50;
                             onLoadMoreListener.onLoadMore(page);
                         }
                     }

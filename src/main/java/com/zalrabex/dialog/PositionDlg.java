@@ -50,7 +50,7 @@ public class PositionDlg extends Dialog {
         btn_cancel=findViewById(R.id.btn_cancel);
 
         // position is in milliseconds and is converted before display.
-        txt_position.setText(""+ Utils.milliSecondsToTimer(position));
+        txt_position.setText(Utils.milliSecondsToTimer(position));
         // Dismissing before the callback lets the listener show another dialog or start playback
         // without this one still on screen.
         btn_ok.setOnClickListener(view -> {

@@ -251,7 +251,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         } else {
             time_label.setFormat24Hour("kk:mm:ss aa dd-MM-yyyy");
         }
-        category_list = (ListView) findViewById(R.id.category_listview_movie);
+        category_list = findViewById(R.id.category_listview_movie);
 
         btn_menu.setFocusable(true);
         btn_playlist.setFocusable(true);
@@ -326,8 +326,8 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         btn_back.setText(wordModels.getBack());
         btn_search.setText(wordModels.getSearch());
         btn_search.setVisibility(View.GONE);
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        movie_grid = (RecyclerView) findViewById(R.id.movie_grid);
+        txt_category = findViewById(R.id.txt_category);
+        movie_grid = findViewById(R.id.movie_grid);
         progressBarmain = findViewById(R.id.progressBarMain);
         ChangeTheme();
         // Fills movieModelRcentList from the stored position models before any category is loaded.

@@ -286,7 +286,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
         });
 
 
-        if ((VideoPlayActivity) getActivity() != null) {
+        if (getActivity() != null) {
 
             try {
 
@@ -380,7 +380,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                 if (subtitle) {
                     if (MyApp.exoplayer_on) {
                         SharedPreferences.Editor preferences =
-                                ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE)
+                                getActivity().getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE)
                                         .edit();
                         // commit() writes synchronously, so the saved value is in place before the
                         // list is next opened.
@@ -396,7 +396,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                 } else {
                     if (MyApp.exoplayer_on) {
                         SharedPreferences.Editor preferences =
-                                ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE)
+                                getActivity().getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE)
                                         .edit();
                         preferences.putInt(getString(R.string.audio_track), position);
                         preferences.commit();
@@ -554,11 +554,11 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                             showAudioTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -576,11 +576,11 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                             showSubTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -594,7 +594,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                 // back_osd is set before finish() so the next screen can read how playback was
                 // left.
                 MyApp.back_osd = "list";
-                ((VideoPlayActivity) getActivity()).finish();
+                getActivity().finish();
                 break;
 
             case R.id.btn_brightness:
@@ -623,11 +623,11 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                             showSubTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -641,11 +641,11 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                             showAudioTracksList();
                             sublist.requestFocus();
                         } else {
-                            Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Toast.makeText(((VideoPlayActivity) getActivity()), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), ((VideoPlayActivity) getActivity()).wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -678,7 +678,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
         focusedEvent.onFocusedEvent();
         Log.e("TAG", "onProgressChanged: ####### Progress ####### " + progress);
         if (MyApp.exoplayer_on) {
-            if ((VideoPlayActivity) getActivity() != null) {
+            if (getActivity() != null) {
                 if (((VideoPlayActivity) getActivity()).simpleExoPlayer != null) {
 
                     // The bar runs from 0 to 100 percent. The target is duration × progress / 100,
@@ -691,7 +691,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                         seekBar.setProgress(progress);
                         int player_duration = (int) ((((VideoPlayActivity) requireActivity()).simpleExoPlayer.getDuration() * progress) / 100);
                         ((VideoPlayActivity) requireActivity()).simpleExoPlayer.seekTo(player_duration);
-                        txt_start_time.setText("" + Utils.milliSecondsToTimer(player_duration));
+                        txt_start_time.setText(Utils.milliSecondsToTimer(player_duration));
                     }
                 }
             }
@@ -712,12 +712,12 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
             subtitle = true;
             text_title.setText(R.string.subtitle);
             subtitles_lyt.setVisibility(View.VISIBLE);
-            subTitlesAdapter = new SubTitlesAdapter(((VideoPlayActivity) getActivity())
+            subTitlesAdapter = new SubTitlesAdapter(getActivity()
                     , ((VideoPlayActivity) requireActivity()).subtitlesList, ((VideoPlayActivity) requireActivity()).subtitles_lang);
             sublist.setAdapter(subTitlesAdapter);
             // Defaults to position 0 when nothing has been saved yet. A saved index is used as is,
             // even if the current list is shorter.
-            int  pos_select = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE).getInt(getString(R.string.subtitle),0);
+            int  pos_select = getActivity().getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE).getInt(getString(R.string.subtitle),0);
             Log.e("TAG", "showSubTracksList: pos select = " + pos_select);
             // Focus is requested before setSelection so the restored row is the one highlighted.
             sublist.requestFocus();
@@ -744,7 +744,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
         for (int i = 0; i < resolutions.length; i++) {
             resolutionList.add(resolutions[i]);
         }
-        resolutionAdapter = new ResolutionAdapter((VideoPlayActivity) getActivity(), resolutionList, "subtitles");
+        resolutionAdapter = new ResolutionAdapter(getActivity(), resolutionList, "subtitles");
         resolutionlist.setAdapter(resolutionAdapter);
         resolutionlist.requestFocus();
     }
@@ -761,11 +761,11 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
             subtitle = false;
             text_title.setText(R.string.audio_track);
             subtitles_lyt.setVisibility(View.VISIBLE);
-            subadapter = new SubAudioAdapter(((VideoPlayActivity) requireActivity())
+            subadapter = new SubAudioAdapter(requireActivity()
                     , ((VideoPlayActivity) requireActivity()).audioList, ((VideoPlayActivity) requireActivity()).audiotrack_lang);
             sublist.setAdapter(subadapter);
 
-            int  pos_select = ((VideoPlayActivity) getActivity()).getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE).getInt(getString(R.string.audio_track),0);
+            int  pos_select = getActivity().getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE).getInt(getString(R.string.audio_track),0);
             Log.e("TAG", "showSubTracksList: pos select = " + pos_select);
             sublist.requestFocus();
             sublist.setSelection(pos_select);
@@ -783,7 +783,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (MyApp.exoplayer_on) {
-            if ((VideoPlayActivity) getActivity() != null) {
+            if (getActivity() != null) {
                 if (((VideoPlayActivity) getActivity()).simpleExoPlayer != null) {
                     mHandler.removeCallbacks(mUpdateTimeTask);
                     long totalDuration = ((VideoPlayActivity) requireActivity()).simpleExoPlayer.getDuration();
@@ -794,7 +794,7 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
                     // forward or backward to certain seconds
                     ((VideoPlayActivity) requireActivity()).simpleExoPlayer.seekTo(currentPosition);
 
-                    txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+                    txt_start_time.setText(Utils.milliSecondsToTimer(currentPosition));
 
 
                 }
@@ -827,16 +827,16 @@ public class ShowMovieInfoDlgFragment extends DialogFragment implements View.OnF
 
             try {
                 if (MyApp.exoplayer_on) {
-                    if ((VideoPlayActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         if (((VideoPlayActivity) requireActivity()).simpleExoPlayer != null) {
                             totalDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getDuration();
                             currentDuration = ((VideoPlayActivity) getActivity()).simpleExoPlayer.getCurrentPosition();
 
 
                             // Displaying Total Duration time
-                            txt_end_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                            txt_end_time.setText(Utils.milliSecondsToTimer(totalDuration));
                             // Displaying time completed playing
-                            txt_start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
+                            txt_start_time.setText(Utils.milliSecondsToTimer(currentDuration));
 
                             // Updating progress bar
                             int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
