@@ -202,8 +202,6 @@ public class GridMovieAdapter extends BaseAdapter {
 
     public void insertData(List<MovieModel> items,boolean isAllUpdate) {
         setLoaded();
-        getCount();
-        items.size();
         setChannels(items,isAllUpdate);
         notifyDataSetChanged();
     }
@@ -214,8 +212,7 @@ public class GridMovieAdapter extends BaseAdapter {
      */
     private void setChannels(List<MovieModel> items, boolean isAllUpdate) {
         if (isAllUpdate){
-            List<MovieModel> temp = new ArrayList<>(items);
-            list.addAll(temp);
+            list.addAll(items);
         } else {
             list = items;
         }

@@ -276,8 +276,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     private void setChannels(List<MovieModel> data, boolean NeedToClear) {
         // Despite its name, true appends the new data and false replaces the whole list.
         if (NeedToClear) {
-            List<MovieModel> arrayList = new ArrayList<>(data);
-            this.list.addAll(arrayList);
+            this.list.addAll(data);
         } else {
             this.list = data;
         }
@@ -311,7 +310,6 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    layoutManager.findLastVisibleItemPosition();
                     int firstPos = layoutManager.findFirstVisibleItemPosition();
                     int visibleItemCount = layoutManager.getChildCount();
 

@@ -336,10 +336,8 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-        mVideoHeight = height;
-        mVideoWidth = width;
+        mVideoHeight = displaymetrics.heightPixels;
+        mVideoWidth = displaymetrics.widthPixels;
 
         //////// Stalker portal: expiration date of the MAC /////
         if (MyApp.stalker.equals("1")) {
@@ -1547,8 +1545,6 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
-
-        getCurrentFocus();
 
         // Only key-down events are handled here. Key-up goes straight to the default handling.
         if (e.getAction() == KeyEvent.ACTION_DOWN) {

@@ -447,7 +447,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                                 Intent intent = new Intent(MovieInfoActivity.this, VideoPlayActivity.class);
 
                                 //send vod_model
-                                MyApp.vod_model = MovieInfoActivity.this.vod_model = vod_model;
+                                MyApp.vod_model = vod_model;
                                 // When next_play_vd is set, the player was advanced to another
                                 // movie, so its position replaces the one this screen opened with.
                                 if (MyApp.next_play_vd) {
@@ -542,7 +542,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                                 Intent intent = new Intent(MovieInfoActivity.this, VideoPlayActivity.class);
 
                                 //send vod_model
-                                MyApp.vod_model = MovieInfoActivity.this.vod_model = vod_model;
+                                MyApp.vod_model = vod_model;
                                 if (MyApp.next_play_vd) {
 
                                     intent.putExtra("movie_pos", MyApp.playmoviepos);
@@ -638,8 +638,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
      * cannot handle it, since this is only called after VLC is found.
      */
     private void externalvlcplayer(String url, String title, long position) {
-        Uri vidURI = null;
-        vidURI = Uri.parse(url);
+        Uri vidURI = Uri.parse(url);
         Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
         vlcIntent.setPackage("org.videolan.vlc");
         vlcIntent.setDataAndTypeAndNormalize(vidURI, "video/*");
@@ -685,9 +684,8 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
 
     public void watchYoutubeVideo(Context ctx, String youtubeurl) {
-        String url = youtubeurl;
         //Extract the url using the Android_youtbe_extractor class
-        extractYoutubeUrl(url, ctx, 18);
+        extractYoutubeUrl(youtubeurl, ctx, 18);
     }
 
     /**
@@ -1055,15 +1053,11 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected String doInBackground(final String... strings) {
             OkHttpClient okHttpClient = null;
-            // API 16 to 21 get a TLS 1.2 client; other versions use OkHttp defaults, and the
-            // timeout getters only read values.
+            // API 16 to 21 get a TLS 1.2 client; other versions use OkHttp defaults.
             if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
                 okHttpClient = getNewHttpClient();
             } else {
                 okHttpClient = new OkHttpClient();
-                okHttpClient.readTimeoutMillis();
-                okHttpClient.writeTimeoutMillis();
-                okHttpClient.connectTimeoutMillis();
             }
 
 
@@ -1335,9 +1329,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected String doInBackground(final String... strings) {
-            OkHttpClient okHttpClient;
-
-            okHttpClient = new OkHttpClient();
+            OkHttpClient okHttpClient = new OkHttpClient();
 
             Request request = new Request.Builder().url(strings[0]).build();
             try {
@@ -1399,9 +1391,6 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 okHttpClient = getNewHttpClient();
             } else {
                 okHttpClient = new OkHttpClient();
-                okHttpClient.readTimeoutMillis();
-                okHttpClient.writeTimeoutMillis();
-                okHttpClient.connectTimeoutMillis();
             }
 
 
@@ -1543,9 +1532,6 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 okHttpClient = getNewHttpClient();
             } else {
                 okHttpClient = new OkHttpClient();
-                okHttpClient.readTimeoutMillis();
-                okHttpClient.writeTimeoutMillis();
-                okHttpClient.connectTimeoutMillis();
             }
 
 
