@@ -64,8 +64,8 @@ public class ResolutionAdapter extends BaseAdapter {
         String name =  names.get(position);
         title.setText(name);
 
-        title.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        title.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 ((TextView) view).setTypeface(null, Typeface.BOLD);
             }
             else

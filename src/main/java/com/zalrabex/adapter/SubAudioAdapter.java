@@ -24,14 +24,14 @@ public class SubAudioAdapter extends BaseAdapter {
 
     private List<String> lang_list;
 
-    private List<String> LinkList;
+    private List<String> labelList;
 
-    public SubAudioAdapter(Context context, List<String> adapter, List<String> lang_list) {
+    public SubAudioAdapter(Context context, List<String> labels, List<String> lang_list) {
         // A null label list becomes an empty list, so getCount returns 0 and no row is built.
-        if (adapter != null) {
-            this.LinkList = adapter;
+        if (labels != null) {
+            this.labelList = labels;
         } else {
-            this.LinkList = new ArrayList<>();
+            this.labelList = new ArrayList<>();
         }
         this.context = context;
         this.lang_list = lang_list;
@@ -41,12 +41,12 @@ public class SubAudioAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return LinkList.size();
+        return labelList.size();
     }
 
     @Override
     public String getItem(int position) {
-        return LinkList.get(position);
+        return labelList.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SubAudioAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder;
         // Any failure, such as lang_list being shorter than the label list, is only printed. The
@@ -72,13 +72,13 @@ public class SubAudioAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
             }
 
-            Log.e("TAG", "getView: list of audio " + LinkList.get(position));
-            if (LinkList.get(position) != null) {
-                if (LinkList.get(position).isEmpty()) {
+            Log.e("TAG", "getView: list of audio " + labelList.get(position));
+            if (labelList.get(position) != null) {
+                if (labelList.get(position).isEmpty()) {
                     holder.textView.setText(lang_list.get(position));
 
                 } else {
-                    holder.textView.setText(LinkList.get(position));
+                    holder.textView.setText(labelList.get(position));
                 }
             } else {
                 holder.textView.setText(lang_list.get(position));

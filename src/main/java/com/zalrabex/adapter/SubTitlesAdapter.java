@@ -24,14 +24,14 @@ public class SubTitlesAdapter extends BaseAdapter {
 
     private List<String> lang_list;
 
-    private List<String> LinkList;
+    private List<String> labelList;
 
-    public SubTitlesAdapter(Context context, List<String> adapter, List<String> lang_list) {
+    public SubTitlesAdapter(Context context, List<String> labels, List<String> lang_list) {
         // A null label list is replaced with an empty list, so getCount returns 0.
-        if (adapter != null) {
-            this.LinkList = adapter;
+        if (labels != null) {
+            this.labelList = labels;
         } else {
-            this.LinkList = new ArrayList<>();
+            this.labelList = new ArrayList<>();
         }
         this.context = context;
         this.lang_list = lang_list;
@@ -41,12 +41,12 @@ public class SubTitlesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return LinkList.size();
+        return labelList.size();
     }
 
     @Override
     public String getItem(int position) {
-        return LinkList.get(position);
+        return labelList.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SubTitlesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder;
         // Exceptions from a short lang_list or a missing holder tag are swallowed. The view is
@@ -70,13 +70,13 @@ public class SubTitlesAdapter extends BaseAdapter {
             }
 
             // The log text reads "audio" even though this adapter lists subtitles.
-            Log.e("TAG", "getView: list of audio " + LinkList.get(position));
-            if (LinkList.get(position) != null) {
-                if (LinkList.get(position).isEmpty()) {
+            Log.e("TAG", "getView: list of audio " + labelList.get(position));
+            if (labelList.get(position) != null) {
+                if (labelList.get(position).isEmpty()) {
                     holder.textView.setText(lang_list.get(position));
 
                 } else {
-                    holder.textView.setText(LinkList.get(position));
+                    holder.textView.setText(labelList.get(position));
                 }
             } else {
                 holder.textView.setText(lang_list.get(position));

@@ -66,8 +66,8 @@ public class SublistAdapter extends BaseAdapter {
         // title is a field that is overwritten on every getView call, so the focus lambda restyles
         // the view whose focus changed, not the field.
         title = vi.findViewById(R.id.categry_list_txt); // title
-        String song = names.get(position);
-        title.setText(song);
+        String name = names.get(position);
+        title.setText(name);
         // A new listener is set on each bind, replacing the one from the view's earlier use.
         title.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {

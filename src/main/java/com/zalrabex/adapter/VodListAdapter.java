@@ -23,13 +23,13 @@ public class VodListAdapter extends BaseAdapter {
     private Context context = null;
     private int selected_pos;
     private LinearLayout main_lay;
-    private TextView hd, title;
+    private TextView num, title;
 
-    public VodListAdapter(Context context, List<MovieModel> pl) {
+    public VodListAdapter(Context context, List<MovieModel> movies) {
         super();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        this.datas = pl;
+        this.datas = movies;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class VodListAdapter extends BaseAdapter {
         }
         main_lay = view.findViewById(R.id.main_lay);
         title = view.findViewById(R.id.main_list_txt);
-        hd = view.findViewById(R.id.main_list_num);
+        num = view.findViewById(R.id.main_list_num);
         title.setText(datas.get(position).getName());
-        hd.setText(datas.get(position).getNum());
+        num.setText(datas.get(position).getNum());
         return view;
     }
 

@@ -25,8 +25,8 @@ public class PositionDlg extends Dialog {
     private Button btn_ok;
     private Button btn_cancel;
     private TextView txt_position;
-    private TextView textView;
-    private TextView textView2;
+    private TextView txt_question;
+    private TextView txt_resume_from;
     PositionDlgListener listener;
     WordModels wordModels;
     SharedPreferenceHelper sharedPreferenceHelper;
@@ -42,8 +42,8 @@ public class PositionDlg extends Dialog {
         // Throws if MyApp.language_pos is outside the stored language list; the word model is
         // loaded but no text here is set from it.
         wordModels=appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
-        textView=findViewById(R.id.textView);
-        textView2=findViewById(R.id.textView2);
+        txt_question=findViewById(R.id.textView);
+        txt_resume_from=findViewById(R.id.textView2);
 
         txt_position=findViewById(R.id.txt_position);
         btn_ok=findViewById(R.id.btn_ok);
