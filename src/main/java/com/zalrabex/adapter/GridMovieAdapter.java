@@ -31,29 +31,29 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * ListView/GridView adapter for movies. It shows a favourite star, and a watched marker when the
- * preference is "Yes" and the name appears in movieModelList.
+ * preference is "Yes" and the name appears in positionModels.
  */
 public class GridMovieAdapter extends BaseAdapter {
     private boolean loading = false;
     private OnLoadMoreListener onLoadMoreListener;
-    OnMovieItemselectedListner OnMovieItemselectedListner;
+    OnMovieItemselectedListner onMovieItemselectedListner;
     Context context;
     SharedPreferenceHelper sharedPreferenceHelper;
     List<MovieModel> list;
-    List<RecentSeriesEp> movieModelList;
-    Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction;
+    List<RecentSeriesEp> positionModels;
+    Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction;
     private int selected_id = 0, width=0,height=0;
-    private int selected_id2 = 0;
+    private int focus_request_pos = 0;
 
 
-    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction, List<RecentSeriesEp> movieModelList, OnMovieItemselectedListner onMovieItemselectedListner) {
-        this.clickeListenerFunction = clickeListenerFunction;
+    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction, List<RecentSeriesEp> positionModels, OnMovieItemselectedListner onMovieItemselectedListner) {
+        this.clickListenerFunction = clickListenerFunction;
         this.context = context;
         // The list is copied, so the caller's list is not affected by the later appends in
         // setChannels.
         this.list = new ArrayList<>(list);
-        this. movieModelList=movieModelList;
-        this. OnMovieItemselectedListner=onMovieItemselectedListner;
+        this. positionModels=positionModels;
+        this. onMovieItemselectedListner=onMovieItemselectedListner;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
     }
     public List<MovieModel> getList() {
@@ -113,13 +113,13 @@ public class GridMovieAdapter extends BaseAdapter {
                 img_star.setVisibility(View.GONE);
             }
             // The watched marker is hidden first, so a recycled view keeps no stale marker when
-            // the indicator is off or movieModelList is empty.
+            // the indicator is off or positionModels is empty.
             watch.setVisibility(View.GONE);
             if(sharedPreferenceHelper.getwatch_indicator().equals("Yes")){
-                for (int j = 0; j < movieModelList.size(); j++) {
+                for (int j = 0; j < positionModels.size(); j++) {
                     // Matching is by name; the loop stops at the first match, and the marker is
                     // hidden while no match has been found yet.
-                    if (movieModelList.get(j).getName().equals(movieModel.getName())) {
+                    if (positionModels.get(j).getName().equals(movieModel.getName())) {
                         watch.setVisibility(View.VISIBLE);
                         break;
                     }else {
@@ -133,12 +133,12 @@ public class GridMovieAdapter extends BaseAdapter {
             itemView.setOnFocusChangeListener((view, hasFocus) -> {
                 // The selection listener fires on both gaining and losing focus. The click
                 // callback gets mode 0 only on gain.
-                OnMovieItemselectedListner.OnItemselected(movieModel,position);
+                onMovieItemselectedListner.OnItemselected(movieModel,position);
                 if (hasFocus) {
                     selected_id =position;
                     view.setScaleX(1f);
                     view.setScaleY(1f);
-                    clickeListenerFunction.invoke(movieModel, position, 0);
+                    clickListenerFunction.invoke(movieModel, position, 0);
                     movie_title.setTextColor(Color.parseColor("#333333"));
                     movie_title.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_color_round));
                 } else {
@@ -164,12 +164,12 @@ public class GridMovieAdapter extends BaseAdapter {
             // Set the size
             main_lay.setLayoutParams(params);
 
-            itemView.setOnClickListener(view -> clickeListenerFunction.invoke(movieModel, position, 1));
+            itemView.setOnClickListener(view -> clickListenerFunction.invoke(movieModel, position, 1));
 
             // The focus target comes from selectfocus, not from the last focused row
             // (selected_id).
-            if (position == selected_id2) {
-                Log.e("TAG", "onBindViewHolder: selected --- " + " " + selected_id2);
+            if (position == focus_request_pos) {
+                Log.e("TAG", "onBindViewHolder: selected --- " + " " + focus_request_pos);
                 itemView.requestFocus();
             }
         }catch (Exception e){
@@ -182,8 +182,8 @@ public class GridMovieAdapter extends BaseAdapter {
      * Sets which position asks for focus on the next redraw, and triggers that redraw.
      */
     public void selectfocus(int position){
-        Log.e("TAG", "onBindViewHolder: selectfocus ##### " + " " + selected_id2);
-        selected_id2=position;
+        Log.e("TAG", "onBindViewHolder: selectfocus ##### " + " " + focus_request_pos);
+        focus_request_pos=position;
         notifyDataSetChanged();
     }
     /**
@@ -200,18 +200,18 @@ public class GridMovieAdapter extends BaseAdapter {
         }
     }
 
-    public void insertData(List<MovieModel> items,boolean isAllUpdate) {
+    public void insertData(List<MovieModel> items,boolean append) {
         setLoaded();
-        setChannels(items,isAllUpdate);
+        setChannels(items,append);
         notifyDataSetChanged();
     }
 
     /**
-     * When isAllUpdate is true the items are appended. When it is false the caller's list replaces
+     * When append is true the items are appended. When it is false the caller's list replaces
      * the data by reference.
      */
-    private void setChannels(List<MovieModel> items, boolean isAllUpdate) {
-        if (isAllUpdate){
+    private void setChannels(List<MovieModel> items, boolean append) {
+        if (append){
             list.addAll(items);
         } else {
             list = items;

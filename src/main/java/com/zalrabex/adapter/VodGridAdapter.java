@@ -38,29 +38,29 @@ import kotlin.jvm.functions.Function3;
 public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieListViewHolder> {
 
     List<MovieModel> list;
-    public List<RecentSeriesEp> movieModelList;
-    OnMovieItemselectedListner OnMovieItemselectedListner;
+    public List<RecentSeriesEp> positionModels;
+    OnMovieItemselectedListner onMovieItemselectedListner;
     OnMovieItemLongClickListner onMovieItemLongClickListner;
     Context context;
-    Function3<MovieModel, Integer, Integer, Unit> clickeListenerFunction;
+    Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading = false;
     private int selected_id = 0;
     private int width = 0, height = 0;
-    private int selected_id2 = 0;
+    private int focus_request_pos = 0;
     SharedPreferenceHelper sharedPreferenceHelper;
 
-    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickeListener, List<RecentSeriesEp> movieModelList, OnMovieItemselectedListner OnMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
-        this.clickeListenerFunction = clickeListener;
+    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickListener, List<RecentSeriesEp> positionModels, OnMovieItemselectedListner onMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
+        this.clickListenerFunction = clickListener;
         this.context = context;
         // Copies the list so later changes to the caller's list do not reach the adapter.
-        // setChannels with NeedToClear false replaces this copy with the caller's list itself.
+        // setChannels with append false replaces this copy with the caller's list itself.
         this.list = new ArrayList<>(list);
         // Attaches the scroll listener that asks for the next page. This only happens when the
         // RecyclerView already has a GridLayoutManager at construction time.
         lastItemViewDetector(recyclerView);
-        this.movieModelList = movieModelList;
-        this.OnMovieItemselectedListner = OnMovieItemselectedListner;
+        this.positionModels = positionModels;
+        this.onMovieItemselectedListner = onMovieItemselectedListner;
         this.onMovieItemLongClickListner = onMovieItemLongClickListner;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
     }
@@ -104,14 +104,14 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
             } else {
                 holder.img_star.setVisibility(View.GONE);
             }
-            // img_watch is only touched when the indicator setting is "Yes". When movieModelList
+            // img_watch is only touched when the indicator setting is "Yes". When positionModels
             // is empty the loop never runs, so a recycled view keeps its previous visibility.
             if (sharedPreferenceHelper.getwatch_indicator().equals("Yes")) {
-                for (int i = 0; i < movieModelList.size(); i++) {
+                for (int i = 0; i < positionModels.size(); i++) {
 
                     // Matches by name, not id. The first match shows the icon and stops the loop.
                     // Every earlier mismatch hides it first.
-                    if (movieModelList.get(i).getName().equals(vodVo.getName())) {
+                    if (positionModels.get(i).getName().equals(vodVo.getName())) {
                         holder.img_watch.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -126,7 +126,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
             // bound again.
             holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
                 // Called on both focus gain and focus loss.
-                OnMovieItemselectedListner.OnItemselected(vodVo, position);
+                onMovieItemselectedListner.OnItemselected(vodVo, position);
 
                 if (hasFocus) {
                     selected_id = position;
@@ -134,7 +134,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                     holder.itemView.setScaleY(1.0f);
                     // The third argument tells the two kinds of call apart: 0 is sent on focus and
                     // 1 on click.
-                    clickeListenerFunction.invoke(vodVo, position, 0);
+                    clickListenerFunction.invoke(vodVo, position, 0);
                     holder.movie_title.setTextColor(Color.parseColor("#333333"));
                     if (MyApp.gridview) {
                         holder.movie_title.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_color_round));
@@ -187,12 +187,12 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
             }
 
             holder.itemView.setOnClickListener(v -> {
-                clickeListenerFunction.invoke(vodVo, position, 1);
+                clickListenerFunction.invoke(vodVo, position, 1);
             });
 
             // Set by selectfocus. The cell at that position asks for focus each time it is bound.
-            if (position == selected_id2) {
-                Log.e("TAG", "onBindViewHolder: selected ---  " + selected_id2);
+            if (position == focus_request_pos) {
+                Log.e("TAG", "onBindViewHolder: selected ---  " + focus_request_pos);
                 holder.itemView.requestFocus();
             }
 
@@ -231,8 +231,8 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * requestFocus.
      */
     public void selectfocus(int position) {
-        Log.e("TAG", "onBindViewHolder: selectfocus #####  " + selected_id2);
-        this.selected_id2 = position;
+        Log.e("TAG", "onBindViewHolder: selectfocus #####  " + focus_request_pos);
+        this.focus_request_pos = position;
         notifyDataSetChanged();
     }
 
@@ -264,18 +264,18 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * The insert range starts at the size after the placeholders are removed. setChannels also
      * calls notifyDataSetChanged.
      */
-    public void insertData(List<MovieModel> data, boolean NeedToClear) {
+    public void insertData(List<MovieModel> data, boolean append) {
         setLoaded();
         int positionStart = getItemCount();
         int itemCount = data.size();
-        setChannels(data, NeedToClear);
+        setChannels(data, append);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
 
-    private void setChannels(List<MovieModel> data, boolean NeedToClear) {
-        // Despite its name, true appends the new data and false replaces the whole list.
-        if (NeedToClear) {
+    private void setChannels(List<MovieModel> data, boolean append) {
+        // true appends the new data and false replaces the whole list.
+        if (append) {
             this.list.addAll(data);
         } else {
             this.list = data;

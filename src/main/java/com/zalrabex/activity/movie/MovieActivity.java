@@ -1898,7 +1898,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             // Gives the adapter fresh position models, such as watch progress or favourites
             // changed on the info screen. Before setAdapter has run, adapter is null and the
             // exception is only logged.
-            adapter.movieModelList = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            adapter.positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
             adapter.notifyDataSetChanged();
 
             // Puts focus back on the movie last opened.
