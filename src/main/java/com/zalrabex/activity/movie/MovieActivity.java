@@ -88,7 +88,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     private AppCompatButton btn_settings;
     private LinearLayout footer_lyt;
     private LinearLayout footer_lyt_movies;
-    private ListView menu_recyclerview;
+    private ListView category_menu;
     private MenuListAdapter menuListAdapter;
     private WordModels wordModels;
     private AppInfoModel appInfoModel;
@@ -126,9 +126,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     List<String> settingDatas;
     public MovieModel showmodel;
     private MovieModel vod_model = new MovieModel();
-    private int sub_pos = 0;
+    private int focus_pos = 0;
     private List<MovieModel> movieModelList = new ArrayList<>();
-    private List<MovieModel> movieModelRcentList = new ArrayList<>();
+    private List<MovieModel> movieModelRecentList = new ArrayList<>();
     private CategoryModel categoryModel;
     /**
      * Next Stalker page to request. The first loads fetch page 0 and then page 2, leaving this at
@@ -156,9 +156,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     /**
      * Counts empty-page retries across tasks. After three it is reset to 0 and retrying stops.
      */
-    int temp=0;
-    private int mVideoHeight;
-    private int mVideoWidth;
+    int empty_page_tries=0;
+    private int mScreenHeight;
+    private int mScreenWidth;
     private int menuPos = -1;
     private int itemPos = -1;
     private boolean is_all = true;
@@ -171,7 +171,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     int category_pos;
     SharedPreferenceHelper sharedPreferenceHelper;
     public ListView category_list;
-    public HideCategoryListAdapter adapter_live_cat;
+    public HideCategoryListAdapter adapter_hide_cat;
     /**
      * Parallel arrays for the hide-category list. Slot 0 is the "All selected/unselected" toggle
      * with id "2000", and slots from 1 hold real categories.
@@ -217,7 +217,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 setContentView(R.layout.activity_movie_no_gridview);
             }
         }
-        menu_recyclerview = findViewById(R.id.page_recyclerview_movie);
+        category_menu = findViewById(R.id.page_recyclerview_movie);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         textExpire_date = findViewById(R.id.textExpire);
         textExpire_dashboard = findViewById(R.id.textExpire_dashboard);
@@ -292,7 +292,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         // throws.
         SharedPreferences sh = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         String json = sh.getString("name", "");
-        String json_url = sh.getString("portalpos", "");
+        String portal_pos = sh.getString("portalpos", "");
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -317,9 +317,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         textExpire_dashboard.setText(wordModels.getServer_portal_expiry_date());
         // "portalpos" is stored as a string and parsed as an index into the result list. An empty
         // or non-numeric value throws NumberFormatException here.
-        server_url = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getUrl();
-        user = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getUsername();
-        password = appInfoModel.getUrls().get(Integer.parseInt(json_url)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getPassword();
 
         btn_back = findViewById(R.id.btn_back);
         btn_search = findViewById(R.id.btn_search);
@@ -330,14 +330,14 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         movie_grid = findViewById(R.id.movie_grid);
         progressBarmain = findViewById(R.id.progressBarMain);
         ChangeTheme();
-        // Fills movieModelRcentList from the stored position models before any category is loaded.
+        // Fills movieModelRecentList from the stored position models before any category is loaded.
         getRecentMovie();
-        // Screen size in pixels is kept in mVideoHeight/mVideoWidth. No shown code reads them.
+        // Screen size in pixels is kept in mScreenHeight/mScreenWidth. No shown code reads them.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        mVideoHeight = displaymetrics.heightPixels;
-        mVideoWidth = displaymetrics.widthPixels;
+        mScreenHeight = displaymetrics.heightPixels;
+        mScreenWidth = displaymetrics.widthPixels;
 
         //////// Stalker portal: expiration date of the MAC /////
         if (MyApp.stalker.equals("1")) {
@@ -370,15 +370,15 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         Constants.getVodFilter(this);
         categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
         findViewById(R.id.btn_search).setVisibility(View.GONE);
-        menu_recyclerview.setAdapter(categoryListAdapter);
-        menu_recyclerview.setSelection(category_pos);
+        category_menu.setAdapter(categoryListAdapter);
+        category_menu.setSelection(category_pos);
         // With exactly two filtered entries, position 1 is forced and persisted. A stored position
         // from an earlier, longer list cannot point past the end.
         if (MyApp.vod_categories_filter.size() == 2) {
             sharedPreferenceHelper.setSharedPreferenceMovieCategoryPos(1);
             category_pos = sharedPreferenceHelper.getSharedPreferenceMovieCategoryPos();
         }
-        menu_recyclerview.performClick();
+        category_menu.performClick();
         // An empty filter is rebuilt once more before the bounds check below.
         if (MyApp.vod_categories_filter.size() == 0) {
             Constants.getVodFilter(this);
@@ -556,7 +556,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
 
         /////////////////////// Category list /////////////////////////////////////////
-        menu_recyclerview.setOnItemClickListener((adapterView, view, position, l) -> {
+        category_menu.setOnItemClickListener((adapterView, view, position, l) -> {
 
             // Every category click resets the paging state and clears the current list before
             // anything new loads.
@@ -833,7 +833,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
         search_txt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vieww) {
+            public void onClick(View view) {
 
                 // The button is in "Remove all" mode when its text is the upper-cased
                 // getRemove_All() it was set to.
@@ -887,7 +887,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                         }
                     }
                     setAdapter(MyApp.movieModels);
-                    menu_recyclerview.requestFocus();
+                    category_menu.requestFocus();
                 } else {
                     // The search dialog opens only when there are loaded movies.
                     if (MyApp.movieModels != null && MyApp.movieModels.size() != 0) {
@@ -906,7 +906,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 // swapped for the checkbox list and the save footer.
                 is_edittext = true;
                 textmenuoption.setVisibility(View.GONE);
-                menu_recyclerview.setVisibility(View.GONE);
+                category_menu.setVisibility(View.GONE);
                 category_list.setVisibility(View.VISIBLE);
                 footer_lyt_movies.setVisibility(View.GONE);
                 footer_lyt.setVisibility(View.VISIBLE);
@@ -944,8 +944,8 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 } else {
                     checkedItems[0] = false;
                 }
-                adapter_live_cat = new HideCategoryListAdapter(MovieActivity.this, category_names, checkedItems);
-                category_list.setAdapter(adapter_live_cat);
+                adapter_hide_cat = new HideCategoryListAdapter(MovieActivity.this, category_names, checkedItems);
+                category_list.setAdapter(adapter_hide_cat);
                 // Routes taps to this activity's onItemClick, which keeps checkedItems and
                 // selectedIds in step.
                 category_list.setOnItemClickListener((parent, view1, position, id) -> onItemClick(parent, view1, position, id));
@@ -994,7 +994,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
                     categoryListAdapter.notifyDataSetChanged();
                     category_list.setVisibility(View.GONE);
-                    menu_recyclerview.setVisibility(View.VISIBLE);
+                    category_menu.setVisibility(View.VISIBLE);
 
 
                 } else {
@@ -1071,9 +1071,9 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         // A long press on a category moves focus to the footer action that fits it: "Remove
         // selected" for Recent, search for the others. Returning false lets the normal item click
         // go on.
-        menu_recyclerview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        category_menu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 if (MyApp.vod_categories_filter.get(category_pos).getId().equals(Constants.fav_id)) {
                     search_txt.requestFocus();
@@ -1122,14 +1122,14 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      * name only; stream id is not compared.
      */
     public void checkAddedRecent(RecentSeriesEp m) {
-        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        for (int i = 0; i < rencent_list_position.size(); i++) {
-            RecentSeriesEp p = rencent_list_position.get(i);
+        List<RecentSeriesEp> recent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        for (int i = 0; i < recent_list_position.size(); i++) {
+            RecentSeriesEp p = recent_list_position.get(i);
             if (p.getName().equals(m.getName())) {
-                rencent_list_position.remove(p);
+                recent_list_position.remove(p);
             }
         }
-        sharedPreferenceHelper.setSharedPreferencePositionModel(rencent_list_position);
+        sharedPreferenceHelper.setSharedPreferencePositionModel(recent_list_position);
 
     }
 
@@ -1139,17 +1139,17 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      */
     public void deleteAllrecent(List<MovieModel> movieModels) {
 
-        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        List<RecentSeriesEp> recent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
         for (int j = 0; j < movieModels.size(); j++) {
             MovieModel live = movieModels.get(j);
-            for (int i = 0; i < rencent_list_position.size(); i++) {
+            for (int i = 0; i < recent_list_position.size(); i++) {
 
-                if (live.getName().equals(rencent_list_position.get(i).getName())) {
-                    rencent_list_position.remove(i);
+                if (live.getName().equals(recent_list_position.get(i).getName())) {
+                    recent_list_position.remove(i);
                 }
             }
         }
-        sharedPreferenceHelper.setSharedPreferencePositionModel(rencent_list_position);
+        sharedPreferenceHelper.setSharedPreferencePositionModel(recent_list_position);
 
     }
 
@@ -1239,22 +1239,22 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
 
     /**
-     * Builds movieModelRcentList from the stored history. It keeps only movie entries, with name,
+     * Builds movieModelRecentList from the stored history. It keeps only movie entries, with name,
      * icon, stream id and extension.
      */
     public void getRecentMovie() {
-        List<RecentSeriesEp> rencent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
-        for (int i = 0; i < rencent_list_position.size(); i++) {
-            if (rencent_list_position.get(i).isIs_movie()) {
+        List<RecentSeriesEp> recent_list_position = sharedPreferenceHelper.getSharedPreferencePositionModel();
+        for (int i = 0; i < recent_list_position.size(); i++) {
+            if (recent_list_position.get(i).isIs_movie()) {
                 MovieModel recent = new MovieModel();
-                recent.setName(rencent_list_position.get(i).getName());
-                recent.setStream_icon(rencent_list_position.get(i).getStream_icon());
-                recent.setStream_id(rencent_list_position.get(i).getStream_id());
-                recent.setExtension(rencent_list_position.get(i).getExtension());
-                movieModelRcentList.add(recent);
+                recent.setName(recent_list_position.get(i).getName());
+                recent.setStream_icon(recent_list_position.get(i).getStream_icon());
+                recent.setStream_id(recent_list_position.get(i).getStream_id());
+                recent.setExtension(recent_list_position.get(i).getExtension());
+                movieModelRecentList.add(recent);
             }
         }
-        Log.e("TAG", "getRecentMovie: " + movieModelRcentList.toString());
+        Log.e("TAG", "getRecentMovie: " + movieModelRecentList.toString());
     }
 
     /**
@@ -1293,7 +1293,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             /* 0 = show the movie in the preview, 1 = open the movie info screen */
             switch (focus) {
                 case 0:
-                    sub_pos = pos_movie;
+                    focus_pos = pos_movie;
                     vod_model = movieModel;
                     try {
                         txt_name.setText(vod_model.getName());
@@ -1312,13 +1312,13 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     // Stops background page loading while the info screen is open.
                     stop = true;
                     select_movie = pos_movie;
-                    sub_pos = pos_movie;
+                    focus_pos = pos_movie;
                     vod_model = movieModel;
                     Intent intent = new Intent(this, MovieInfoActivity.class);
                     // The info screen reads movies by index from movieModelList. That is the list
                     // this activity fetched, not necessarily the list the adapter shows.
                     MyApp.current_movies = movieModelList;
-                    intent.putExtra("movie_pos", sub_pos);
+                    intent.putExtra("movie_pos", focus_pos);
                     startActivityForResult(intent, 100);
                     break;
 
@@ -1441,7 +1441,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
         // Flips the adapter's checkbox state first. The branches below assume checkedItems is the
         // same array the adapter toggles.
-        adapter_live_cat.toggleChecked(position);
+        adapter_hide_cat.toggleChecked(position);
         // Slot 0 sets every slot to its new state. When unchecked, each id is appended to
         // selectedIds, "2000" included, without checking for duplicates.
         if (position == 0) {
@@ -1481,20 +1481,20 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         // stored position models are kept in step and both saved back.
         if (vod_model.isIs_favorite()) {
             vod_model.setIs_favorite(false);
-            int pp = 0;
+            int fav_pos = 0;
             boolean is_have = false;
             // If several favourites share the name, the last match is the one removed.
             for (int j = 0; j < Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().size(); j++) {
                 if (Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().get(j).getName().equals(vod_model.getName())) {
-                    pp = j;
+                    fav_pos = j;
                     is_have = true;
                 }
             }
             if (is_have) {
-                Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().remove(pp);
+                Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().remove(fav_pos);
             }
-            ArrayList<MovieModel> is_fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
-            sharedPreferenceHelper.setSharedPreferenceFavMovies(is_fav_movie_list);
+            ArrayList<MovieModel> fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
+            sharedPreferenceHelper.setSharedPreferenceFavMovies(fav_movie_list);
             List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int j = 0; j < list.size(); j++) {
                 // The preference is read again on each pass. The entry found is written into
@@ -1509,8 +1509,8 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         } else {
             vod_model.setIs_favorite(true);
             Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels().add(vod_model);
-            ArrayList<MovieModel> is_fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
-            sharedPreferenceHelper.setSharedPreferenceFavMovies(is_fav_movie_list);
+            ArrayList<MovieModel> fav_movie_list = new ArrayList<>(Constants.getFavoriteCatetory(MyApp.vod_categories).getMovieModels());
+            sharedPreferenceHelper.setSharedPreferenceFavMovies(fav_movie_list);
             List<RecentSeriesEp> list = sharedPreferenceHelper.getSharedPreferencePositionModel();
             for (int j = 0; j < list.size(); j++) {
                 RecentSeriesEp positionModel = sharedPreferenceHelper.getSharedPreferencePositionModel().get(j);
@@ -1523,7 +1523,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         }
 
         // Redraws only the focused cell.
-        adapter.notifyItemChanged(sub_pos);
+        adapter.notifyItemChanged(focus_pos);
     }
 
     ///////////////////////////////// Key listeners /////////////////////////////////
@@ -1534,7 +1534,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             if ((!MyApp.stalker.equals("1")) && (MyApp.gridview)) {
                 if (movie_grid.hasFocus()) {
-                    adapter.selectfocus(sub_pos);
+                    adapter.selectfocus(focus_pos);
                 }
             }
 
@@ -1593,7 +1593,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
                             categoryListAdapter.notifyDataSetChanged();
                             category_list.setVisibility(View.GONE);
-                            menu_recyclerview.setVisibility(View.VISIBLE);
+                            category_menu.setVisibility(View.VISIBLE);
                             // With two filtered entries the position is forced to 1 and the list
                             // cleared, without loading anything.
                             if (MyApp.vod_categories_filter.size() == 2) {
@@ -1759,7 +1759,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Moving right out of the category list re-enables page loading and grid
                     // focus.
-                    if (menu_recyclerview.hasFocus()) {
+                    if (category_menu.hasFocus()) {
                         stop = false;
                         task_run = false;
                         movie_grid.setFocusable(true);
@@ -1770,29 +1770,29 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     if (movie_grid.hasFocus()) {
                         if (MyApp.gridview) {
                             // In the 5-column grid, only the first column moves focus to the
-                            // category list: sub_pos 0, 5, 10 and so on. Page loading is stopped
+                            // category list: focus_pos 0, 5, 10 and so on. Page loading is stopped
                             // while it does.
-                            if ((sub_pos + 1) % 5 == 1) {
+                            if ((focus_pos + 1) % 5 == 1) {
                                 stop = true;
-                                int listViewHeight = menu_recyclerview.getHeight();
+                                int listViewHeight = category_menu.getHeight();
                                 // getChildAt(0) is null when the category list has no visible
                                 // rows, and that would throw here.
-                                int itemHeight = menu_recyclerview.getChildAt(0).getHeight();
+                                int itemHeight = category_menu.getChildAt(0).getHeight();
                                 // Centres the stored category. For example, a 600 px list with 60
                                 // px rows gives offset 300 - 30 = 270.
                                 int offset = (listViewHeight / 2) - (itemHeight / 2);
-                                menu_recyclerview.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceMovieCategoryPos(), offset);
-                                menu_recyclerview.requestFocus();
+                                category_menu.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceMovieCategoryPos(), offset);
+                                category_menu.requestFocus();
                             } else {
                                 stop = false;
                             }
                         } else {
                             stop = true;
-                            int listViewHeight = menu_recyclerview.getHeight();
-                            int itemHeight = menu_recyclerview.getChildAt(0).getHeight();
+                            int listViewHeight = category_menu.getHeight();
+                            int itemHeight = category_menu.getChildAt(0).getHeight();
                             int offset = (listViewHeight / 2) - (itemHeight / 2);
-                            menu_recyclerview.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceMovieCategoryPos(), offset);
-                            menu_recyclerview.requestFocus();
+                            category_menu.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceMovieCategoryPos(), offset);
+                            category_menu.requestFocus();
                         }
                     }
                     break;
@@ -1801,7 +1801,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     if (movie_grid.hasFocus()) {
                         if (MyApp.gridview) {
                             // Only the first grid row moves focus up to the header
-                            if (sub_pos == 0 || sub_pos == 1 || sub_pos == 2 || sub_pos == 3 || sub_pos == 4) {
+                            if (focus_pos == 0 || focus_pos == 1 || focus_pos == 2 || focus_pos == 3 || focus_pos == 4) {
                                 stop = true;
                                 btn_menu.setFocusable(true);
                                 btn_playlist.setFocusable(true);
@@ -1810,7 +1810,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             }
                         } else {
                             // In list mode, only the first row moves focus to the header.
-                            if (sub_pos == 0) {
+                            if (focus_pos == 0) {
                                 stop = true;
                                 btn_menu.setFocusable(true);
                                 btn_playlist.setFocusable(true);
@@ -1932,18 +1932,18 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 // pageCount is changed on the background thread, which the UI thread reads; the
                 // page itself is added to movieModelList in onPostExecute, on the UI thread.
                 pageCount+=1;
-                temp++;
+                empty_page_tries++;
                 templist = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.vod_categories_filter.get(category_pos), pageCount, pageCount + 1);
                 if (templist.isEmpty()) {
                     // Empty page: retry the same page, at most three times
-                    if (temp<3){
+                    if (empty_page_tries<3){
                         // On an empty page, pageCount is stepped back so the retry task asks for
-                        // the same page. The shared temp counter allows up to three attempts
-                        // before resetting.
+                        // the same page. The shared empty_page_tries counter allows up to three
+                        // attempts before resetting.
                         pageCount-=1;
                         new ProgressdialogTask(MovieActivity.this).execute();
                     }else {
-                        temp=0;
+                        empty_page_tries=0;
                     }
                 }
             }
@@ -1969,7 +1969,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     }
 
                     // Keeps focus on the current cell after the adapter's data was replaced.
-                    adapter.selectfocus(sub_pos);
+                    adapter.selectfocus(focus_pos);
 
 
                 }

@@ -134,13 +134,13 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         context = MovieInfoActivity.this;
 
         SharedPreferences sharedPreferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        String mystring = sharedPreferences.getString("name", "");
-        String currentobj = sharedPreferences.getString("portalpos", "");
+        String json = sharedPreferences.getString("name", "");
+        String portal_pos = sharedPreferences.getString("portalpos", "");
 
         MyApp.next_play_vd = false;
         try {
             // If parsing fails appInfoModel stays null and the next line throws.
-            JSONObject jsonObject = new JSONObject(mystring);
+            JSONObject jsonObject = new JSONObject(json);
             appInfoModel = new Gson().fromJson(jsonObject.toString(), AppInfoModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,9 +148,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
         wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
-        server_url = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getUrl();
-        user = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getUsername();
-        password = appInfoModel.getUrls().get(Integer.parseInt(currentobj)).getPassword();
+        server_url = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUrl();
+        user = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getUsername();
+        password = appInfoModel.getUrls().get(Integer.parseInt(portal_pos)).getPassword();
 
 
         movie_image = findViewById(R.id.movie_image);
@@ -277,25 +277,25 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
 
     private void getTmdbCast(MovieInfoModel movieInfoModel) {
-        String get_tmdb_Playlist = Constants.TMDB_url + movieInfoModel.getTmdbid() + "/credits?api_key=" + Constants.TMDB_Key;
+        String tmdb_url = Constants.TMDB_url + movieInfoModel.getTmdbid() + "/credits?api_key=" + Constants.TMDB_Key;
         // Only the part before the api_key parameter is logged, so the key stays out of the log.
-        Log.e("TAG", "getTmdbCast: get_tmdb_Playlist " + get_tmdb_Playlist.split("\\?api_key=")[0]);
+        Log.e("TAG", "getTmdbCast: tmdb_url " + tmdb_url.split("\\?api_key=")[0]);
 
-        new movieTMDBCastAsyncTask().execute(get_tmdb_Playlist);
+        new movieTMDBCastAsyncTask().execute(tmdb_url);
     }
 
     private void getTmdbCastStalker(MovieModel vodModel) {
-        String get_tmdb_Playlist = Constants.TMDB_url + vodModel.getTmdb_id() + "/credits?api_key=" + Constants.TMDB_Key;
-        Log.e("TAG", "getTmdbCast: get_tmdb_Portal " + get_tmdb_Playlist.split("\\?api_key=")[0]);
+        String tmdb_url = Constants.TMDB_url + vodModel.getTmdb_id() + "/credits?api_key=" + Constants.TMDB_Key;
+        Log.e("TAG", "getTmdbCast: get_tmdb_Portal " + tmdb_url.split("\\?api_key=")[0]);
 
-        new movieTMDBCastAsyncTask().execute(get_tmdb_Playlist);
+        new movieTMDBCastAsyncTask().execute(tmdb_url);
     }
 
     private void getTmdbSingleCast(Cast cast) {
 
         single_cast_lyt.setVisibility(View.VISIBLE);
-        String get_tmdb_Playlist = Constants.TMDB_person_url + cast.getId() + "?api_key=" + Constants.TMDB_Key;
-        new movieTMDBSingleCastAsyncTask().execute(get_tmdb_Playlist);
+        String tmdb_url = Constants.TMDB_person_url + cast.getId() + "?api_key=" + Constants.TMDB_Key;
+        new movieTMDBSingleCastAsyncTask().execute(tmdb_url);
     }
 
     /**
@@ -344,18 +344,18 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
      * Stalker uses the model's own TMDB id; other sources use the id parsed from get_vod_info.
      */
     private void getTrailer_key() {
-        String get_tmdb_Playlist = "";
+        String tmdb_url = "";
 
         if (MyApp.stalker.equals("1")) {
-            get_tmdb_Playlist = Constants.TMDB_url + vod_model.getTmdb_id() + "/videos?api_key=" + Constants.TMDB_Key;
+            tmdb_url = Constants.TMDB_url + vod_model.getTmdb_id() + "/videos?api_key=" + Constants.TMDB_Key;
         } else {
-            get_tmdb_Playlist = Constants.TMDB_url + vod_model.getMovieInfoModel().getTmdbid() + "/videos?api_key=" + Constants.TMDB_Key;
+            tmdb_url = Constants.TMDB_url + vod_model.getMovieInfoModel().getTmdbid() + "/videos?api_key=" + Constants.TMDB_Key;
         }
 
 
-        Log.e("TAG", "getTmdbCast: trailer_url " + get_tmdb_Playlist.split("\\?api_key=")[0]);
+        Log.e("TAG", "getTmdbCast: trailer_url " + tmdb_url.split("\\?api_key=")[0]);
 
-        new getMovietrailerAsyncTask().execute(get_tmdb_Playlist);
+        new getMovietrailerAsyncTask().execute(tmdb_url);
 
     }
 
@@ -438,9 +438,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                         Log.e("TAG", "onClick: movie_play = " + vod_model.getStream_id());
 
-                        int is_ext = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
+                        int external_player = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
 
-                        switch (is_ext) {
+                        switch (external_player) {
 
                             // internal player
                             case 0:
@@ -475,7 +475,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
 
-                                    showExternalPlayerDialog(is_ext);
+                                    showExternalPlayerDialog(external_player);
                                 }
                                 break;
 
@@ -488,7 +488,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
 
-                                    showExternalPlayerDialog(is_ext);
+                                    showExternalPlayerDialog(external_player);
                                 }
                                 break;
 
@@ -528,9 +528,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                         Log.e("TAG", "onClick: movie_play = " + vod_model.getStream_id());
 
-                        int is_ext = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
+                        int external_player = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
 
-                        switch (is_ext) {
+                        switch (external_player) {
 
                             // internal player
                             case 0:
@@ -568,7 +568,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
 
-                                    showExternalPlayerDialog(is_ext);
+                                    showExternalPlayerDialog(external_player);
                                 }
                                 break;
 
@@ -581,7 +581,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
 
-                                    showExternalPlayerDialog(is_ext);
+                                    showExternalPlayerDialog(external_player);
                                 }
                                 break;
 
@@ -652,10 +652,10 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Offers the store page for the chosen player; for any is_ext other than 1 or 2 the intent
-     * stays null.
+     * Offers the store page for the chosen player; for any external_player other than 1 or 2 the
+     * intent stays null.
      */
-    private void showExternalPlayerDialog(int is_ext) {
+    private void showExternalPlayerDialog(int external_player) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(wordModels.getInstall_external_player());
         builder.setMessage(wordModels.getWant_external_player())
@@ -663,7 +663,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 .setPositiveButton(wordModels.getOk(), (dialog, id) -> {
 
                     Intent intent = null;
-                    switch (is_ext) {
+                    switch (external_player) {
                         case 1:
                             intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
                             break;
@@ -920,30 +920,30 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         long resume_pos = getCurrentPosition(vod_model.getName());
 
 
-        Intent vlcIntent = new Intent(this, VideoPlayActivity.class);
+        Intent intent = new Intent(this, VideoPlayActivity.class);
         //send vod_model
         MyApp.vod_model = vod_model;
 
-        vlcIntent.putExtra("movie_pos", selected_pos);
-        vlcIntent.putExtra("server_url", url);
-        vlcIntent.putExtra("user", user);
-        vlcIntent.putExtra("password", password);
-        vlcIntent.putExtra("trailer", "");
-        vlcIntent.putExtra("title", vod_model.getName());
+        intent.putExtra("movie_pos", selected_pos);
+        intent.putExtra("server_url", url);
+        intent.putExtra("user", user);
+        intent.putExtra("password", password);
+        intent.putExtra("trailer", "");
+        intent.putExtra("title", vod_model.getName());
         if (click_play) {
-            vlcIntent.putExtra("resume_pos", 0);
+            intent.putExtra("resume_pos", 0);
         } else {
             // -1 means no stored position for this name, so it also starts at 0.
             if (resume_pos != -1) {
-                vlcIntent.putExtra("resume_pos", resume_pos);
+                intent.putExtra("resume_pos", resume_pos);
             } else {
-                vlcIntent.putExtra("resume_pos", 0);
+                intent.putExtra("resume_pos", 0);
             }
         }
 
 
-        vlcIntent.putExtra("is_episode", false);
-        startActivity(vlcIntent);
+        intent.putExtra("is_episode", false);
+        startActivity(intent);
 
 
 
@@ -1684,13 +1684,13 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
             do {
                 // (re)authenticate when retrying or when no token is held yet
                 if (proceed != 0 || StalkerThread.getAuth() == null) {
-                    String tmp = StalkerProtocol.getBearer(StalkerThread.getMac(), StalkerThread.getHost());
-                    StalkerThread.setAuth(tmp);
-                    int res = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), tmp, context);
+                    String token = StalkerProtocol.getBearer(StalkerThread.getMac(), StalkerThread.getHost());
+                    StalkerThread.setAuth(token);
+                    int res = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), token, context);
                     if (res == 2 && StalkerThread.getActiveServer().isCredentialUsed()) {
-                        boolean logged = StalkerProtocol.doAuth(StalkerThread.getMac(), StalkerThread.getHost(), tmp,
+                        boolean logged = StalkerProtocol.doAuth(StalkerThread.getMac(), StalkerThread.getHost(), token,
                                 StalkerThread.getActiveServer().getUsername(), StalkerThread.getActiveServer().getPassword());
-                        if (!logged || StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), tmp, context) != 0) {
+                        if (!logged || StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), token, context) != 0) {
                             // Leaving the loop here skips the recent-list update and leaves
                             // streamUrl empty; asyncTune then falls back to the direct source
                             // unless an error is set.
