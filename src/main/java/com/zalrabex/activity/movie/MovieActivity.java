@@ -60,6 +60,7 @@ import com.zalrabex.network.RetrofitClient;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1204,7 +1205,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 }
                 // Only HTTP 200 is used. Any other code shows a toast and leaves the progress bar
                 // visible.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     // response.body() can be null even with a 200, and addAll would then throw.
                     movieModelList.addAll(response.body());

@@ -55,6 +55,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1722,7 +1723,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 streamUrl = StalkerProtocol.createVodTmpUrl(StalkerThread.getMac(),
                         StalkerThread.getHost(), StalkerThread.getAuth(), cmd, "", "");
                 // on 403 retry once with a fresh token
-                if (StalkerProtocol.getLastError() == 403 && ++retries < 2) {
+                if (StalkerProtocol.getLastError() == HttpURLConnection.HTTP_FORBIDDEN && ++retries < 2) {
                     proceed = 1;
                 } else {
                     proceed = 0;
