@@ -232,9 +232,9 @@ public class SharedPreferenceHelper {
      * Stores an int under OSD_TIME ("osd_time_int"), apart from the String that setOsdTimeout
      * stores under "osd_time".
      */
-    public void setSharedPreferenceOSDTime(int pinCode) {
+    public void setSharedPreferenceOSDTime(int osdTime) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(OSD_TIME, pinCode);
+        editor.putInt(OSD_TIME, osdTime);
         editor.apply();
     }
 
@@ -244,10 +244,10 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferenceLanguage(String mac_addr) {
-        Log.e("TAG", " #### setSharedPreferenceLanguage: ### " + mac_addr);
+    public void setSharedPreferenceLanguage(String language) {
+        Log.e("TAG", " #### setSharedPreferenceLanguage: ### " + language);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(LANGUAGE, mac_addr);
+        editor.putString(LANGUAGE, language);
         editor.apply();
     }
 
@@ -391,24 +391,24 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferenceInvisibleVodCategory(List<String> channels) {
+    public void setSharedPreferenceInvisibleVodCategory(List<String> categoryIds) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(getInvisibleVodCategories(), gson.toJson(channels));
+        editor.putString(getInvisibleVodCategories(), gson.toJson(categoryIds));
         editor.apply();
         editor.commit();
     }
 
 
-    public void setSharedPreferenceInvisibleLiveCategory(List<String> channels) {
+    public void setSharedPreferenceInvisibleLiveCategory(List<String> categoryIds) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(getInvisibleLiveCategories(), gson.toJson(channels));
+        editor.putString(getInvisibleLiveCategories(), gson.toJson(categoryIds));
         editor.apply();
         editor.commit();
     }
 
-    public void setSharedPreferenceInvisibleSeriesCategory(List<String> channels) {
+    public void setSharedPreferenceInvisibleSeriesCategory(List<String> categoryIds) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(getInvisibleSeriesCategories(), gson.toJson(channels));
+        editor.putString(getInvisibleSeriesCategories(), gson.toJson(categoryIds));
         editor.apply();
         editor.commit();
     }
@@ -473,18 +473,18 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferenceLastM3uDate(String xmlDate) {
+    public void setSharedPreferenceLastM3uDate(String m3uDate) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(getLastM3uDate(), xmlDate);
+        editor.putString(getLastM3uDate(), m3uDate);
         editor.apply();
     }
 
     /**
      * The literal key "pos" has no server suffix.
      */
-    public void setPortalpos(String your_key_name) {
+    public void setPortalpos(String position) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("pos", your_key_name);
+        editor.putString("pos", position);
         editor.apply();
     }
 
@@ -548,12 +548,12 @@ public class SharedPreferenceHelper {
     }
 
     public String getSharedPreferenceLanguage() {
-        String Language = null;
+        String language = null;
         try {
-            Language = settings.getString(LANGUAGE, "");
-            Log.e("TAG", " #### Get Language: ### " + Language);
-            if (Language != null && !Language.isEmpty()) {
-                return Language;
+            language = settings.getString(LANGUAGE, "");
+            Log.e("TAG", " #### Get Language: ### " + language);
+            if (language != null && !language.isEmpty()) {
+                return language;
             }
         } catch (Exception e) {
         }
@@ -593,9 +593,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceRecentMovies() {
         List<String> recentMovies;
         try {
-            String recentMoviesPos = settings.getString(getRecentMovies(), "");
-            if (recentMoviesPos != null && !recentMoviesPos.isEmpty()) {
-                recentMovies = gson.fromJson(recentMoviesPos, new TypeToken<List<String>>() {
+            String json = settings.getString(getRecentMovies(), "");
+            if (json != null && !json.isEmpty()) {
+                recentMovies = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
                 recentMovies = new ArrayList<>();
@@ -609,9 +609,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceRecentSeries() {
         List<String> recentSeries;
         try {
-            String recentSeriesPos = settings.getString(getRecentSeries(), "");
-            if (recentSeriesPos != null && !recentSeriesPos.isEmpty()) {
-                recentSeries = gson.fromJson(recentSeriesPos, new TypeToken<List<String>>() {
+            String json = settings.getString(getRecentSeries(), "");
+            if (json != null && !json.isEmpty()) {
+                recentSeries = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
                 recentSeries = new ArrayList<>();
@@ -625,9 +625,9 @@ public class SharedPreferenceHelper {
     public List<SeriesModel> getSharedPreferenceFavSeries() {
         List<SeriesModel> favSeries;
         try {
-            String favSeriesPos = settings.getString(getFAV_SERIES(), "");
-            if (favSeriesPos != null && !favSeriesPos.isEmpty()) {
-                favSeries = gson.fromJson(favSeriesPos, new TypeToken<List<SeriesModel>>() {
+            String json = settings.getString(getFAV_SERIES(), "");
+            if (json != null && !json.isEmpty()) {
+                favSeries = gson.fromJson(json, new TypeToken<List<SeriesModel>>() {
                 }.getType());
             } else {
                 favSeries = new ArrayList<>();
@@ -641,9 +641,9 @@ public class SharedPreferenceHelper {
     public List<MovieModel> getSharedPreferenceFavMovies() {
         List<MovieModel> favMovies;
         try {
-            String favMoviesPos = settings.getString(getFAV_MOVIES(), "");
-            if (favMoviesPos != null && !favMoviesPos.isEmpty()) {
-                favMovies = gson.fromJson(favMoviesPos, new TypeToken<List<MovieModel>>() {
+            String json = settings.getString(getFAV_MOVIES(), "");
+            if (json != null && !json.isEmpty()) {
+                favMovies = gson.fromJson(json, new TypeToken<List<MovieModel>>() {
                 }.getType());
             } else {
                 favMovies = new ArrayList<>();
@@ -657,9 +657,9 @@ public class SharedPreferenceHelper {
     public List<EPGChannel> getSharedPreferenceFavChannels() {
         List<EPGChannel> favChannels;
         try {
-            String favChannelsPos = settings.getString(getFavChannels(), "");
-            if (favChannelsPos != null && !favChannelsPos.isEmpty()) {
-                favChannels = gson.fromJson(favChannelsPos, new TypeToken<List<EPGChannel>>() {
+            String json = settings.getString(getFavChannels(), "");
+            if (json != null && !json.isEmpty()) {
+                favChannels = gson.fromJson(json, new TypeToken<List<EPGChannel>>() {
                 }.getType());
             } else {
                 favChannels = new ArrayList<>();
@@ -676,9 +676,9 @@ public class SharedPreferenceHelper {
     public List<EPGChannel> getSharedPreferenceRecentChannels() {
         List<EPGChannel> recentChannels;
         try {
-            String recentChannelsPos = settings.getString(getRecentChannels(), "");
-            if (recentChannelsPos != null && !recentChannelsPos.isEmpty()) {
-                recentChannels = gson.fromJson(recentChannelsPos, new TypeToken<List<EPGChannel>>() {
+            String json = settings.getString(getRecentChannels(), "");
+            if (json != null && !json.isEmpty()) {
+                recentChannels = gson.fromJson(json, new TypeToken<List<EPGChannel>>() {
                 }.getType());
             } else {
                 recentChannels = new ArrayList<>();
@@ -696,9 +696,9 @@ public class SharedPreferenceHelper {
     public String getSharedPreferenceRecentChannelsString() {
         String recentChannels;
         try {
-            String recentChannelsPos = settings.getString(getRecentChannels(), "");
-            if (recentChannelsPos != null && !recentChannelsPos.isEmpty()) {
-                recentChannels = recentChannelsPos;
+            String json = settings.getString(getRecentChannels(), "");
+            if (json != null && !json.isEmpty()) {
+                recentChannels = json;
             } else {
                 recentChannels = "";
             }
@@ -711,9 +711,9 @@ public class SharedPreferenceHelper {
     public String getSharedPreferenceFavChannelsString() {
         String favChannels;
         try {
-            String favChannelsPos = settings.getString(getFavChannels(), "");
-            if (favChannelsPos != null && !favChannelsPos.isEmpty()) {
-                favChannels = favChannelsPos;
+            String json = settings.getString(getFavChannels(), "");
+            if (json != null && !json.isEmpty()) {
+                favChannels = json;
             } else {
                 favChannels = "";
             }
@@ -726,9 +726,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceFavRadioChannels() {
         List<String> channels;
         try {
-            String channelsPos = settings.getString(getFavRadioChannels(), "");
-            if (channelsPos != null && !channelsPos.isEmpty()) {
-                channels = gson.fromJson(channelsPos, new TypeToken<List<String>>() {
+            String json = settings.getString(getFavRadioChannels(), "");
+            if (json != null && !json.isEmpty()) {
+                channels = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
                 channels = new ArrayList<>();
@@ -888,67 +888,67 @@ public class SharedPreferenceHelper {
     }
 
     public List<String> getSharedPreferenceInvisibleVodCategory() {
-        List<String> channels;
+        List<String> categoryIds;
         try {
-            String channelsString = settings.getString(getInvisibleVodCategories(), "");
-            if (channelsString != null && !channelsString.isEmpty()) {
-                channels = gson.fromJson(channelsString, new TypeToken<List<String>>() {
+            String json = settings.getString(getInvisibleVodCategories(), "");
+            if (json != null && !json.isEmpty()) {
+                categoryIds = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
-                channels = new ArrayList<>();
+                categoryIds = new ArrayList<>();
             }
         } catch (Exception e) {
-            channels = new ArrayList<>();
+            categoryIds = new ArrayList<>();
         }
-        return channels;
+        return categoryIds;
     }
 
     public List<String> getSharedPreferenceInvisibleLiveCategory() {
-        List<String> channels;
+        List<String> categoryIds;
         try {
-            String channelsString = settings.getString(getInvisibleLiveCategories(), "");
-            if (channelsString != null && !channelsString.isEmpty()) {
-                channels = gson.fromJson(channelsString, new TypeToken<List<String>>() {
+            String json = settings.getString(getInvisibleLiveCategories(), "");
+            if (json != null && !json.isEmpty()) {
+                categoryIds = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
-                channels = new ArrayList<>();
+                categoryIds = new ArrayList<>();
             }
         } catch (Exception e) {
-            channels = new ArrayList<>();
+            categoryIds = new ArrayList<>();
         }
-        return channels;
+        return categoryIds;
     }
 
     public List<String> getSharedPreferenceInvisibleRadioCategory() {
-        List<String> channels;
+        List<String> categoryIds;
         try {
-            String channelsString = settings.getString(getInvisibleRadioCategories(), "");
-            if (channelsString != null && !channelsString.isEmpty()) {
-                channels = gson.fromJson(channelsString, new TypeToken<List<String>>() {
+            String json = settings.getString(getInvisibleRadioCategories(), "");
+            if (json != null && !json.isEmpty()) {
+                categoryIds = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
-                channels = new ArrayList<>();
+                categoryIds = new ArrayList<>();
             }
         } catch (Exception e) {
-            channels = new ArrayList<>();
+            categoryIds = new ArrayList<>();
         }
-        return channels;
+        return categoryIds;
     }
 
     public List<String> getSharedPreferenceInvisibleSeriesCategory() {
-        List<String> channels;
+        List<String> categoryIds;
         try {
-            String channelsString = settings.getString(getInvisibleSeriesCategories(), "");
-            if (channelsString != null && !channelsString.isEmpty()) {
-                channels = gson.fromJson(channelsString, new TypeToken<List<String>>() {
+            String json = settings.getString(getInvisibleSeriesCategories(), "");
+            if (json != null && !json.isEmpty()) {
+                categoryIds = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             } else {
-                channels = new ArrayList<>();
+                categoryIds = new ArrayList<>();
             }
         } catch (Exception e) {
-            channels = new ArrayList<>();
+            categoryIds = new ArrayList<>();
         }
-        return channels;
+        return categoryIds;
     }
 
 
@@ -1007,9 +1007,9 @@ public class SharedPreferenceHelper {
     public List<RecentSeriesEp> getSharedPreferenceRecentSeriesEp() {
         List<RecentSeriesEp> recentSeriesEp;
         try {
-            String positionModelString = settings.getString(getRecentSeriesEp(), "");
-            if (positionModelString != null && !positionModelString.isEmpty()) {
-                recentSeriesEp = gson.fromJson(positionModelString, new TypeToken<List<RecentSeriesEp>>() {
+            String json = settings.getString(getRecentSeriesEp(), "");
+            if (json != null && !json.isEmpty()) {
+                recentSeriesEp = gson.fromJson(json, new TypeToken<List<RecentSeriesEp>>() {
                 }.getType());
             } else {
                 recentSeriesEp = new ArrayList<>();
@@ -1098,9 +1098,9 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferencePlaylistname(String underscore) {
+    public void setSharedPreferencePlaylistname(String playlistName) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("playlist_name", underscore);
+        editor.putString("playlist_name", playlistName);
         editor.apply();
     }
 
@@ -1117,72 +1117,72 @@ public class SharedPreferenceHelper {
      * The caller supplies the key, so it decides how entries are scoped. Using the same key as
      * another setter overwrites that setter's value.
      */
-    public void setSharedPreferenceAllLiveChannels(String allchannels, String PLAKEY) {
+    public void setSharedPreferenceAllLiveChannels(String allChannels, String key) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(PLAKEY, allchannels);
+        editor.putString(key, allChannels);
         editor.apply();
     }
 
     /**
      * Returns "" when the caller's key has no entry.
      */
-    public String getSharedPreferenceAllLiveChannels(String playln) {
-        String playlistname = "";
+    public String getSharedPreferenceAllLiveChannels(String key) {
+        String value = "";
         try {
-            playlistname = settings.getString(playln, "");
+            value = settings.getString(key, "");
         } catch (Exception e) {
         }
-        return playlistname;
+        return value;
     }
 
     /**
      * The stored value comes first and the key second, which is the reverse of the usual order.
      * Callers must not swap them.
      */
-    public void setAllvodCategoryplaylist(String plavodcat, String p) {
+    public void setAllvodCategoryplaylist(String value, String key) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(p, plavodcat);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public String getAllvodCategoryplaylist(String njb) {
-        String playlistname = "";
+    public String getAllvodCategoryplaylist(String key) {
+        String value = "";
         try {
-            playlistname = settings.getString(njb, "");
+            value = settings.getString(key, "");
         } catch (Exception e) {
         }
-        return playlistname;
+        return value;
     }
 
-    public void setSharedPreferenceTodayDate(String todate) {
+    public void setSharedPreferenceTodayDate(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("today_date", todate);
+        editor.putString("today_date", value);
         editor.apply();
     }
 
     public String getSharedPreferenceTodayDate() {
-        String tody = "";
+        String value = "";
         try {
-            tody = settings.getString("today_date", "");
+            value = settings.getString("today_date", "");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
 
-    public void setLoadPlaylistdate(String todate) {
+    public void setLoadPlaylistdate(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("load_date", todate);
+        editor.putString("load_date", value);
         editor.apply();
     }
 
     public String getLoadPlaylistdate() {
-        String tody = "";
+        String value = "";
         try {
-            tody = settings.getString("load_date", "");
+            value = settings.getString("load_date", "");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
     public void setSharedPreferencefocuspos(int pos) {
@@ -1205,42 +1205,42 @@ public class SharedPreferenceHelper {
      * Page" or "Yes" when the key is missing. Callers that compare the result should use the same
      * literals.
      */
-    public void setEndOfVideo(String todate) {
+    public void setEndOfVideo(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("end_of_vd", todate);
+        editor.putString("end_of_vd", value);
         editor.apply();
     }
 
     public String getEndOfVideo() {
-        String tody = "Back To Page";
+        String value = "Back To Page";
         try {
-            tody = settings.getString("end_of_vd", "Back To Page");
+            value = settings.getString("end_of_vd", "Back To Page");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setEndOfVideoSeries(String todate) {
+    public void setEndOfVideoSeries(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("end_of_vd_series", todate);
+        editor.putString("end_of_vd_series", value);
         editor.apply();
     }
 
     public String getEndOfVideoSeries() {
-        String tody = "Play Next Episode";
+        String value = "Play Next Episode";
         try {
-            tody = settings.getString("end_of_vd_series", "Play Next Episode");
+            value = settings.getString("end_of_vd_series", "Play Next Episode");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
     /**
      * Stores a String under the literal "osd_time", apart from the int under OSD_TIME.
      */
-    public void setOsdTimeout(String todate) {
+    public void setOsdTimeout(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("osd_time", todate);
+        editor.putString("osd_time", value);
         editor.apply();
     }
 
@@ -1248,93 +1248,93 @@ public class SharedPreferenceHelper {
      * Defaults to "2".
      */
     public String getOsdTimeout() {
-        String tody = "2";
+        String value = "2";
         try {
-            tody = settings.getString("osd_time", "2");
+            value = settings.getString("osd_time", "2");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setsubtitleSize(String todate) {
+    public void setsubtitleSize(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("text_size", todate);
+        editor.putString("text_size", value);
         editor.apply();
     }
 
     public String getsubtitleSize() {
-        String tody = "Default";
+        String value = "Default";
         try {
-            tody = settings.getString("text_size", "Default");
+            value = settings.getString("text_size", "Default");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
 
-    public void setEnableChannelsUpDown(String todate) {
+    public void setEnableChannelsUpDown(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("channels_up_down", todate);
+        editor.putString("channels_up_down", value);
         editor.apply();
     }
 
     public String getEnableChannelsUpDown() {
-        String tody = "Yes";
+        String value = "Yes";
         try {
-            tody = settings.getString("channels_up_down", "Yes");
+            value = settings.getString("channels_up_down", "Yes");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setTimeFormat_st(String todate) {
+    public void setTimeFormat_st(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("time_format_st", todate);
+        editor.putString("time_format_st", value);
         editor.apply();
     }
 
     public String getTimeFormat_st() {
-        String tody = "12";
+        String value = "12";
         try {
-            tody = settings.getString("time_format_st", "12");
+            value = settings.getString("time_format_st", "12");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setwatch_indicator(String todate) {
+    public void setwatch_indicator(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("watch_ind", todate);
+        editor.putString("watch_ind", value);
         editor.apply();
     }
 
     public String getwatch_indicator() {
-        String tody = "Yes";
+        String value = "Yes";
         try {
-            tody = settings.getString("watch_ind", "Yes");
+            value = settings.getString("watch_ind", "Yes");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setall_live_channel(String todate) {
+    public void setall_live_channel(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("all_live", todate);
+        editor.putString("all_live", value);
         editor.apply();
     }
 
     public String getall_live_channel() {
-        String tody = "Yes";
+        String value = "Yes";
         try {
-            tody = settings.getString("all_live", "Yes");
+            value = settings.getString("all_live", "Yes");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setm_player1(String todate) {
+    public void setm_player1(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("m_player1", todate);
+        editor.putString("m_player1", value);
         editor.apply();
     }
 
@@ -1342,79 +1342,79 @@ public class SharedPreferenceHelper {
      * When nothing is stored, the default is "Player 2".
      */
     public String getm_player1() {
-        String tody = "Player 2";
+        String value = "Player 2";
         try {
-            tody = settings.getString("m_player1", "Player 2");
+            value = settings.getString("m_player1", "Player 2");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setshow_rat(String todate) {
+    public void setshow_rat(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("show_rating", todate);
+        editor.putString("show_rating", value);
         editor.apply();
     }
 
     public String getshow_rat() {
-        String tody = "Yes";
+        String value = "Yes";
         try {
-            tody = settings.getString("show_rating", "Yes");
+            value = settings.getString("show_rating", "Yes");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setsubtitleTextcolor(String todate) {
+    public void setsubtitleTextcolor(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("text_color", todate);
+        editor.putString("text_color", value);
         editor.apply();
     }
 
 
     public String getsubtitleTextcolor() {
-        String tody = "white";
+        String value = "white";
         try {
-            tody = settings.getString("text_color", "white");
+            value = settings.getString("text_color", "white");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
 
-    public void setdefaultPortal(String todate) {
+    public void setdefaultPortal(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("def_portal", todate);
+        editor.putString("def_portal", value);
         editor.apply();
     }
 
     public String getdefaultPortal() {
-        String tody = "";
+        String value = "";
         try {
-            tody = settings.getString("def_portal", "");
+            value = settings.getString("def_portal", "");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setBrightness(String todate) {
+    public void setBrightness(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("brightness", todate);
+        editor.putString("brightness", value);
         editor.apply();
     }
 
     public String getBrightness() {
-        String tody = "0";
+        String value = "0";
         try {
-            tody = settings.getString("brightness", "0");
+            value = settings.getString("brightness", "0");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setBrightness_progress(String todate) {
+    public void setBrightness_progress(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("brightness_progress", todate);
+        editor.putString("brightness_progress", value);
         editor.apply();
     }
 
@@ -1422,32 +1422,32 @@ public class SharedPreferenceHelper {
      * Brightness and its progress are kept as separate strings, with defaults "0" and "100".
      */
     public String getBrightness_progress() {
-        String tody = "100";
+        String value = "100";
         try {
-            tody = settings.getString("brightness_progress", "100");
+            value = settings.getString("brightness_progress", "100");
         } catch (Exception e) {
         }
-        return tody;
+        return value;
     }
 
-    public void setSharedPreferenceLiveCategoryName(String position) {
+    public void setSharedPreferenceLiveCategoryName(String categoryName) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("cat_name", position);
+        editor.putString("cat_name", categoryName);
         editor.apply();
     }
 
     public String getSharedPreferenceLiveCategoryName() {
-        String Currentlivecategory = "";
+        String categoryName = "";
         try {
-            Currentlivecategory = settings.getString("cat_name", "");
+            categoryName = settings.getString("cat_name", "");
         } catch (Exception e) {
         }
-        return Currentlivecategory;
+        return categoryName;
     }
 
-    public void setShowAllHide(boolean hide_chnnels) {
+    public void setShowAllHide(boolean hideAll) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("hide_all", hide_chnnels);
+        editor.putBoolean("hide_all", hideAll);
         editor.apply();
     }
 
@@ -1475,9 +1475,9 @@ public class SharedPreferenceHelper {
         return season;
     }
 
-    public void setLastPortalSelect(String todate) {
+    public void setLastPortalSelect(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("portal_id", todate);
+        editor.putString("portal_id", value);
         editor.apply();
     }
 
@@ -1500,17 +1500,17 @@ public class SharedPreferenceHelper {
     }
 
     public String getLastPortalSelectError() {
-        String Error_id = "0";
+        String id = "0";
         try {
-            Error_id = settings.getString("portal_id_error", "0");
+            id = settings.getString("portal_id_error", "0");
         } catch (Exception e) {
         }
-        return Error_id;
+        return id;
     }
 
-    public void setlistview_movie(String todate) {
+    public void setlistview_movie(String value) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("listview_vod", todate);
+        editor.putString("listview_vod", value);
         editor.apply();
     }
 
