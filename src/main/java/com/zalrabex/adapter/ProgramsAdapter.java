@@ -71,8 +71,8 @@ public class ProgramsAdapter extends BaseAdapter {
       EPGEvent event= epgModels.get(position);
         name.setText(event.getTitle());
 
-        // The start time is formatted by Constants.Offset with its flag set to true.
-        time.setText(Constants.Offset(true, event.getStartTime()));
+        // The start time is formatted by Constants.formatTime with its flag set to true.
+        time.setText(Constants.formatTime(true, event.getStartTime()));
 
         return convertView;
     }

@@ -88,7 +88,7 @@ public class Constants {
     /**
      * Milliseconds subtracted from a programme's start before it is sent as a catch-up start.
      */
-    public static long SEVER_OFFSET = 0;
+    public static long SERVER_OFFSET = 0;
 
     /**
      * Catch-up start as the server expects it, e.g. "2024-03-05:20-00".
@@ -120,7 +120,7 @@ public class Constants {
     /**
      * Reloads the 12 h / 24 h preference ("12" or "24", SharedPreferenceHelper time_format_st,
      * the key the on-screen clocks also read) and switches clockFormat, live_dateFormat and
-     * Offset to it.
+     * formatTime to it.
      */
     public static void getTimeFormat(Context context) {
         String format = "12";
@@ -145,7 +145,7 @@ public class Constants {
      * Formats an EPG time for display with the current clockFormat. With time_only false the date
      * is shown in front of it, as live_dateFormat does. A null date gives "".
      */
-    public static String Offset(boolean time_only, Date date) {
+    public static String formatTime(boolean time_only, Date date) {
         if (date == null) {
             return "";
         }

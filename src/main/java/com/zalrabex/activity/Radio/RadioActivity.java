@@ -790,7 +790,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                         MyApp.user,
                         MyApp.pass,
                         MyApp.epgChannel.getStream_id() + "",
-                        Constants.catchupFormat.format(new Date(epgEvent.getStartTime().getTime()- Constants.SEVER_OFFSET)),
+                        Constants.catchupFormat.format(new Date(epgEvent.getStartTime().getTime()- Constants.SERVER_OFFSET)),
                         (epgEvent.getEndTime().getTime() - epgEvent.getStartTime().getTime()) / 1000L / 60L);
 
                 releaseMediaPlayer();

@@ -2035,10 +2035,10 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     if (now.compareTo(endDate) < 0) {
                         return;
                     } else {
-                        // The start time is shifted back by SEVER_OFFSET before formatting, and
+                        // The start time is shifted back by SERVER_OFFSET before formatting, and
                         // the length is passed in whole minutes. Example: a programme from 20:00
                         // to 21:30 gives (5,400,000 ms / 1000) / 60 = 90.
-                        contentUri = MyApp.instance.getJalriren().buildCatchupStreamURL(MyApp.user, MyApp.pass, MyApp.epgChannel.getStream_id() + "", Constants.catchupFormat.format(new Date(info.getStartTime().getTime() - Constants.SEVER_OFFSET)), (info.getEndTime().getTime() - info.getStartTime().getTime()) / 1000L / 60L);
+                        contentUri = MyApp.instance.getJalriren().buildCatchupStreamURL(MyApp.user, MyApp.pass, MyApp.epgChannel.getStream_id() + "", Constants.catchupFormat.format(new Date(info.getStartTime().getTime() - Constants.SERVER_OFFSET)), (info.getEndTime().getTime() - info.getStartTime().getTime()) / 1000L / 60L);
                         releaseMediaPlayer();
                         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
                         DisplayMetrics metrics = new DisplayMetrics();
@@ -2403,14 +2403,14 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
      */
     private void printEpgData() {
         if(epgModelList.size() > 0) {
-            firstTime.setText(Constants.Offset(true, epgModelList.get(0).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(0).getEndTime()));
-            firstTime_info.setText(Constants.Offset(true, epgModelList.get(0).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(0).getEndTime()));
+            firstTime.setText(Constants.formatTime(true, epgModelList.get(0).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(0).getEndTime()));
+            firstTime_info.setText(Constants.formatTime(true, epgModelList.get(0).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(0).getEndTime()));
             firstTitle_info.setText(epgModelList.get(0).getTitle());
             firstTitle.setText(epgModelList.get(0).getTitle());
 
             if (epgModelList.size() > 1) {
-                secondTime.setText(Constants.Offset(true, epgModelList.get(1).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(1).getEndTime()));
-                secondTime_info.setText(Constants.Offset(true, epgModelList.get(1).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(1).getEndTime()));
+                secondTime.setText(Constants.formatTime(true, epgModelList.get(1).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(1).getEndTime()));
+                secondTime_info.setText(Constants.formatTime(true, epgModelList.get(1).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(1).getEndTime()));
                 secondTitle_info.setText(epgModelList.get(1).getTitle());
                 secondTitle.setText(epgModelList.get(1).getTitle());
             } else {
@@ -2421,8 +2421,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             }
 
             if (epgModelList.size() > 2) {
-                thirdTime.setText(Constants.Offset(true, epgModelList.get(2).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(2).getEndTime()));
-                thirdTime_info.setText(Constants.Offset(true, epgModelList.get(2).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(2).getEndTime()));
+                thirdTime.setText(Constants.formatTime(true, epgModelList.get(2).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(2).getEndTime()));
+                thirdTime_info.setText(Constants.formatTime(true, epgModelList.get(2).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(2).getEndTime()));
                 thirdTitle_info.setText(epgModelList.get(2).getTitle());
                 thirdTitle.setText(epgModelList.get(2).getTitle());
             } else {
@@ -2433,8 +2433,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
             }
 
             if (epgModelList.size() > 3) {
-                fourthTime.setText(Constants.Offset(true, epgModelList.get(3).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(3).getEndTime()));
-                fourthTime_info.setText(Constants.Offset(true, epgModelList.get(3).getStartTime()) + " ~ " + Constants.Offset(true, epgModelList.get(3).getEndTime()));
+                fourthTime.setText(Constants.formatTime(true, epgModelList.get(3).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(3).getEndTime()));
+                fourthTime_info.setText(Constants.formatTime(true, epgModelList.get(3).getStartTime()) + " ~ " + Constants.formatTime(true, epgModelList.get(3).getEndTime()));
                 fourthTitle_info.setText(epgModelList.get(3).getTitle());
                 fourthTitle.setText(epgModelList.get(3).getTitle());
             } else {
@@ -2848,8 +2848,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     private void setDescription(EPGEvent epgEvent) {
         try {
             if (epgEvent != null) {
-                secondTime.setText(Constants.Offset(true, epgEvent.getStartTime()) + " ~ " + Constants.Offset(true, epgEvent.getEndTime()));
-                secondTime_info.setText(Constants.Offset(true, epgEvent.getStartTime()) + " ~ " + Constants.Offset(true, epgEvent.getEndTime()));
+                secondTime.setText(Constants.formatTime(true, epgEvent.getStartTime()) + " ~ " + Constants.formatTime(true, epgEvent.getEndTime()));
+                secondTime_info.setText(Constants.formatTime(true, epgEvent.getStartTime()) + " ~ " + Constants.formatTime(true, epgEvent.getEndTime()));
                 firstTime.setText(epgEvent.getTitle());
                 firstTime_info.setText(epgEvent.getTitle());
                 secondTitle.setText(epgEvent.getDescription());
