@@ -58,9 +58,9 @@ public class MyApp extends MultiDexApplication {
     public static  List<MovieModel> movieModelsSearch = new ArrayList<>();
     public static  List<MovieModel> current_movies = new ArrayList<>();
     public static  List<EpisodeModel> episodeModels = new ArrayList<>();
-    public static  List<MovieModel> movieModels0 = new ArrayList<>();
+    public static  List<MovieModel> moviesToSearch = new ArrayList<>();
     public static List<EPGChannel> favChannels = new ArrayList<>();
-    public static List<SeriesModel> seriesModels0 = new ArrayList<>();
+    public static List<SeriesModel> seriesToSearch = new ArrayList<>();
     public static List<MovieModel> favMovieModels = new ArrayList<>();
 
     public static List<SeriesModel> seriesModels = new ArrayList<>();

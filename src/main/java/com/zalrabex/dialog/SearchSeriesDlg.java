@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Searches the series shown, MyApp.seriesModels0, by name as the user types (ignoring case). The
+ * Searches the series shown, MyApp.seriesToSearch, by name as the user types (ignoring case). The
  * matches are kept in MyApp.seriesModelsSearch; picking one is passed to the listener, which must
  * close the dialog.
  */
@@ -62,7 +62,7 @@ public class SearchSeriesDlg extends Dialog {
         String key = text.trim().toLowerCase(Locale.getDefault());
         MyApp.seriesModelsSearch = new ArrayList<>();
         names.clear();
-        for (SeriesModel model : MyApp.seriesModels0) {
+        for (SeriesModel model : MyApp.seriesToSearch) {
             if (model.getName() != null && model.getName().toLowerCase(Locale.getDefault()).contains(key)) {
                 MyApp.seriesModelsSearch.add(model);
                 names.add(model.getName());

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Movie search over MyApp.movieModels0, which the caller sets first. Each change of the text lists
+ * Movie search over MyApp.moviesToSearch, which the caller sets first. Each change of the text lists
  * the movies whose name contains it, ignoring case; a picked movie goes to the listener. On a
  * Stalker portal the results are also kept in MyApp.movieModelsSearch, where the caller finds the
  * pick. The category position the callers pass is not needed for that.
@@ -61,7 +61,7 @@ public class SearchVodDlg extends Dialog {
         adapter.clear();
         String key = text.trim().toLowerCase(Locale.ROOT);
         if (!key.isEmpty()) {
-            for (MovieModel movieModel : MyApp.movieModels0) {
+            for (MovieModel movieModel : MyApp.moviesToSearch) {
                 if (movieModel.getName() != null && movieModel.getName().toLowerCase(Locale.ROOT).contains(key)) {
                     results.add(movieModel);
                     adapter.add(movieModel.getName());

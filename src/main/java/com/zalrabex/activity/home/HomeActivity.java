@@ -545,12 +545,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showMovieSearchDlg() {
-        MyApp.movieModels0 = MyApp.movieModels;
+        MyApp.moviesToSearch = MyApp.movieModels;
         SearchVodDlg searchDlg = new SearchVodDlg(HomeActivity.this, (dialog, context) -> {
             dialog.dismiss();
             // current_movies must point at the same list the search was run on, because
             // getMoviePos and MovieInfoActivity both index into it with movie_pos.
-            MyApp.current_movies = MyApp.movieModels0;
+            MyApp.current_movies = MyApp.moviesToSearch;
 
             Intent intent1 = new Intent(HomeActivity.this, MovieInfoActivity.class);
             intent1.putExtra("movie_pos", getMoviePos(context));
@@ -576,7 +576,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void showSeriesSearchDlg() {
-        MyApp.seriesModels0 = MyApp.seriesModels;
+        MyApp.seriesToSearch = MyApp.seriesModels;
         SearchSeriesDlg searchDlg = new SearchSeriesDlg(HomeActivity.this, (dialog, context) -> {
             dialog.dismiss();
 

@@ -1155,18 +1155,18 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     /**
-     * The search dialog works on MyApp.movieModels0. For Stalker the chosen result is looked up in
+     * The search dialog works on MyApp.moviesToSearch. For Stalker the chosen result is looked up in
      * MyApp.movieModelsSearch instead, presumably filled by the dialog's own search.
      */
     private void showMovieSearchDlg() {
-        MyApp.movieModels0 = MyApp.movieModels;
+        MyApp.moviesToSearch = MyApp.movieModels;
         new SearchVodDlg(this,
                 (dlg, searchedMovieModel) -> {
                     dlg.dismiss();
                     if (MyApp.stalker.equals("1")) {
-                        MyApp.movieModels0 = MyApp.movieModelsSearch;
+                        MyApp.moviesToSearch = MyApp.movieModelsSearch;
                     }
-                    MyApp.current_movies = MyApp.movieModels0;
+                    MyApp.current_movies = MyApp.moviesToSearch;
                     Intent intent = new Intent(this, MovieInfoActivity.class);
                     // MovieInfoActivity receives only an index into MyApp.current_movies, so that
                     // list must be set before the intent starts. Request code 100 is used for both

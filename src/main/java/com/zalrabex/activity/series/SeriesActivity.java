@@ -1058,16 +1058,16 @@ public class SeriesActivity extends AppCompatActivity implements
         sharedPreferenceHelper.setSharedPreferencePositionModel(savedPositions);
     }
     /**
-     * The dialog searches MyApp.seriesModels0, which is a reference to the current list. On
-     * Stalker, the chosen model is opened while seriesModels0 points at the search results.
+     * The dialog searches MyApp.seriesToSearch, which is a reference to the current list. On
+     * Stalker, the chosen model is opened while seriesToSearch points at the search results.
      */
     private void showSeriesSearchDlg() {
-        MyApp.seriesModels0 = MyApp.seriesModels;
+        MyApp.seriesToSearch = MyApp.seriesModels;
         SearchSeriesDlg dlg = new SearchSeriesDlg(this, (dialog, model) -> {
             dialog.dismiss();
 
             if (MyApp.stalker.equals("1"))
-                MyApp.seriesModels0 = MyApp.seriesModelsSearch;
+                MyApp.seriesToSearch = MyApp.seriesModelsSearch;
 
             if (MyApp.stalker.equals("1")) {
                 Intent intent = new Intent(this, SeasonActivity.class);
