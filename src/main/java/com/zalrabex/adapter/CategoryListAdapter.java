@@ -107,13 +107,13 @@ public class CategoryListAdapter extends BaseAdapter {
         // Names holding the "!@#%" separator show only the part after the first separator; a name
         // ending in the separator shows "" (split keeps the empty part after it).
         if (category.contains("!@#%")){
-            String[] cate=category.split("!@#%", -1);
-            category=cate[1];
+            String[] parts=category.split("!@#%", -1);
+            category=parts[1];
         }
         viewHolder.title.setText(category);
         // Bold the title of the focused row only
-        viewHolder.title.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        viewHolder.title.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 ((TextView) view).setTypeface(null, Typeface.BOLD);
             } else {
                 ((TextView) view).setTypeface(null, Typeface.NORMAL);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PlaylistAdapter extends BaseAdapter {
     int selected_pos;
-    playlist_item_click playlist_item_clicklistner;
+    playlist_item_click clickListener;
      SharedPreferenceHelper sharedPreferenceHelper;
     int lastId = -1;
     String prev_activity;
@@ -33,19 +33,19 @@ public class PlaylistAdapter extends BaseAdapter {
         void playlist_click(int position);
     }
 
-    private Context context1;
+    private Context context;
     List<UrlsModel> portal_list;
     private LayoutInflater inflater;
 
 
-    public PlaylistAdapter(Context context1, List<UrlsModel> portal_list, playlist_item_click listener,
+    public PlaylistAdapter(Context context, List<UrlsModel> portal_list, playlist_item_click listener,
                            String prev_activity) {
-        this.context1 = context1;
+        this.context = context;
         this.portal_list = portal_list;
-        this.playlist_item_clicklistner = listener;
-        inflater = (LayoutInflater) context1
+        this.clickListener = listener;
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sharedPreferenceHelper = new SharedPreferenceHelper(context1);
+        sharedPreferenceHelper = new SharedPreferenceHelper(context);
         this.prev_activity = prev_activity;
     }
 
@@ -122,7 +122,7 @@ public class PlaylistAdapter extends BaseAdapter {
             {
                 // A recycled row may carry the red "not working" label, so the playing one is set again.
                 watching_txt.setText(R.string.watching);
-                watching_txt.setBackground(ContextCompat.getDrawable(context1, R.drawable.watching_bg));
+                watching_txt.setBackground(ContextCompat.getDrawable(context, R.drawable.watching_bg));
                 watching_txt.setVisibility(View.VISIBLE);
             }
             else
@@ -137,7 +137,7 @@ public class PlaylistAdapter extends BaseAdapter {
             if (portal_list.get(position).getPlaylistId().equals(sharedPreferenceHelper.getLastPortalSelectError()))
             {
                 watching_txt.setText("not working");
-                watching_txt.setBackground(ContextCompat.getDrawable(context1, R.drawable.watching_bg_red));
+                watching_txt.setBackground(ContextCompat.getDrawable(context, R.drawable.watching_bg_red));
 
                 watching_txt.setVisibility(View.VISIBLE);
             }

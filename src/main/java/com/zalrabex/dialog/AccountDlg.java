@@ -42,7 +42,7 @@ public class AccountDlg extends Dialog {
 
 
 
-  public   AccountDlg(@NonNull Context context, DialogMacListener subMDlgListener) {
+  public   AccountDlg(@NonNull Context context, DialogMacListener listener) {
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -96,13 +96,13 @@ public class AccountDlg extends Dialog {
             }
             else {
 
-                account_state.setBackgroundColor(getContext().getResources().getColor(R.color.gray)); ;
+                account_state.setBackgroundColor(getContext().getResources().getColor(R.color.gray));
             }
 
         }
         else {
 
-            account_state.setBackgroundColor(getContext().getResources().getColor(R.color.gray)); ;
+            account_state.setBackgroundColor(getContext().getResources().getColor(R.color.gray));
         }
 
 

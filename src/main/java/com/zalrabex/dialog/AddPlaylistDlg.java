@@ -38,12 +38,12 @@ public class AddPlaylistDlg extends Dialog {
     public interface DialogConnectionListener {
         void OnNoClick(Dialog dialog);
 
-        void OnYesClick(Dialog dialog, String type, String river, String rate);
+        void OnYesClick(Dialog dialog, String type, String name, String url);
 
     }
 
 
-    public AddPlaylistDlg(@NonNull Context context, DialogConnectionListener subMDlgListener, String editname,
+    public AddPlaylistDlg(@NonNull Context context, DialogConnectionListener listener, String editname,
                           String editurl, String edittype,String addtype) {
         super(context);
 
@@ -151,7 +151,7 @@ public class AddPlaylistDlg extends Dialog {
 
             // The listener receives the type, then the name field, then the URL field; the dialog
             // does not dismiss itself here.
-            subMDlgListener.OnYesClick(AddPlaylistDlg.this,type,playlist_name.getText().toString(),playlist_url.getText().toString());
+            listener.OnYesClick(AddPlaylistDlg.this,type,playlist_name.getText().toString(),playlist_url.getText().toString());
 
         });
 

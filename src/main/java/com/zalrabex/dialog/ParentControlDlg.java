@@ -18,7 +18,7 @@ import com.zalrabex.models.WordModels;
 
 /**
  * Changes the parental PIN of the current server: the PIN in use, the new PIN and the new PIN
- * again. OK reports p=1 once the new PIN is saved, and p=0 when the PIN in use is wrong or the two
+ * again. OK reports result 1 once the new PIN is saved, and 0 when the PIN in use is wrong or the two
  * new entries differ; the dialog then stays open with the error shown.
  */
 public class ParentControlDlg extends Dialog {
@@ -29,9 +29,9 @@ public class ParentControlDlg extends Dialog {
     TextView txt_error;
 
     public interface DialogUpdateListener {
-        void OnUpdateNowClick(Dialog dialog, int p);
+        void OnUpdateNowClick(Dialog dialog, int result);
 
-        void OnUpdateSkipClick(Dialog dialog, int p);
+        void OnUpdateSkipClick(Dialog dialog, int result);
     }
 
     public ParentControlDlg(@NonNull Context context, DialogUpdateListener dialogClickListener) {

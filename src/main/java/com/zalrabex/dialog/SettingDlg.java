@@ -42,7 +42,7 @@ public class SettingDlg extends Dialog implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The dialog stays open after a tap; the listener decides whether to dismiss it.
         listner.OnItemClick(this,position);
     }

@@ -368,16 +368,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void movetoposition(ListView lvHidelivecat, int find, int numColumn) {
+    private void movetoposition(ListView listView, int position, int numColumn) {
         try {
             // Row pitch is the list's visible height split into numColumn parts. For example, a
             // 600 px tall list with 3 columns gives 200 px, and item 7 lands in column 7 % 3 = 1,
             // so it is placed 200 px from the top.
-            int columnWidth = (lvHidelivecat.getBottom() - lvHidelivecat.getTop()) / numColumn;
-            int column = find % numColumn;
-            lvHidelivecat.setFocusable(true);
-            lvHidelivecat.requestFocus();
-            lvHidelivecat.setSelectionFromTop(find, column * columnWidth);
+            int columnWidth = (listView.getBottom() - listView.getTop()) / numColumn;
+            int column = position % numColumn;
+            listView.setFocusable(true);
+            listView.requestFocus();
+            listView.setSelectionFromTop(position, column * columnWidth);
 
         } catch (Exception e) {
             Log.e("TAG", "movetoposition: " + e.getMessage());
@@ -510,15 +510,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void showChannelSearchDlg() {
-        SearchDlg searchDlg = new SearchDlg(HomeActivity.this, MyApp.allChannels, (dialog, context) -> {
+        SearchDlg searchDlg = new SearchDlg(HomeActivity.this, MyApp.allChannels, (dialog, selectedChannel) -> {
             dialog.dismiss();
             contentUri = "";
 
-            checkAddedRecent(context);
+            checkAddedRecent(selectedChannel);
 
             // The match is removed first, then the channel is inserted at index 0. The recent list
             // therefore holds each channel name at most once, with the newest first.
-            Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels().add(0, context);
+            Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels().add(0, selectedChannel);
 
             List<EPGChannel> newChannels = new ArrayList<>();
             for (EPGChannel channel : Constants.getRecentFullModel(MyApp.fullModels_filter).getChannels()) {
@@ -546,27 +546,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showMovieSearchDlg() {
         MyApp.moviesToSearch = MyApp.movieModels;
-        SearchVodDlg searchDlg = new SearchVodDlg(HomeActivity.this, (dialog, context) -> {
+        SearchVodDlg searchDlg = new SearchVodDlg(HomeActivity.this, (dialog, movieModel) -> {
             dialog.dismiss();
             // current_movies must point at the same list the search was run on, because
             // getMoviePos and MovieInfoActivity both index into it with movie_pos.
             MyApp.current_movies = MyApp.moviesToSearch;
 
             Intent intent1 = new Intent(HomeActivity.this, MovieInfoActivity.class);
-            intent1.putExtra("movie_pos", getMoviePos(context));
+            intent1.putExtra("movie_pos", getMoviePos(movieModel));
             startActivityForResult(intent1, 100);
         }, category_pos);
         searchDlg.show();
     }
 
 
-    private int getMoviePos(MovieModel context) {
+    private int getMoviePos(MovieModel movieModel) {
 
         // Names are compared without regard to case. The first match wins, and when nothing
         // matches, position 0 is returned, so MovieInfoActivity then shows the first movie of
         // MyApp.current_movies.
         for (int i = 0; i < MyApp.current_movies.size(); i++) {
-            if (context.getName().equalsIgnoreCase(MyApp.current_movies.get(i).getName())) {
+            if (movieModel.getName().equalsIgnoreCase(MyApp.current_movies.get(i).getName())) {
                 return i;
             }
         }
@@ -577,19 +577,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showSeriesSearchDlg() {
         MyApp.seriesToSearch = MyApp.seriesModels;
-        SearchSeriesDlg searchDlg = new SearchSeriesDlg(HomeActivity.this, (dialog, context) -> {
+        SearchSeriesDlg searchDlg = new SearchSeriesDlg(HomeActivity.this, (dialog, seriesModel) -> {
             dialog.dismiss();
 
             if (MyApp.stalker.equals("1")) {
                 Intent intent1 = new Intent(HomeActivity.this, SeasonActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("model", context);
+                bundle.putSerializable("model", seriesModel);
                 intent1.putExtras(bundle);
                 startActivityForResult(intent1, 100);
             } else {
                 Intent intent1 = new Intent(HomeActivity.this, SeasonActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("model", context);
+                bundle.putSerializable("model", seriesModel);
                 intent1.putExtras(bundle);
                 intent1.putExtra("server_url", server_url);
                 intent1.putExtra("user", user);
@@ -613,8 +613,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         while (iterator.hasNext()) {
 
-            EPGChannel ms = iterator.next();
-            if (ms.getName().equals(channel.getName())) {
+            EPGChannel recent = iterator.next();
+            if (recent.getName().equals(channel.getName())) {
                 iterator.remove();
 
             }
@@ -644,11 +644,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
 
             case R.id.cn_live:
-                if (b) {
+                if (hasFocus) {
                     // The focused tile and its label grow to 110% over 50 ms and shrink back to
                     // 100% when focus leaves, so the D-pad selection stays visible.
                     ViewCompat.animate(view)
@@ -677,7 +677,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.cn_movie:
 
-                if (b) {
+                if (hasFocus) {
                     ViewCompat.animate(view)
                             .scaleX(1.1f)
                             .scaleY(1.1f)
@@ -705,7 +705,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.cn_series:
 
-                if (b) {
+                if (hasFocus) {
                     ViewCompat.animate(view)
                             .scaleX(1.1f)
                             .scaleY(1.1f)
@@ -733,7 +733,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.cn_refresh:
 
-                if (b) {
+                if (hasFocus) {
                     ViewCompat.animate(view)
                             .scaleX(1.1f)
                             .scaleY(1.1f)
@@ -805,7 +805,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        View currnetFocus = getCurrentFocus();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 // Back finishes this activity, and the event is still passed to super afterwards.
@@ -837,20 +836,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Reordering that list requires changing these cases to match.
             switch (option) {
                 case 0:
-                    ParentControlDlg guideDlg = new ParentControlDlg(HomeActivity.this, new ParentControlDlg.DialogUpdateListener() {
+                    ParentControlDlg parentControlDlg = new ParentControlDlg(HomeActivity.this, new ParentControlDlg.DialogUpdateListener() {
                         @Override
-                        public void OnUpdateNowClick(Dialog dialog, int p) {
-                            if (p == 1) {
+                        public void OnUpdateNowClick(Dialog dialog, int result) {
+                            if (result == 1) {
                                 dialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void OnUpdateSkipClick(Dialog dialog, int p) {
+                        public void OnUpdateSkipClick(Dialog dialog, int result) {
                             dialog.dismiss();
                         }
                     });
-                    guideDlg.show();
+                    parentControlDlg.show();
                     break;
                 case 1:
                     showMultiSelection(CategoryType.live);
@@ -887,7 +886,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showTimeFormatDlg() {
 
-        TimeFormatDlg guideDlg = new TimeFormatDlg(this, 0, new TimeFormatDlg.DialogUpdateListener() {
+        TimeFormatDlg timeFormatDlg = new TimeFormatDlg(this, 0, new TimeFormatDlg.DialogUpdateListener() {
             @Override
             public void OnUpdateNowClick(Dialog dialog) {
                 Constants.getTimeFormat(HomeActivity.this);
@@ -901,7 +900,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        guideDlg.show();
+        timeFormatDlg.show();
     }
 
     int current_position = 0;
@@ -1144,7 +1143,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
 
-        HideCategoryDlg searchDlg = new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogSearchListener() {
+        HideCategoryDlg hideCategoryDlg = new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogSearchListener() {
             @Override
             public void OnItemClick(Dialog dialog, int position, boolean isChecked) {
                 if (!isChecked) {
@@ -1271,7 +1270,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        searchDlg.show();
+        hideCategoryDlg.show();
     }
 
 

@@ -59,7 +59,7 @@ public class HomeFragment extends  MyFragment {
     private HomeListAdapter homeListAdapter;
     private OnMovieItemClickListner movie_listener;
     private WordModels wordModels;
-    private AppInfoModel appInfoModel,appInfoModel2;
+    private AppInfoModel appInfoModel,portalAppInfo;
     private String contentUri="";
 
     private SendChannelInstance listener;
@@ -135,27 +135,27 @@ public class HomeFragment extends  MyFragment {
         JSONObject obj1 = null;
         try {
             obj1 = new JSONObject(appinfo);
-            appInfoModel2 = new Gson().fromJson(obj1.toString(), AppInfoModel.class);
+            portalAppInfo = new Gson().fromJson(obj1.toString(), AppInfoModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Portal credentials come from the saved app info at index portalpos, and feed every
         // stream URL built below.
-        server_url=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getUrl();
-        user=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getUsername();
-        password=appInfoModel2.getUrls().get(Integer.parseInt(portalpos)).getPassword();
+        server_url=portalAppInfo.getUrls().get(Integer.parseInt(portalpos)).getUrl();
+        user=portalAppInfo.getUrls().get(Integer.parseInt(portalpos)).getUsername();
+        password=portalAppInfo.getUrls().get(Integer.parseInt(portalpos)).getPassword();
 
         home_recyclerview=view.findViewById(R.id.main_recyclerview);
-        // The first argument picks the action: 0 live channel, 1 movie, 2 series; integer2 is the
-        // position passed on.
+        // The first argument picks the action: 0 live channel, 1 movie, 2 series; the position is
+        // passed on.
         homeListAdapter=new HomeListAdapter(getContext(), IS_NULL_RECENT, new Function5<Integer, Integer, EPGChannel, MovieModel, SeriesModel, Unit>() {
             @Override
-            public Unit invoke(Integer integer, Integer integer2, EPGChannel epgChannel, MovieModel movieModel, SeriesModel seriesModel) {
+            public Unit invoke(Integer type, Integer position, EPGChannel epgChannel, MovieModel movieModel, SeriesModel seriesModel) {
 
-                switch (integer){
+                switch (type){
                     case 0:
-                        playChannel(epgChannel,movieModel,integer,integer2);
+                        playChannel(epgChannel,movieModel,type,position);
 
                         // Live URL layout is server/live/user/password/streamId.ts; e.g. stream 42
                         // gives ".../live/u/p/42.ts".
@@ -171,9 +171,9 @@ public class HomeFragment extends  MyFragment {
                         // A second click on the movie already previewed opens the player
                         if (!contentUri.equals(movie_url)) {
                             contentUri=movie_url;
-                            playChannel( epgChannel, movieModel, integer, integer2 );
+                            playChannel( epgChannel, movieModel, type, position );
                         }else {
-                            gotoVodPlayActivity( movieModel,movie_url, integer2);
+                            gotoVodPlayActivity( movieModel,movie_url, position);
                         }
                         break;
                     case 2:
@@ -245,7 +245,7 @@ public class HomeFragment extends  MyFragment {
         listener.OnSendChannelFunc(epgChannel, movieModel,type,index,"live");
     }
 
-    private void gotoVodPlayActivity(MovieModel selectedModel, String string, final int movie_pos) {
+    private void gotoVodPlayActivity(MovieModel selectedModel, String url, final int movie_pos) {
 
         MovieInfoActivity.checkAddedRecent( selectedModel );
         // The movie is inserted at the front of the recent category after checkAddedRecent, and
@@ -272,7 +272,7 @@ public class HomeFragment extends  MyFragment {
             case 1:
                 final Utils.MXPackageInfo info = Utils.getMXPackageInfo(getActivity());
                 if (info != null) {
-                    externalMXplayer(info.packageName, info.activityName,string);
+                    externalMXplayer(info.packageName, info.activityName,url);
                 } else {
                     showExternalPlayerDialog(player);
                 }
@@ -280,7 +280,7 @@ public class HomeFragment extends  MyFragment {
                 break;
             case 2:
                 if (Utils.getVlcPackageInfo(getActivity()) != null) {
-                    externalvlcplayer( string,selectedModel.getName());
+                    externalvlcplayer( url,selectedModel.getName());
                 } else {
                     showExternalPlayerDialog(player);
                 }
@@ -291,12 +291,12 @@ public class HomeFragment extends  MyFragment {
     private void externalMXplayer(String packageName, String activityName,String url){
         try{
             Uri videoUri = Uri.parse(url);
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setPackage(packageName);
-            vlcIntent.setClassName(packageName, activityName);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+            mxIntent.setPackage(packageName);
+            mxIntent.setClassName(packageName, activityName);
             // The HLS MIME type is declared regardless of the URL's extension.
-            vlcIntent.setDataAndType(videoUri, "application/x-mpegURL");
-            startActivity(vlcIntent);
+            mxIntent.setDataAndType(videoUri, "application/x-mpegURL");
+            startActivity(mxIntent);
         }catch (ActivityNotFoundException ex){
         }
     }

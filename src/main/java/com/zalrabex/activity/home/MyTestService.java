@@ -58,31 +58,31 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
             JSONArray jsonArray = MyApp.epg_id_obj.getJSONArray("channel_ids");
             if (jsonArray.length() != 0) {
                 sharedPreferenceHelper = new SharedPreferenceHelper(this);
-                Map<String, JSONArray> getChannelsMap = new HashMap<String, JSONArray>();
+                Map<String, JSONArray> channelIds = new HashMap<String, JSONArray>();
                 // Only counts 3, 8 and 12 pick a slice; any other count sends an empty
                 // "channel_ids" request.
                 if (MyApp.count == 3) {
-                    getChannelsMap.put("channel_ids", Constants.getSecondArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getSecondArray(jsonArray));
 
                 } else if (MyApp.count == 8) {
-                    getChannelsMap.put("channel_ids", Constants.getThirdArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getThirdArray(jsonArray));
                 } else if (MyApp.count == 12) {
-                    getChannelsMap.put("channel_ids", Constants.getFourthArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getFourthArray(jsonArray));
                 }
 
                 GetEpgData getEpgData = new GetEpgData(getApplicationContext());
-                getEpgData.getEpgData(new JSONObject(getChannelsMap));
+                getEpgData.getEpgData(new JSONObject(channelIds));
                 // The listener is attached after the request is started, so any callback fired
                 // from inside getEpgData would not reach this service.
                 getEpgData.setOnGetEpgResultsListener(this);
 
             } else {
-                getCatchModels();
+                rebuildEpgDatas();
             }
         } catch (Exception e) {
             // Any failure, including a missing "channel_ids" key, still rebuilds the category
             // models so callers are never left without epgDatas.
-            getCatchModels();
+            rebuildEpgDatas();
         }
 
     }
@@ -106,7 +106,7 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
 
         } catch (Exception e) {
             e.printStackTrace();
-            getCatchModels();
+            rebuildEpgDatas();
         }
     }
 
@@ -118,14 +118,14 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                List<EPGEvent> getEPG = new ArrayList<>();
+                List<EPGEvent> epgEvents = new ArrayList<>();
                 try {
-                    JSONArray affiliateObj = jsonObject.getJSONArray(key);
+                    JSONArray events = jsonObject.getJSONArray(key);
 
                     EPGEvent first = null;
                     EPGEvent last = null;
-                    for (int i = 0; i < affiliateObj.length(); i++) {
-                        JSONObject obj = affiliateObj.getJSONObject(i);
+                    for (int i = 0; i < events.length(); i++) {
+                        JSONObject obj = events.getJSONObject(i);
                         EPGEvent epgEvent = new EPGEvent();
                         epgEvent.setChannel_id(obj.getString("channel_id"));
                         epgEvent.setT_time(obj.getString("start"));
@@ -144,7 +144,7 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                             last.setNextEvent(epgEvent);
                         }
 
-                        getEPG.add(epgEvent);
+                        epgEvents.add(epgEvent);
                         last = epgEvent;
                     }
                     // Close the ring: the last event links back to the first
@@ -162,13 +162,13 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                 List<EPGChannel> epgChannels = findChannelByid(key);
 
                 for (EPGChannel epgChannel : epgChannels) {
-                    epgChannel.setEvents(getEPG);
+                    epgChannel.setEvents(epgEvents);
                 }
             }
         } catch (Exception e) {
 
         }
-        getCatchModels();
+        rebuildEpgDatas();
     }
 
     private List<EPGChannel> findChannelByid(String id) {
@@ -183,7 +183,7 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
         return epgChannels;
     }
 
-    private void getCatchModels() {
+    private void rebuildEpgDatas() {
         MyApp.epgDatas = new ArrayList<>();
         for (int i = 0; i < MyApp.fullModels.size(); i++) {
             FullModel model = MyApp.fullModels.get(i);
