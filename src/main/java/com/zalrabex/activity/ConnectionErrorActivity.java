@@ -35,15 +35,15 @@ public class ConnectionErrorActivity extends AppCompatActivity {
         // Without it, this line throws before any text is set.
         wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
-        txt_step1 = (TextView) findViewById(R.id.txt_step1);
-        txt_step2 = (TextView) findViewById(R.id.txt_step2);
-        txt_step3 = (TextView) findViewById(R.id.txt_step3);
-        txt_step4 = (TextView) findViewById(R.id.txt_step4);
+        txt_step1 = findViewById(R.id.txt_step1);
+        txt_step2 = findViewById(R.id.txt_step2);
+        txt_step3 = findViewById(R.id.txt_step3);
+        txt_step4 = findViewById(R.id.txt_step4);
 
-        txt_unplug = (TextView) findViewById(R.id.txt_unplug);
-        txt_check_wifi = (TextView) findViewById(R.id.txt_check_wifi);
-        txt_contact = (TextView) findViewById(R.id.txt_contact);
-        txt_still = (TextView) findViewById(R.id.txt_still);
+        txt_unplug = findViewById(R.id.txt_unplug);
+        txt_check_wifi = findViewById(R.id.txt_check_wifi);
+        txt_contact = findViewById(R.id.txt_contact);
+        txt_still = findViewById(R.id.txt_still);
 
         txt_step1.setText(wordModels.getStep_1());
         txt_step2.setText(wordModels.getStep_2());

@@ -62,7 +62,7 @@ public class TermsActivity extends AppCompatActivity {
         yes = findViewById(R.id.yes);
         no = findViewById(R.id.no);
 
-        contact_value = (TextView) findViewById(R.id.contact_value);
+        contact_value = findViewById(R.id.contact_value);
         terms_title = findViewById(R.id.terms_title);
 
         SharedPreferences sharedpreferences = getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);

@@ -84,7 +84,7 @@ public class CategoryListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.item_category_list, parent, false);
 
             }
-            viewHolder.title = (TextView) convertView.findViewById(R.id.categry_list_txt);
+            viewHolder.title = convertView.findViewById(R.id.categry_list_txt);
             viewHolder.main_lay=convertView.findViewById(R.id.main_lay);
             viewHolder.imageView = convertView.findViewById(R.id.current_cat);
             convertView.setTag(viewHolder);

@@ -14,7 +14,6 @@ import com.zalrabex.R;
 import com.zalrabex.apps.MyApp;
 import com.zalrabex.apps.SharedPreferenceHelper;
 import com.zalrabex.models.AppInfoModel;
-import com.zalrabex.models.LanguageModel;
 import com.zalrabex.models.WordModels;
 
 /**
@@ -50,7 +49,7 @@ public class UpdateDlg extends Dialog {
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // Assumes MyApp.language_pos is a valid index into the stored language list; an
         // out-of-range value throws here, before any view is bound.
-        wordModels = ((LanguageModel) appInfoModel.getLanguageModels().get(MyApp.language_pos)).getWordModel();
+        wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
 
         txt_new = findViewById(R.id.txt_new);
         btn_skip = findViewById(R.id.dlg_update_skip_btn);
