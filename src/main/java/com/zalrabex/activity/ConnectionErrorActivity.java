@@ -60,8 +60,8 @@ public class ConnectionErrorActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                // Key code 4 is BACK. It closes only this page, and the event still goes to super.
-                case 4:
+                // BACK closes only this page, and the event still goes to super.
+                case KeyEvent.KEYCODE_BACK:
                     finish();
                     break;
             }

@@ -35,8 +35,8 @@ public class EmptyActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         getCurrentFocus();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Key code 4 is BACK and closes the page.
-            if (event.getKeyCode() == 4) {
+            // BACK closes the page.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
         }
