@@ -104,28 +104,28 @@ public class BuyProVersion extends AppCompatActivity {
             wordModels = appInfoModel.getLanguageModels().get(MyApp.language_pos).getWordModel();
         }
         ChangeTheme();
-        time_label = (TextClock) findViewById(R.id.time_label);
+        time_label = findViewById(R.id.time_label);
 
-        text_phone = (TextView) findViewById(R.id.text_phone);
-        text_portal = (TextView) findViewById(R.id.text_portal);
-        text_portal_name = (TextView) findViewById(R.id.text_portal_name);
-        text_device = (TextView) findViewById(R.id.text_device);
-        text_device_value = (TextView) findViewById(R.id.text_device_value);
-        activation_txt = (TextView) findViewById(R.id.activation_txt);
-        activation_txt_value = (TextView) findViewById(R.id.activation_txt_value);
-        text_customer = (TextView) findViewById(R.id.text_customer);
-        text_customer_msg = (TextView) findViewById(R.id.text_customer_msg);
+        text_phone = findViewById(R.id.text_phone);
+        text_portal = findViewById(R.id.text_portal);
+        text_portal_name = findViewById(R.id.text_portal_name);
+        text_device = findViewById(R.id.text_device);
+        text_device_value = findViewById(R.id.text_device_value);
+        activation_txt = findViewById(R.id.activation_txt);
+        activation_txt_value = findViewById(R.id.activation_txt_value);
+        text_customer = findViewById(R.id.text_customer);
+        text_customer_msg = findViewById(R.id.text_customer_msg);
 
-        imageview_qrcode = (ImageView) findViewById(R.id.imageview_qrcode);
-        text_playlist_code = (TextView) findViewById(R.id.text_playlist_code);
-        demo_portal = (TextView) findViewById(R.id.demo_portal);
-        title_main = (TextView) findViewById(R.id.title_main);
-        msg_server_lyt = (LinearLayout) findViewById(R.id.msg_server_lyt);
-        reload_portal = (TextView) findViewById(R.id.reload_portal);
-        back_portal = (TextView) findViewById(R.id.back_portal);
-        ok_portal = (TextView) findViewById(R.id.ok_portal);
+        imageview_qrcode = findViewById(R.id.imageview_qrcode);
+        text_playlist_code = findViewById(R.id.text_playlist_code);
+        demo_portal = findViewById(R.id.demo_portal);
+        title_main = findViewById(R.id.title_main);
+        msg_server_lyt = findViewById(R.id.msg_server_lyt);
+        reload_portal = findViewById(R.id.reload_portal);
+        back_portal = findViewById(R.id.back_portal);
+        ok_portal = findViewById(R.id.ok_portal);
 
-        mobile_icon = (ImageView) findViewById(R.id.mobile_icon);
+        mobile_icon = findViewById(R.id.mobile_icon);
 
         // For this one server path the phone registration parts (QR code, text and icon) are
         // hidden. Every other path shows them.
@@ -154,8 +154,8 @@ public class BuyProVersion extends AppCompatActivity {
             text_playlist_code.setText(appInfoModel.getPlaylist_paragraph());
         }
         demo_portal.setText("Demo Playlist");
-        button_red_lyt = (LinearLayout) findViewById(R.id.button_red_lyt);
-        red_button = (TextView) findViewById(R.id.red_button);
+        button_red_lyt = findViewById(R.id.button_red_lyt);
+        red_button = findViewById(R.id.red_button);
 
         text_portal_name.setText(Constants.Playlist_url);
         text_device_value.setText(MyApp.mac_address);
@@ -328,7 +328,7 @@ public class BuyProVersion extends AppCompatActivity {
      * with the default image as placeholder and on error.
      */
     private void ChangeTheme() {
-        ImageView image_background = (ImageView) findViewById(R.id.image_background);
+        ImageView image_background = findViewById(R.id.image_background);
         try {
             if (Constants.Fix_background.equals("1")) {
                 Picasso.get().load(R.drawable.background3).placeholder(R.drawable.background).error(R.drawable.background).into(image_background);
@@ -341,16 +341,15 @@ public class BuyProVersion extends AppCompatActivity {
 
 
     /**
-     * Remote keys use raw Android key codes: 4 is BACK, 185 is PROG_YELLOW (reload), 183 is
-     * PROG_RED (settings) and 186 is PROG_BLUE (demo). Every event is still passed on to super
-     * afterwards.
+     * Remote keys: BACK, PROG_YELLOW (reload), PROG_RED (settings) and PROG_BLUE (demo). Every
+     * event is still passed on to super afterwards.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         getCurrentFocus();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     // Back returns to login when the demo action is hidden or the back option is
                     // shown, setting buy_pro_reload first. When neither condition holds, back
                     // falls through to the default handling.
@@ -368,10 +367,10 @@ public class BuyProVersion extends AppCompatActivity {
                         finish();
                     }
                     break;
-                case 185:
+                case KeyEvent.KEYCODE_PROG_YELLOW:
                     if (reload_portal.getVisibility() == View.VISIBLE) getRespond();
                     break;
-                case 183:
+                case KeyEvent.KEYCODE_PROG_RED:
                     if (button_red_lyt.getVisibility() == View.VISIBLE) {
                         Intent i = new Intent(BuyProVersion.this, SettingsActivity.class);
                         i.putExtra("activity", "BuyPro");
@@ -379,7 +378,7 @@ public class BuyProVersion extends AppCompatActivity {
                         finish();
                     }
                     break;
-                case 186:
+                case KeyEvent.KEYCODE_PROG_BLUE:
                     if (demo_portal.getVisibility() == View.VISIBLE) {
                         startActivity(new Intent(BuyProVersion.this, LoginActivity.class).
                                 putExtra("activity", "MainActivity"));
