@@ -201,22 +201,22 @@ public class MainActivity extends Activity {
         }
 
         int screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        String toastMsg;
+        String screenSizeName;
         switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                toastMsg = "Large screen";
+                screenSizeName = "Large screen";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                toastMsg = "Normal screen";
+                screenSizeName = "Normal screen";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                toastMsg = "Small screen";
+                screenSizeName = "Small screen";
                 break;
             default:
-                toastMsg = "Screen size is neither large, normal or small";
+                screenSizeName = "Screen size is neither large, normal or small";
         }
 
-        MyApp.Screen_resolution = toastMsg;
+        MyApp.Screen_resolution = screenSizeName;
     }
 
 
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected String doInBackground(String... sUrl) {
-            File directory_yy;
+            File directory;
             String local_url;
 
             InputStream input = null;
@@ -423,20 +423,18 @@ public class MainActivity extends Activity {
                 input = connection.getInputStream();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    directory_yy = new File(getExternalFilesDir(null), folder_main);
+                    directory = new File(getExternalFilesDir(null), folder_main);
                     local_url = getExternalFilesDir(null) + "/" + folder_main + "/";
                 } else {
-                    directory_yy = new File(Environment.getExternalStorageDirectory(), folder_main);
+                    directory = new File(Environment.getExternalStorageDirectory(), folder_main);
                     local_url = Environment.getExternalStorageDirectory() + "/" + folder_main + "/";
                 }
 
-                if (!directory_yy.exists()) {
-                    directory_yy.mkdirs();
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
 
                 String apkFile = local_url + "update.apk";
-                String path = "file://" + apkFile;
-                Uri apkUrl = Uri.parse(path);
 
                 file = new File(apkFile);
                 if (file.exists()) {
