@@ -56,8 +56,8 @@ public class AppRater {
     public static void showRateDialog(Context mContext, final SharedPreferences.Editor editor) {
         new RatingDlg(mContext, new RatingDlg.DialogUpdateListener() {
             @Override
-            public void OnRateNowClick(Dialog dailog) {
-                dailog.dismiss();
+            public void OnRateNowClick(Dialog dialog) {
+                dialog.dismiss();
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
@@ -65,8 +65,8 @@ public class AppRater {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
             }
             @Override
-            public void OnRateLaterClick(Dialog dailog) {
-                dailog.dismiss();
+            public void OnRateLaterClick(Dialog dialog) {
+                dialog.dismiss();
                 // Clears the first-launch time so the next launch starts the waiting period again.
                 if (editor != null) {
                     editor.putLong("date_firstlaunch", 0);
@@ -74,12 +74,12 @@ public class AppRater {
                 }
             }
             @Override
-            public void OnRateNoClick(Dialog dailog) {
+            public void OnRateNoClick(Dialog dialog) {
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                dailog.dismiss();
+                dialog.dismiss();
             }
         }).show();
     }
