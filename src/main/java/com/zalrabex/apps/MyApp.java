@@ -291,7 +291,7 @@ public class MyApp extends MultiDexApplication {
      * StrictMode for whichever thread calls this.
      */
     public void versionCheck(){
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

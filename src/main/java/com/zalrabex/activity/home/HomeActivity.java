@@ -625,7 +625,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Below API 19 there is no immersive mode, so only the basic visibility call is made. From
         // API 19 on, the navigation bar is hidden and comes back only briefly on a swipe.
-        if (Build.VERSION.SDK_INT < 19) { //it will work for below API of 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //it will work for below API of 19
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
         } else {

@@ -30,7 +30,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     public void FullScreencall() {
         // Below API 19 immersive-sticky does not exist, so only the navigation bar is hidden.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
@@ -51,7 +51,7 @@ public class WebViewActivity extends AppCompatActivity {
         // Loads a bundled asset page; JavaScript is enabled so that page's scripts can run.
         webview.loadUrl("file:///android_asset/tv_schedule.html");
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
