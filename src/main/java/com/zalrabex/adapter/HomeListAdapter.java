@@ -69,17 +69,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         if (position < channels.size()) {
             EPGChannel channel = channels.get(position);
             holder.title.setText(channel.getName());
-            holder.itemView.setOnClickListener(v -> onClick.invoke(0, position, channel, null, null));
+            holder.itemView.setOnClickListener(v -> onClick.invoke(MyApp.CHANNEL_TYPE, position, channel, null, null));
         } else if (position < channels.size() + movies.size()) {
             int pos = position - channels.size();
             MovieModel movie = movies.get(pos);
             holder.title.setText(movie.getName());
-            holder.itemView.setOnClickListener(v -> onClick.invoke(1, pos, null, movie, null));
+            holder.itemView.setOnClickListener(v -> onClick.invoke(MyApp.VIDEO_TYPE, pos, null, movie, null));
         } else {
             int pos = position - channels.size() - movies.size();
             SeriesModel series = series().get(pos);
             holder.title.setText(series.getName());
-            holder.itemView.setOnClickListener(v -> onClick.invoke(2, pos, null, null, series));
+            holder.itemView.setOnClickListener(v -> onClick.invoke(MyApp.SERIES_TYPE, pos, null, null, series));
         }
     }
 

@@ -395,7 +395,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 List<String> live_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                 Constants.getLiveFilter(live_filter);
 
-                categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
+                categoryListAdapter.setStatus(MyApp.CHANNEL_TYPE, MyApp.live_categories_filter);
                 btn_search.setVisibility(View.GONE);
 
                 Intent i = new Intent(HomeActivity.this, LiveActivity.class);
@@ -408,7 +408,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 categoryListAdapter.selectItem(category_pos);
                 Constants.getVodFilter(this);
 
-                categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
+                categoryListAdapter.setStatus(MyApp.VIDEO_TYPE, MyApp.vod_categories_filter);
                 btn_search.setVisibility(View.GONE);
                 i = new Intent(HomeActivity.this, MovieActivity.class);
                 startActivity(i);
@@ -422,7 +422,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 List<String> series_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 Constants.getSeriesFilter(series_filter);
 
-                categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
+                categoryListAdapter.setStatus(MyApp.SERIES_TYPE, MyApp.series_categories_filter);
                 btn_search.setVisibility(View.GONE);
 
                 i = new Intent(HomeActivity.this, SeriesActivity.class);
@@ -440,7 +440,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     // Radio reuses status 0 with the radio filter, so the search button treats it
                     // as live.
-                    categoryListAdapter.setStatus(0, MyApp.Radio_categories_filter);
+                    categoryListAdapter.setStatus(MyApp.CHANNEL_TYPE, MyApp.Radio_categories_filter);
                     btn_search.setVisibility(View.GONE);
 
                     i = new Intent(HomeActivity.this, RadioActivity.class);
@@ -484,7 +484,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Status 0 is live and 1 is movies, as set by the tile clicks. For any other
                 // status the search button does nothing.
                 switch (categoryListAdapter.getStatus()) {
-                    case 0:
+                    case MyApp.CHANNEL_TYPE:
                         if (MyApp.allChannels == null || !(MyApp.allChannels.size() != 0)) {
                             Toast.makeText(HomeActivity.this, wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -492,7 +492,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
 
-                    case 1:
+                    case MyApp.VIDEO_TYPE:
 
                         if (MyApp.movieModels == null || !(MyApp.movieModels.size() != 0)) {
                             Toast.makeText(HomeActivity.this, wordModels.getNo_movies(), Toast.LENGTH_SHORT).show();

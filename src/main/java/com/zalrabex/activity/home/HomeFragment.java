@@ -154,14 +154,14 @@ public class HomeFragment extends  MyFragment {
             public Unit invoke(Integer type, Integer position, EPGChannel epgChannel, MovieModel movieModel, SeriesModel seriesModel) {
 
                 switch (type){
-                    case 0:
+                    case MyApp.CHANNEL_TYPE:
                         playChannel(epgChannel,movieModel,type,position);
 
                         // Live URL layout is server/live/user/password/streamId.ts; e.g. stream 42
                         // gives ".../live/u/p/42.ts".
                         contentUri=server_url+"/live/"+user+"/"+password+"/"+epgChannel.getStream_id()+".ts";
                         break;
-                    case 1:
+                    case MyApp.VIDEO_TYPE:
                         MyApp.subMovieModels=new ArrayList<>();
                         MyApp.subMovieModels.add(movieModel);
                         // Movie URL layout is server/movie/user/password/streamId.extension; e.g.
@@ -176,7 +176,7 @@ public class HomeFragment extends  MyFragment {
                             gotoVodPlayActivity( movieModel,movie_url, position);
                         }
                         break;
-                    case 2:
+                    case MyApp.SERIES_TYPE:
                         List<SeriesModel> seriesModels=new ArrayList<>();
                         seriesModels.add(seriesModel);
                         // A series click only records the selection here; nothing is played.
