@@ -388,15 +388,15 @@ public class Constants {
      * entries from k*n/4 up to (k+1)*n/4, so together the parts cover every entry once. A null
      * array gives an empty one.
      */
-    public static JSONArray getSecondArray(JSONArray jsonArray) {
+    public static JSONArray getFirstHalf(JSONArray jsonArray) {
         return getQuarter(jsonArray, 1);
     }
 
-    public static JSONArray getThirdArray(JSONArray jsonArray) {
+    public static JSONArray getThirdQuarter(JSONArray jsonArray) {
         return getQuarter(jsonArray, 2);
     }
 
-    public static JSONArray getFourthArray(JSONArray jsonArray) {
+    public static JSONArray getFourthQuarter(JSONArray jsonArray) {
         return getQuarter(jsonArray, 3);
     }
 

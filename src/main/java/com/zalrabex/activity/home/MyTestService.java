@@ -62,12 +62,12 @@ public class MyTestService extends Service implements GetEpgData.OnGetEpgResults
                 // Only counts 3, 8 and 12 pick a slice; any other count sends an empty
                 // "channel_ids" request.
                 if (MyApp.count == 3) {
-                    channelIds.put("channel_ids", Constants.getSecondArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getFirstHalf(jsonArray));
 
                 } else if (MyApp.count == 8) {
-                    channelIds.put("channel_ids", Constants.getThirdArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getThirdQuarter(jsonArray));
                 } else if (MyApp.count == 12) {
-                    channelIds.put("channel_ids", Constants.getFourthArray(jsonArray));
+                    channelIds.put("channel_ids", Constants.getFourthQuarter(jsonArray));
                 }
 
                 GetEpgData getEpgData = new GetEpgData(getApplicationContext());
