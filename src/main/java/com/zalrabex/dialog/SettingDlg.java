@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class SettingDlg extends Dialog implements AdapterView.OnItemClickListener {
 
-    DialogSettingListner listner;
+    DialogSettingListner listener;
     List<String> datas;
     TextView txt_header;
-    public SettingDlg(@NonNull Context context, String title, List<String> datas, DialogSettingListner listner) {
+    public SettingDlg(@NonNull Context context, String title, List<String> datas, DialogSettingListner listener) {
         super(context);
-        this.listner=listner;
+        this.listener=listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_settting);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -44,7 +44,7 @@ public class SettingDlg extends Dialog implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The dialog stays open after a tap; the listener decides whether to dismiss it.
-        listner.OnItemClick(this,position);
+        listener.OnItemClick(this,position);
     }
 
     public interface DialogSettingListner {
