@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * ListView/GridView adapter for movies. It shows a favourite star, and a watched marker when the
- * preference is "Yes" and the name appears in positionModels.
+ * preference is "Yes" and the name appears in savedPositions.
  */
 public class GridMovieAdapter extends BaseAdapter {
     private boolean loading = false;
@@ -40,19 +40,19 @@ public class GridMovieAdapter extends BaseAdapter {
     Context context;
     SharedPreferenceHelper sharedPreferenceHelper;
     List<MovieModel> list;
-    List<RecentSeriesEp> positionModels;
+    List<RecentSeriesEp> savedPositions;
     Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction;
     private int selected_id = 0, width=0,height=0;
     private int focus_request_pos = 0;
 
 
-    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction, List<RecentSeriesEp> positionModels, OnMovieItemselectedListner onMovieItemselectedListner) {
+    public GridMovieAdapter(List<MovieModel> list, Context context, Function3<MovieModel, Integer, Integer, Unit> clickListenerFunction, List<RecentSeriesEp> savedPositions, OnMovieItemselectedListner onMovieItemselectedListner) {
         this.clickListenerFunction = clickListenerFunction;
         this.context = context;
         // The list is copied, so the caller's list is not affected by the later appends in
         // setChannels.
         this.list = new ArrayList<>(list);
-        this. positionModels=positionModels;
+        this. savedPositions=savedPositions;
         this. onMovieItemselectedListner=onMovieItemselectedListner;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
     }
@@ -113,13 +113,13 @@ public class GridMovieAdapter extends BaseAdapter {
                 img_star.setVisibility(View.GONE);
             }
             // The watched marker is hidden first, so a recycled view keeps no stale marker when
-            // the indicator is off or positionModels is empty.
+            // the indicator is off or savedPositions is empty.
             watch.setVisibility(View.GONE);
             if(sharedPreferenceHelper.getwatch_indicator().equals("Yes")){
-                for (int j = 0; j < positionModels.size(); j++) {
+                for (int j = 0; j < savedPositions.size(); j++) {
                     // Matching is by name; the loop stops at the first match, and the marker is
                     // hidden while no match has been found yet.
-                    if (positionModels.get(j).getName().equals(movieModel.getName())) {
+                    if (savedPositions.get(j).getName().equals(movieModel.getName())) {
                         watch.setVisibility(View.VISIBLE);
                         break;
                     }else {

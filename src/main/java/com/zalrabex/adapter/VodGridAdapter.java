@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function3;
 public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieListViewHolder> {
 
     List<MovieModel> list;
-    public List<RecentSeriesEp> positionModels;
+    public List<RecentSeriesEp> savedPositions;
     OnMovieItemselectedListner onMovieItemselectedListner;
     OnMovieItemLongClickListner onMovieItemLongClickListner;
     Context context;
@@ -50,7 +50,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     private int focus_request_pos = 0;
     SharedPreferenceHelper sharedPreferenceHelper;
 
-    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickListener, List<RecentSeriesEp> positionModels, OnMovieItemselectedListner onMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
+    public VodGridAdapter(List<MovieModel> list, Context context, RecyclerView recyclerView, Function3<MovieModel, Integer, Integer, Unit> clickListener, List<RecentSeriesEp> savedPositions, OnMovieItemselectedListner onMovieItemselectedListner, OnMovieItemLongClickListner onMovieItemLongClickListner) {
         this.clickListenerFunction = clickListener;
         this.context = context;
         // Copies the list so later changes to the caller's list do not reach the adapter.
@@ -59,7 +59,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         // Attaches the scroll listener that asks for the next page. This only happens when the
         // RecyclerView already has a GridLayoutManager at construction time.
         lastItemViewDetector(recyclerView);
-        this.positionModels = positionModels;
+        this.savedPositions = savedPositions;
         this.onMovieItemselectedListner = onMovieItemselectedListner;
         this.onMovieItemLongClickListner = onMovieItemLongClickListner;
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
@@ -104,14 +104,14 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
             } else {
                 holder.img_star.setVisibility(View.GONE);
             }
-            // img_watch is only touched when the indicator setting is "Yes". When positionModels
+            // img_watch is only touched when the indicator setting is "Yes". When savedPositions
             // is empty the loop never runs, so a recycled view keeps its previous visibility.
             if (sharedPreferenceHelper.getwatch_indicator().equals("Yes")) {
-                for (int i = 0; i < positionModels.size(); i++) {
+                for (int i = 0; i < savedPositions.size(); i++) {
 
                     // Matches by name, not id. The first match shows the icon and stops the loop.
                     // Every earlier mismatch hides it first.
-                    if (positionModels.get(i).getName().equals(vodVo.getName())) {
+                    if (savedPositions.get(i).getName().equals(vodVo.getName())) {
                         holder.img_watch.setVisibility(View.VISIBLE);
                         break;
                     } else {

@@ -134,7 +134,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     private AppCompatButton btn_playlist, btn_settings, btn_menu;
     TextView secondTitle,thirdTime,thirdTitle,fourthTime,fourthTitle,txt_channel_name,firstTime,txt_sorry,secondTime,firstTitle;
     EqualizerView equalizer;
-    private View info_panel;
+    private View info_overlay;
 
     List<String> pkg_datas ;
 
@@ -150,12 +150,12 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     Runnable delayTicker;
     ImageView channel_image ;
     int play_time;
-    private ListView category_list;
+    private ListView category_menu;
     LinearLayout ly_epg;
     String mStream_id;
     private OSDDlg osdDlg ;
     int sort_pos = 0 ;
-    String play_url,replaceurl = null ;
+    String stream_url,replaceurl = null ;
     Runnable mTicker;
     int maxTime;
     TextView num_txt ;
@@ -357,8 +357,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         findViewById(R.id.btn_search).setOnClickListener(this);
 
-        info_panel = findViewById(R.id.info);
-        info_panel.setVisibility(View.GONE);
+        info_overlay = findViewById(R.id.info);
+        info_overlay.setVisibility(View.GONE);
         info_name = findViewById(R.id.info_name);
         txt_current_title = findViewById(R.id.txt_current_dec);
         txt_next_title = findViewById(R.id.txt_next_dec);
@@ -372,7 +372,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         txt_time = findViewById(R.id.txt_time);
         txt_time.setText(Constants.clockFormat.format(new Date()));
 
-        category_list = findViewById(R.id.page_recyclerview);
+        category_menu = findViewById(R.id.page_recyclerview);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -474,7 +474,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
 
         findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
-        category_list.setAdapter(categoryListAdapter);
+        category_menu.setAdapter(categoryListAdapter);
         categoryListAdapter.selectItem(0);
 
         try {
@@ -493,7 +493,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         // Choosing a category saves it and the channel position. It stops
         // playback and rebuilds the list from the radio channels that match that category id.
-        category_list.setOnItemClickListener((parent, view, position, id) -> {
+        category_menu.setOnItemClickListener((parent, view, position, id) -> {
 
             categoryModel = (CategoryModel) parent.getItemAtPosition(position);
             category_pos = position;
@@ -1232,7 +1232,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             btn_menu.setVisibility(View.GONE);
             btn_playlist.setVisibility(View.GONE);
             btn_settings.setVisibility(View.GONE);
-            category_list.setVisibility(View.GONE);
+            category_menu.setVisibility(View.GONE);
             channel_list.setVisibility(View.GONE);
 
             sortgroups.setVisibility(View.GONE);
@@ -1244,7 +1244,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             btn_menu.setVisibility(View.VISIBLE);
             btn_playlist.setVisibility(View.VISIBLE);
             btn_settings.setVisibility(View.VISIBLE);
-            category_list.setVisibility(View.VISIBLE);
+            category_menu.setVisibility(View.VISIBLE);
             channel_list.setVisibility(View.VISIBLE);
             textback.setVisibility(View.VISIBLE);
             textmenuoption.setVisibility(View.VISIBLE);
@@ -1396,7 +1396,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             // the log call failed, because that failure is only printed.
             try {
 
-                playVideo(play_url);
+                playVideo(stream_url);
             }
             catch (Exception e)
             {
@@ -1576,7 +1576,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (is_full) {
                         is_full = false;
-                        info_panel.setVisibility(View.GONE);
+                        info_overlay.setVisibility(View.GONE);
                         return false;
                     }
                     break;
@@ -1772,8 +1772,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
                     // Back closes, in order, the info panel, then full screen, then catch-up mode.
                     // Only when none of them is open does it release the player and finish with
                     // result code 1.
-                    if (info_panel.getVisibility() == View.VISIBLE) {
-                        info_panel.setVisibility(View.GONE);
+                    if (info_overlay.getVisibility() == View.VISIBLE) {
+                        info_overlay.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -1934,7 +1934,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
     public void asyncTune(EPGChannel ch, String url)
     {
-        Log.e("TAG", "asyncTune: play_url = "+  url);
+        Log.e("TAG", "asyncTune: stream_url = "+  url);
 
         if(url.isEmpty())
         {
@@ -1947,12 +1947,12 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
         else
         {
             releaseMediaPlayer();
-            this.play_url = url;
+            this.stream_url = url;
             // Long.valueOf throws NumberFormatException on a non-numeric stream id. The catch then
             // skips both the log call and the playback that would follow it.
             try {
                 // The play log is sent before playback starts. onPostExecute then plays the url
-                // stored in play_url, so play_url must be set before this task runs.
+                // stored in stream_url, so stream_url must be set before this task runs.
                 new setLogPlayTask().execute(Long.valueOf(ch.getStream_id()), Long.valueOf(StalkerConstants.tvplay_linkid));
             } catch (Exception e) {
 

@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     View view3;
     private TextClock time_label;
     private LinearLayout footer_lyt, footer_lyt_movies;
-    List<String> selectedIds = new ArrayList<>();
+    List<String> hiddenIds = new ArrayList<>();
     String[] category_names;
     String[] category_ids;
     boolean is_create = true;
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private boolean is_all = true;
     int category_pos;
     public List<MovieModel> allMoviesStreamlist = new ArrayList<>();
-    public HideCategoryListAdapter adapter_live_cat;
+    public HideCategoryListAdapter adapter_hide_cat;
 
 
     public boolean is_edittext = false;
@@ -639,8 +639,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // adapter_live_cat must be set before any list item is clicked.
-        adapter_live_cat.toggleChecked(position);
+        // adapter_hide_cat must be set before any list item is clicked.
+        adapter_hide_cat.toggleChecked(position);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (categoryType) {
             case live:
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                 // Entry 0 of the category list is skipped, so the arrays have size()-1 slots and
                 // slot i maps to category i+1. With 5 categories, 4 are offered.
                 category_names = new String[MyApp.live_categories.size() - 1];
@@ -1110,14 +1110,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     category_ids[i] = categoryModel.getId();
                     // A checked box means the category is shown. The saved list stores the ids
                     // that are hidden, so the check state is the negation of membership.
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !hiddenIds.contains(categoryModel.getId());
 
                 }
                 break;
 
             case vod:
 
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+                hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
                 category_names = new String[MyApp.vod_categories.size() - 1];
                 category_ids = new String[MyApp.vod_categories.size() - 1];
                 checkedItems = new boolean[category_names.length];
@@ -1125,12 +1125,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     CategoryModel categoryModel = MyApp.vod_categories.get(i + 1);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !hiddenIds.contains(categoryModel.getId());
                 }
                 break;
 
             case series:
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 category_names = new String[MyApp.series_categories.size() - 1];
                 category_ids = new String[MyApp.series_categories.size() - 1];
                 checkedItems = new boolean[category_names.length];
@@ -1138,7 +1138,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     CategoryModel categoryModel = MyApp.series_categories.get(i + 1);
                     category_names[i] = categoryModel.getName();
                     category_ids[i] = categoryModel.getId();
-                    checkedItems[i] = !selectedIds.contains(categoryModel.getId());
+                    checkedItems[i] = !hiddenIds.contains(categoryModel.getId());
                 }
                 break;
         }
@@ -1147,15 +1147,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void OnItemClick(Dialog dialog, int position, boolean isChecked) {
                 if (!isChecked) {
-                    if (!selectedIds.contains(category_ids[position])) {
-                        selectedIds.add(category_ids[position]);
+                    if (!hiddenIds.contains(category_ids[position])) {
+                        hiddenIds.add(category_ids[position]);
                     }
 
                 } else {
-                    if (selectedIds.contains(category_ids[position])) {
+                    if (hiddenIds.contains(category_ids[position])) {
                         // removeAll drops every copy of the id, in case it was stored more than
                         // once.
-                        selectedIds.removeAll(Arrays.asList(category_ids[position]));
+                        hiddenIds.removeAll(Arrays.asList(category_ids[position]));
                     }
                 }
             }
@@ -1165,10 +1165,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // The hidden list is rebuilt from checkedItems rather than from the incremental
                 // OnItemClick edits. This relies on the dialog writing its check states into this
                 // same array.
-                selectedIds = new ArrayList<>();
+                hiddenIds = new ArrayList<>();
                 for (int i = 0; i < checkedItems.length; i++) {
                     if (checkedItems[i] == false) {
-                        selectedIds.add(category_ids[i]);
+                        hiddenIds.add(category_ids[i]);
 
                     }
                 }
@@ -1176,13 +1176,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 switch (categoryType) {
                     case live:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                         break;
                     case vod:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                         break;
                     case series:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                         break;
                 }
             }
@@ -1200,17 +1200,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     checkedItems[i] = true;
                 }
 
-                selectedIds.clear();
+                hiddenIds.clear();
 
                 switch (categoryType) {
                     case live:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                         break;
                     case vod:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                         break;
                     case series:
-                        sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                        sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                         break;
                 }
             }
@@ -1226,17 +1226,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         checkedItems[i] = true;
                     }
 
-                    selectedIds.clear();
+                    hiddenIds.clear();
 
                     switch (categoryType) {
                         case live:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                             break;
                         case vod:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                             break;
                         case series:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                             break;
                     }
                     // The adapter reads checkedItems, so it must be refreshed after the array is
@@ -1250,18 +1250,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // Clearing all marks every category hidden, and the result is saved at once.
                     for (int i = 0; i < checkedItems.length; i++) {
                         checkedItems[i] = false;
-                        selectedIds.add(category_ids[i]);
+                        hiddenIds.add(category_ids[i]);
                     }
 
                     switch (categoryType) {
                         case live:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleLiveCategory(hiddenIds);
                             break;
                         case vod:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                             break;
                         case series:
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                             break;
                     }
                     adapter.notifyDataSetChanged();

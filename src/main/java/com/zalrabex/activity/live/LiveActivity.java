@@ -173,7 +173,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
     private TextView txt_title;
     ImageView refresh;
     TextView edittext;
-    public HideCategoryListAdapter adapter_live_cat;
+    public HideCategoryListAdapter adapter_hide_cat;
     LinearLayout ly_program;
     TextView thirdTime;
     TextView fourthTitle;
@@ -1214,8 +1214,8 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
                     } else {
                         checkedItems[0] = false;
                     }
-                    adapter_live_cat = new HideCategoryListAdapter(context, category_names, checkedItems);
-                    category_list.setAdapter(adapter_live_cat);
+                    adapter_hide_cat = new HideCategoryListAdapter(context, category_names, checkedItems);
+                    category_list.setAdapter(adapter_hide_cat);
                     category_list.setOnItemClickListener((parent, view, position, id) -> LiveActivity.this.onItemClick(parent, view, position, id));
                     category_list.requestFocus();
                 }
@@ -2114,7 +2114,7 @@ public class LiveActivity extends LoadingEpg implements View.OnClickListener, Ad
 
         } else {
             try {
-                adapter_live_cat.toggleChecked(position);
+                adapter_hide_cat.toggleChecked(position);
                 // Row 0 is the "all" item. Checking it clears the hidden list, so every category
                 // shows. Unchecking it marks every category id as hidden, row 0's id included.
                 if (position == 0) {

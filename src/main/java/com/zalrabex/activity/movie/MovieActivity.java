@@ -188,7 +188,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
      * Ids of hidden categories. The same list is stored with
      * setSharedPreferenceInvisibleVodCategory.
      */
-    List<String> selectedIds = new ArrayList<>();
+    List<String> hiddenIds = new ArrayList<>();
     boolean is_create = true;
     /**
      * True when v has no positive fractional part. 3.0 gives true and 3.5 gives false. Because the
@@ -913,7 +913,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 footer_lyt.setVisibility(View.VISIBLE);
                 textExpire_dashboard.setVisibility(View.GONE);
                 textback_dashboard.setText(wordModels.getPress_back_button_to_save());
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+                hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
 
                 // The arrays are one shorter than MyApp.vod_categories. Slot m reads
                 // vod_categories.get(m + 1). With 5 categories the arrays hold 4: slots 1..3 take
@@ -934,13 +934,13 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                         category_ids[m] = find_categoryModel.getId();
                         // A category is checked, meaning visible, when its id is absent from the
                         // stored hidden list.
-                        checkedItems[m] = !selectedIds.contains(find_categoryModel.getId());
+                        checkedItems[m] = !hiddenIds.contains(find_categoryModel.getId());
                     }catch (Exception e){
                         Log.e("TAG", "dispatchKeyEvent: "+e.getMessage() );
                     }
                 }
                 // "All" starts checked only when nothing is hidden.
-                if (selectedIds.size() == 0) {
+                if (hiddenIds.size() == 0) {
                     checkedItems[0] = true;
                 } else {
                     checkedItems[0] = false;
@@ -948,7 +948,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 adapter_hide_cat = new HideCategoryListAdapter(MovieActivity.this, category_names, checkedItems);
                 category_list.setAdapter(adapter_hide_cat);
                 // Routes taps to this activity's onItemClick, which keeps checkedItems and
-                // selectedIds in step.
+                // hiddenIds in step.
                 category_list.setOnItemClickListener((parent, view1, position, id) -> onItemClick(parent, view1, position, id));
                 category_list.requestFocus();
             }
@@ -982,15 +982,15 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 // While the hide-category list is open, the Menu button saves the choice and
                 // returns to the category list. Otherwise it closes the screen.
                 if (category_list.getVisibility() == View.VISIBLE) {
-                    selectedIds = new ArrayList<>();
+                    hiddenIds = new ArrayList<>();
                     // Every unchecked slot is hidden. If slot 0 is unchecked, its id "2000" is
                     // stored too.
                     for (int n = 0; n < checkedItems.length; n++) {
                         if (!checkedItems[n]) {
-                            selectedIds.add(category_ids[n]);
+                            hiddenIds.add(category_ids[n]);
                         }
                     }
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                     Constants.getVodFilter(MovieActivity.this);
                     categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
                     categoryListAdapter.notifyDataSetChanged();
@@ -1444,34 +1444,34 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
         // same array the adapter toggles.
         adapter_hide_cat.toggleChecked(position);
         // Slot 0 sets every slot to its new state. When unchecked, each id is appended to
-        // selectedIds, "2000" included, without checking for duplicates.
+        // hiddenIds, "2000" included, without checking for duplicates.
         if (position == 0) {
             if (checkedItems[position]) {
                 for (int i = 0; i < checkedItems.length; i++) {
                     checkedItems[i] = true;
                 }
-                selectedIds.clear();
-                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                hiddenIds.clear();
+                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                 categoryListAdapter.notifyDataSetChanged();
             } else {
                 for (int i = 0; i < checkedItems.length; i++) {
                     checkedItems[i] = false;
-                    selectedIds.add(category_ids[i]);
+                    hiddenIds.add(category_ids[i]);
                 }
-                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                 categoryListAdapter.notifyDataSetChanged();
             }
             return;
         }
-        // A single slot adds its id to or removes it from selectedIds. The change is stored only
+        // A single slot adds its id to or removes it from hiddenIds. The change is stored only
         // on Back or Menu.
         if (!checkedItems[position]) {
-            if (!selectedIds.contains(category_ids[position])) {
-                selectedIds.add(category_ids[position]);
+            if (!hiddenIds.contains(category_ids[position])) {
+                hiddenIds.add(category_ids[position]);
             }
         } else {
-            if (selectedIds.contains(category_ids[position])) {
-                selectedIds.removeAll(Arrays.asList(category_ids[position]));
+            if (hiddenIds.contains(category_ids[position])) {
+                hiddenIds.removeAll(Arrays.asList(category_ids[position]));
             }
         }
     }
@@ -1571,7 +1571,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                     if (category_list.getVisibility() == View.VISIBLE){
                         // Refuses to save when the hidden count equals the number of filtered
                         // entries minus one, which would leave no real category visible.
-                        if (selectedIds.size() == MyApp.vod_categories_filter.size() - 1) {
+                        if (hiddenIds.size() == MyApp.vod_categories_filter.size() - 1) {
                             Toast.makeText(this, "To Save Please check at least one category", Toast.LENGTH_SHORT).show();
                         } else {
                             footer_lyt_movies.setVisibility(View.VISIBLE);
@@ -1580,16 +1580,16 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                             textback_dashboard.setText(wordModels.getBack());
                             textmenuoption.setVisibility(View.VISIBLE);
                             is_edittext = false;
-                            // The hidden list is rebuilt from checkedItems, not from selectedIds,
+                            // The hidden list is rebuilt from checkedItems, not from hiddenIds,
                             // so the checkbox state decides what gets stored.
-                            selectedIds = new ArrayList<>();
+                            hiddenIds = new ArrayList<>();
                             for (int n = 0; n < checkedItems.length; n++) {
                                 if (checkedItems[n] == false) {
-                                    selectedIds.add(category_ids[n]);
+                                    hiddenIds.add(category_ids[n]);
                                 }
 
                             }
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(hiddenIds);
                             Constants.getVodFilter(this);
                             categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
                             categoryListAdapter.notifyDataSetChanged();
@@ -1899,7 +1899,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
             // Gives the adapter fresh position models, such as watch progress or favourites
             // changed on the info screen. Before setAdapter has run, adapter is null and the
             // exception is only logged.
-            adapter.positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
+            adapter.savedPositions = sharedPreferenceHelper.getSharedPreferencePositionModel();
             adapter.notifyDataSetChanged();
 
             // Puts focus back on the movie last opened.

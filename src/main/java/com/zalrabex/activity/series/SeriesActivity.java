@@ -91,7 +91,7 @@ public class SeriesActivity extends AppCompatActivity implements
     private TextClock time_label;
     private LinearLayout footer_lyt, footer_lyt_movies;
     private RecyclerView movie_grid;
-    private ListView menu_recyclerview;
+    private ListView category_menu;
     private TextView live_txt, movie_txt, series_txt, radio_txt;
     private MenuListAdapter menuListAdapter;
     private WordModels wordModels;
@@ -129,9 +129,9 @@ public class SeriesActivity extends AppCompatActivity implements
     public boolean is_edittext = false;
     private SeriesModel focused_series = new SeriesModel();
 
-    public HideCategoryListAdapter adapter_live_cat;
+    public HideCategoryListAdapter adapter_hide_cat;
     public ListView category_list;
-    List<String> selectedIds = new ArrayList<>();
+    List<String> hiddenIds = new ArrayList<>();
     public ProgressBar progressBarmain;
     int category_pos;
     private int sub_pos = 0;
@@ -169,7 +169,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 setContentView(R.layout.activity_movie_no_gridview);
             }
         }
-        menu_recyclerview = findViewById(R.id.page_recyclerview_movie);
+        category_menu = findViewById(R.id.page_recyclerview_movie);
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         textExpire_date = findViewById(R.id.textExpire);
         textExpire_dashboard = findViewById(R.id.textExpire_dashboard);
@@ -340,8 +340,8 @@ public class SeriesActivity extends AppCompatActivity implements
         getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
         categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
         findViewById(R.id.btn_search).setVisibility(View.GONE);
-        menu_recyclerview.setAdapter(categoryListAdapter);
-        menu_recyclerview.setSelection(category_pos);
+        category_menu.setAdapter(categoryListAdapter);
+        category_menu.setSelection(category_pos);
 
         // With exactly two visible categories, position 1 is forced and stored, so the single real
         // category after index 0 is selected.
@@ -350,7 +350,7 @@ public class SeriesActivity extends AppCompatActivity implements
             category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
 
         }
-        menu_recyclerview.performClick();
+        category_menu.performClick();
 
 
 
@@ -520,7 +520,7 @@ public class SeriesActivity extends AppCompatActivity implements
         }
         // Selecting a category resets the paging flags and clears the shared list first, so the
         // grid empties while the new category loads.
-        menu_recyclerview.setOnItemClickListener((parent, view, position, id) -> {
+        category_menu.setOnItemClickListener((parent, view, position, id) -> {
             stop = false;
             task_run = false;
             all_load_success=false;
@@ -816,7 +816,7 @@ public class SeriesActivity extends AppCompatActivity implements
 
 
                     // Focus returns to the category list, because the grid may now be empty.
-                    menu_recyclerview.requestFocus();
+                    category_menu.requestFocus();
                     return;
                 } else {
                     // Searching needs at least one loaded series.
@@ -832,7 +832,7 @@ public class SeriesActivity extends AppCompatActivity implements
             public void onClick(View view) {
 
                 is_edittext = true;
-                menu_recyclerview.setVisibility(View.GONE);
+                category_menu.setVisibility(View.GONE);
                 category_list.setVisibility( View.VISIBLE);
                 footer_lyt_movies.setVisibility(View.GONE);
                 footer_lyt.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class SeriesActivity extends AppCompatActivity implements
                 // Builds the hide-categories editor. Index 0 is a synthetic "all
                 // selected/unselected" row with id "2000". Each other row is checked unless its id
                 // is in the stored hidden list.
-                selectedIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                hiddenIds = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
                 category_names = new String[MyApp.series_categories.size() - 1];
                 category_ids = new String[MyApp.series_categories.size() - 1];
                 checkedItems = new boolean[category_names.length];
@@ -857,7 +857,7 @@ public class SeriesActivity extends AppCompatActivity implements
                         checkedItems[0] = true;
                         category_names[i] = model.getName();
                         category_ids[i] = model.getId();
-                        checkedItems[i] = !selectedIds.contains(model.getId());
+                        checkedItems[i] = !hiddenIds.contains(model.getId());
 
 
                     } catch (Exception e) {
@@ -865,12 +865,12 @@ public class SeriesActivity extends AppCompatActivity implements
                     }
                 }
                 // The "all" row starts checked only when nothing is hidden.
-                if (selectedIds.size() == 0)
+                if (hiddenIds.size() == 0)
                     checkedItems[0] = true;
                 else
                     checkedItems[0] = false;
-                adapter_live_cat = new HideCategoryListAdapter(SeriesActivity.this, category_names, checkedItems);
-                category_list.setAdapter(adapter_live_cat);
+                adapter_hide_cat = new HideCategoryListAdapter(SeriesActivity.this, category_names, checkedItems);
+                category_list.setAdapter(adapter_hide_cat);
                 category_list.setOnItemClickListener(SeriesActivity.this);
                 category_list.requestFocus();
             }
@@ -897,17 +897,17 @@ public class SeriesActivity extends AppCompatActivity implements
                 // While the editor is open, this button saves the unchecked ids as hidden and
                 // closes the editor. Otherwise it leaves the screen.
                 if (category_list.getVisibility() == View.VISIBLE){
-                    selectedIds = new ArrayList<>();
+                    hiddenIds = new ArrayList<>();
                     for (int i = 0; i < checkedItems.length; i++) {
                         if (!checkedItems[i])
-                            selectedIds.add(category_ids[i]);
+                            hiddenIds.add(category_ids[i]);
                     }
-                    sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                    sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                     getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
                     categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
                     categoryListAdapter.notifyDataSetChanged();
                     category_list.setVisibility(View.GONE);
-                    menu_recyclerview.setVisibility(View.VISIBLE);
+                    category_menu.setVisibility(View.VISIBLE);
                 }else{
                     finish();
                 }
@@ -970,7 +970,7 @@ public class SeriesActivity extends AppCompatActivity implements
             }
         });
 
-        menu_recyclerview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        category_menu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A long press on a category moves focus to the footer action that fits that
@@ -1429,32 +1429,32 @@ public class SeriesActivity extends AppCompatActivity implements
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        adapter_live_cat.toggleChecked(position);
+        adapter_hide_cat.toggleChecked(position);
         if (position == 0) {
             if (checkedItems[position]) {
                 for (int i = 0; i < checkedItems.length; i++) {
                     checkedItems[i] = true;
                 }
-                selectedIds.clear();
-                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                hiddenIds.clear();
+                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                 categoryListAdapter.notifyDataSetChanged();
             } else {
                 for (int i = 0; i < checkedItems.length; i++) {
                     checkedItems[i] = false;
-                    selectedIds.add(category_ids[i]);
+                    hiddenIds.add(category_ids[i]);
                 }
-                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                 categoryListAdapter.notifyDataSetChanged();
             }
         } else {
             if (!checkedItems[position]) {
-                if (!selectedIds.contains(category_ids[position])) {
-                    selectedIds.add(category_ids[position]);
+                if (!hiddenIds.contains(category_ids[position])) {
+                    hiddenIds.add(category_ids[position]);
                 }
             } else {
-                if (selectedIds.contains(category_ids[position])) {
+                if (hiddenIds.contains(category_ids[position])) {
                     // removeAll drops every copy of the id, in case it was added more than once.
-                    selectedIds.removeAll(Arrays.asList(category_ids[position]));
+                    hiddenIds.removeAll(Arrays.asList(category_ids[position]));
                 }
             }
 
@@ -1566,7 +1566,7 @@ public class SeriesActivity extends AppCompatActivity implements
                     if (category_list.getVisibility() == View.VISIBLE) {
                         // Saving is refused when every real category would be hidden, meaning the
                         // hidden count equals the filter size minus one.
-                        if (selectedIds.size() == MyApp.series_categories_filter.size()-1) {
+                        if (hiddenIds.size() == MyApp.series_categories_filter.size()-1) {
                            Toast.makeText(this, "To Save Please check at least one category", Toast.LENGTH_SHORT).show();
                             return false;
                         } else {
@@ -1577,17 +1577,17 @@ public class SeriesActivity extends AppCompatActivity implements
                             textmenuoption.setVisibility(View.VISIBLE);
                             textback_dashboard.setText(wordModels.getBack());
                             is_edittext = false;
-                            selectedIds = new ArrayList<>();
+                            hiddenIds = new ArrayList<>();
                             for (int i = 0; i < checkedItems.length; i++) {
                                 if (!checkedItems[i])
-                                    selectedIds.add(category_ids[i]);
+                                    hiddenIds.add(category_ids[i]);
                             }
-                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(selectedIds);
+                            sharedPreferenceHelper.setSharedPreferenceInvisibleSeriesCategory(hiddenIds);
                             getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
                             categoryListAdapter.setStatus(2, MyApp.series_categories_filter);
                             categoryListAdapter.notifyDataSetChanged();
                             category_list.setVisibility(View.GONE);
-                            menu_recyclerview.setVisibility(View.VISIBLE);
+                            category_menu.setVisibility(View.VISIBLE);
 
                             // When only one real category is left, it is selected at index 1 and
                             // the grid is cleared.
@@ -1755,28 +1755,28 @@ public class SeriesActivity extends AppCompatActivity implements
                             // only from the first grid column does focus go back to the category list
                             if ((sub_pos + 1) % 5 == 1) {
                                 stop = true;
-                                int listHeight = menu_recyclerview.getHeight();
-                                int itemHeight = menu_recyclerview.getChildAt(0).getHeight();
-                                menu_recyclerview.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos(),
+                                int listHeight = category_menu.getHeight();
+                                int itemHeight = category_menu.getChildAt(0).getHeight();
+                                category_menu.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos(),
                                         listHeight / 2 - itemHeight / 2);
-                                menu_recyclerview.requestFocus();
+                                category_menu.requestFocus();
                             } else {
                                 stop = false;
                             }
                         } else {
                             stop = true;
-                            int listHeight = menu_recyclerview.getHeight();
-                            int itemHeight = menu_recyclerview.getChildAt(0).getHeight();
-                            menu_recyclerview.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos(),
+                            int listHeight = category_menu.getHeight();
+                            int itemHeight = category_menu.getChildAt(0).getHeight();
+                            category_menu.setSelectionFromTop(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos(),
                                     listHeight / 2 - itemHeight / 2);
-                            menu_recyclerview.requestFocus();
+                            category_menu.requestFocus();
                         }
                     }
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     // Entering the grid from the category list allows paging again.
-                    if (menu_recyclerview.hasFocus()) {
+                    if (category_menu.hasFocus()) {
                         stop = false;
                         task_run = false;
                         movie_grid.setFocusable(true);
