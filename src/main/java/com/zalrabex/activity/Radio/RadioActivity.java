@@ -129,14 +129,14 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
     private TextView txt_channel_dec, info_name, txt_current_title, txt_next_title, txt_title, txt_time, txt_start, txt_end;
     private SeekBar channel_seekbar;
     private ImageView image_fav, info_image;
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
     private Button btn_catch, btn_back, btn_fav, btn_lock, btn_search;
     private AppCompatButton btn_playlist, btn_settings, btn_menu;
     TextView secondTitle,thirdTime,thirdTitle,fourthTime,fourthTitle,txt_channel_name,firstTime,txt_sorry,secondTime,firstTitle;
     EqualizerView equalizer;
     private View info_overlay;
 
-    List<String> pkg_datas ;
+    List<String> menu_items ;
 
     EPGChannel showmodel;
     int selected_item = 0 ;
@@ -219,13 +219,13 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         Constants.getTimeFormat(this);
 
-        pkg_datas = new ArrayList<>();
-        pkg_datas.add(wordModels.getFavorite());
-        pkg_datas.add(wordModels.getSearch());
-        pkg_datas.add(wordModels.getScreen_ratio());
-        pkg_datas.add(wordModels.getSports_guide());
-        pkg_datas.add("Subtitle");
-        pkg_datas.add("SubTracks");
+        menu_items = new ArrayList<>();
+        menu_items.add(wordModels.getFavorite());
+        menu_items.add(wordModels.getSearch());
+        menu_items.add(wordModels.getScreen_ratio());
+        menu_items.add(wordModels.getSports_guide());
+        menu_items.add("Subtitle");
+        menu_items.add("SubTracks");
 
         full_datas = MyApp.fullModels_filter;
 
@@ -916,7 +916,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
             selected_radio.get(channel_pos).setIs_favorite(false);
 
-            pkg_datas.set(0, wordModels.getAdd_to_favorite());
+            menu_items.set(0, wordModels.getAdd_to_favorite());
 
             int temp_fav_pos = 0 ;
             boolean is_added = false;
@@ -947,7 +947,7 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
             sharedPreferenceHelper.setSharedPreferenceFavChannels(Constants.getFavFullModel(MyApp.fullModels_filter).getChannels());
 
 
-            pkg_datas.set(0, wordModels.getRemove_favorites());
+            menu_items.set(0, wordModels.getRemove_favorites());
 
         }
 
@@ -1163,8 +1163,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         // The subscription is disposed on stop and again on destroy. The isDisposed check keeps
         // the second call from repeating the work.
-        if (bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
 
         releaseMediaPlayer();
 
@@ -1177,8 +1177,8 @@ public class RadioActivity extends LoadingEpg implements View.OnClickListener, A
 
         releaseMediaPlayer();
 
-        if (bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
 
     }
 
