@@ -157,7 +157,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
     /**
      * Counts empty-page retries across tasks. After three it is reset to 0 and retrying stops.
      */
-    int empty_page_tries=0;
+    int emptyPageRetries=0;
     private int mScreenHeight;
     private int mScreenWidth;
     private int menuPos = -1;
@@ -1913,7 +1913,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
     /////////////////////////////////////////// Async Task ////////////////////////////
     public class ProgressdialogTask extends AsyncTask<String, Void, String> {
-        List<MovieModel> templist;
+        List<MovieModel> pageList;
 
         /**
          * The context argument is not stored.
@@ -1924,7 +1924,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
         @Override
         protected void onPreExecute() {
-            templist = new ArrayList<>();
+            pageList = new ArrayList<>();
         }
 
         @Override
@@ -1933,18 +1933,18 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
                 // pageCount is changed on the background thread, which the UI thread reads; the
                 // page itself is added to movieModelList in onPostExecute, on the UI thread.
                 pageCount+=1;
-                empty_page_tries++;
-                templist = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.vod_categories_filter.get(category_pos), pageCount, pageCount + 1);
-                if (templist.isEmpty()) {
+                emptyPageRetries++;
+                pageList = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), MyApp.vod_categories_filter.get(category_pos), pageCount, pageCount + 1);
+                if (pageList.isEmpty()) {
                     // Empty page: retry the same page, at most three times
-                    if (empty_page_tries<3){
+                    if (emptyPageRetries<3){
                         // On an empty page, pageCount is stepped back so the retry task asks for
-                        // the same page. The shared empty_page_tries counter allows up to three
+                        // the same page. The shared emptyPageRetries counter allows up to three
                         // attempts before resetting.
                         pageCount-=1;
                         new ProgressdialogTask(MovieActivity.this).execute();
                     }else {
-                        empty_page_tries=0;
+                        emptyPageRetries=0;
                     }
                 }
             }
@@ -1953,7 +1953,7 @@ public class MovieActivity extends AppCompatActivity implements AdapterView.OnIt
 
         @Override
         protected void onPostExecute(String result) {
-            movieModelList.addAll(templist);
+            movieModelList.addAll(pageList);
             if (!stop) {
                 {
                     adapter.insertData(movieModelList, false);
